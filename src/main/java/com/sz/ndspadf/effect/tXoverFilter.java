@@ -1,0 +1,15 @@
+package com.sz.ndspadf.effect;
+
+import com.sun.jna.Structure;
+
+/**
+ * Five 4-byte fields (four ints, one float) make 20 bytes per filter.
+ */
+public class tXoverFilter extends Structure{
+	
+	public int Func;
+	public int type, Slope;
+	public float Freq;
+    public int enable;
+
+}
