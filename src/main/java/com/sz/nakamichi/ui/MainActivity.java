@@ -121,6 +121,7 @@ public class MainActivity extends BaseActivity implements AudioManager.OnAudioFo
         // it to initNDSP.
         mModel=getModel();
         Constant.initConfig(mModel);
+        lFreq = Constant.MaxFreq();
         // There are 11 input sources. The mixer table is 11 x 11, stored row by row, so entry (i,
         // j) is at i*11+j. Both arrays are replaced by getSourceList.
         inSourceEn = new int[10+1];//11
@@ -905,6 +906,38 @@ public class MainActivity extends BaseActivity implements AudioManager.OnAudioFo
 
     public void setUacOption(int uacOption) {
         this.uacOption = uacOption;
+    }
+
+    /**
+     * Current channel's low-pass (lFreq) and high-pass (hFreq) crossover frequencies, which the EQ
+     * pages keep apart. lFreq starts at Constant.MaxFreq() once the model is configured, hFreq at
+     * 20.
+     */
+    private float lFreq;
+    private float hFreq = 20;
+    public float getlFreq() {
+        return lFreq;
+    }
+
+    public void setlFreq(float lFreq) {
+        this.lFreq = lFreq;
+    }
+
+    public float gethFreq() {
+        return hFreq;
+    }
+
+    public void sethFreq(float hFreq) {
+        this.hFreq = hFreq;
+    }
+
+    private int intType;//音乐页选中的输入源，6为USB
+    public int getIntType() {
+        return intType;
+    }
+
+    public void setIntType(int intType) {
+        this.intType = intType;
     }
 
 

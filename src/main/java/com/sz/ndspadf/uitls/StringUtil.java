@@ -485,7 +485,7 @@ public class StringUtil {
     }
 
     // 返回码对应的提示文字，并打印返回码及参数
-    public static int handlerJNA2(String api, int ret, Object[] arr) {
+    public static int handlerJNA2(String api, int ret, Object... arr) {
         String str = "";
         int hint = R.string.api_success;
         // Codes with no case here, such as -9 or any positive value, keep the success hint and

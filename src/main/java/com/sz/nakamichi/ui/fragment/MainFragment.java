@@ -336,7 +336,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
                 getPresetList();
                 break;
             case 1042:
-                showToast(getString(com.sz.hifi_music_player.R.string.dev_resource_limit));
+                showToast(getString(com.sz.ndspadf.R.string.dev_resource_limit));
                 break;
             case 1036:
                 // While a main volume write is still within its 2 second window, device volume

@@ -895,7 +895,7 @@ public class SettingFragment extends BaseFragment {
             if (!TextUtils.isEmpty(data)) {
                 int progress = Integer.parseInt(data);
                 if (progress < 10 || progress > 600) {
-                    showToast(activity.getString(com.sz.hifi_music_player.R.string.dev_out_range));
+                    showToast(activity.getString(com.sz.ndspadf.R.string.dev_out_range));
                     return;
                 }
                 // setProgress also runs the slider listener, which may send the same value. The
@@ -923,7 +923,7 @@ public class SettingFragment extends BaseFragment {
                 if (!TextUtils.isEmpty(s)) {
                     int progress = Integer.parseInt(s);
                     if (progress < 10 || progress > 600) {
-                        showToast(activity.getString(com.sz.hifi_music_player.R.string.dev_out_range));
+                        showToast(activity.getString(com.sz.ndspadf.R.string.dev_out_range));
                         return false;
                     }
                     seekbarPowerSaving.setProgress(progress);
