@@ -3,16 +3,27 @@ package com.sz.nakamichi;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Dialog;
+import android.bluetooth.BluetoothManager;
 import android.content.Intent;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.sun.jna.Memory;
 import com.sz.nakamichi.ui.MainActivity;
+import com.sz.nakamichi.ui.fragment.MainFragment;
 import com.sz.ndspadf.effect.JNAEffectRespCurv;
 import com.sz.ndspadf.service.MusicService;
 import com.sz.ndspadf.service.MyService;
 import com.sz.ndspadf.uitls.DataManager;
+import com.sz.ndspadf.widget.LoadingDialog;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,6 +32,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -29,8 +42,9 @@ import java.util.function.BooleanSupplier;
 
 /**
  * The host's part for the app's tests: permissions granted as a person would, the app's own
- * services bound as Android binds them, location on, time that runs for the looper and for the
- * app's Timer threads alike, and the process kept alive through MainActivity's System.exit.
+ * services bound as Android binds them, location and Bluetooth on, time that runs for the looper
+ * and for the app's Timer threads alike, and the process kept alive through MainActivity's
+ * System.exit.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
@@ -71,6 +85,7 @@ public abstract class AppTestBase {
         shadowOf(app).grantPermissions(PERMISSIONS);
         shadowOf((LocationManager) app.getSystemService(LocationManager.class))
                 .setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(((BluetoothManager) app.getSystemService(BluetoothManager.class)).getAdapter()).setEnabled(true);
         myService = Robolectric.setupService(MyService.class);
         musicService = Robolectric.setupService(MusicService.class);
         Intent my = new Intent(app, MyService.class);
@@ -105,6 +120,74 @@ public abstract class AppTestBase {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         idleFor(600);
         return controller;
+    }
+
+    /** The amplifier's BLE side once connect() has run (its model name, MAC AMP_MAC). */
+    protected FakeAmplifier amplifier;
+    static final String AMP_MAC = "00:11:22:33:44:55";
+
+    /**
+     * Connects as a user does: taps the title bar's connect button, the scan finds the amplifier
+     * (and a speaker of another make, which is not listed), taps the amplifier in the device list,
+     * then waits until the app is connected, the native link has run to 100 % (progress dialog
+     * gone) and the main page has reloaded from the device.
+     */
+    protected void connect(MainActivity activity) {
+        String model = DataManager.getInstance(app).readStringData("model");
+        amplifier = new FakeAmplifier(app, model, AMP_MAC);
+        amplifier.advertise();
+        new FakeAmplifier(app, "JBL Flip", "66:77:88:99:AA:BB").advertise();
+        AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+        activity.findViewById(R.id.btn_dev_connect).performClick();
+        if (!idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != before
+                && ShadowAlertDialog.getLatestAlertDialog().isShowing(), 3000))
+            throw new AssertionError("no device list");
+        RecyclerView rows = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.new_devices);
+        idleUntil(() -> rows.getChildCount() > 0, 2000);
+        View row = null;
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            TextView b = rows.getChildAt(i).findViewById(R.id.btn_item);
+            if (AMP_MAC.equals(b.getText().toString())) row = b;
+        }
+        if (row == null) throw new AssertionError("amplifier not listed");
+        row.performClick();
+        if (!idleUntil(() -> activity.isIfDeviceConnected() && amplifier.isConnected()
+                && DataManager.getInstance(app).readBooleanData("ifLoadSuccess")
+                && !progressShowing() && linkPercent() == 100 && !mainPageLoading(activity), 25000))
+            throw new AssertionError("not connected: connected=" + activity.isIfDeviceConnected()
+                    + " ble=" + amplifier.isConnected() + " progress=" + progressShowing()
+                    + " link=" + linkPercent() + "%");
+    }
+
+    /** The native library's progress of its running (or last) operation, in percent. */
+    protected static int linkPercent() {
+        Memory state = new Memory(4);
+        Memory percent = new Memory(4);
+        JNAEffectRespCurv.INSTANCE.ndsp_dev_get_process(state, percent);
+        return percent.getInt(0);
+    }
+
+    /** True while the app's progress dialog (LoadingDialog) is up. */
+    protected static boolean progressShowing() {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d instanceof LoadingDialog && d.isShowing()) return true;
+        }
+        return false;
+    }
+
+    private static boolean mainPageLoading(MainActivity activity) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MainFragment) {
+                try {
+                    Field busy = f.getClass().getDeclaredField("isGetPresetList");
+                    busy.setAccessible(true);
+                    return busy.getBoolean(f);
+                } catch (ReflectiveOperationException e) {
+                    throw new RuntimeException(e);
+                }
+            }
+        }
+        return false;
     }
 
     /** Runs the main looper and lets real time pass until the condition holds. */

@@ -33,6 +33,7 @@ public class SplashActivity extends BaseActivity {
     Button mModel1Btn2;
     @BindView(R.id.btn_model_3)
     Button mModel1Btn3;
+    private final Handler mAutoPick = new Handler(Looper.getMainLooper());
 
     @Override
     protected int[] getLayoutResource() {
@@ -42,7 +43,7 @@ public class SplashActivity extends BaseActivity {
     @Override
     protected void initBaseView(Bundle savedInstanceState) {
         // With no tap, "DSP1" is saved after 2 s and the same permission path follows.
-        new Handler(Looper.getMainLooper()).postDelayed(()->{
+        mAutoPick.postDelayed(()->{
             mDataManager.saveStringData("model","DSP1" );
             gotoMain();
         },2000);
@@ -50,6 +51,7 @@ public class SplashActivity extends BaseActivity {
 
     @OnClick({R.id.btn_model_1, R.id.btn_model_2, R.id.btn_model_3})
     public void onBindClick(View view) {
+        mAutoPick.removeCallbacksAndMessages(null); // a tap replaces the 2-second auto-pick
         switch (view.getId()) {
             case R.id.btn_model_1:
                 // The stored model is the button's visible text, trimmed, so changing that text

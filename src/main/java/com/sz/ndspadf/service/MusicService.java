@@ -20,6 +20,9 @@ import java.io.IOException;
  * Bound service that plays the phone's music files with one MediaPlayer. While a song plays it
  * posts event 1021 every 500 ms with duration, currentPosition (both in seconds) and state
  * (1 playing, 0 paused); a pause posts one more 1021 with state 0. The end of a song posts 1030.
+ * After a pause or resume the state is posted through the main looper, not at once: the page that
+ * asked flips its own play flag after its request returns, and a 1021 delivered inside the request
+ * would be flipped back.
  */
 public class MusicService extends Service {
 
@@ -103,7 +106,7 @@ public class MusicService extends Service {
             if (mediaPlayer.isPlaying()) {
                 mediaPlayer.pause();
                 mHandler.removeCallbacks(progressRunnable);
-                postState();
+                mHandler.post(MusicService.this::postState);
             }
         }
 
@@ -113,7 +116,7 @@ public class MusicService extends Service {
         public void continuePlay() {
             if (currentPath != null && !mediaPlayer.isPlaying()) {
                 mediaPlayer.start();
-                progressRunnable.run();
+                mHandler.post(progressRunnable);
             }
         }
     }

@@ -48,10 +48,10 @@ public class AudioItemAdapter extends BaseQuickAdapter<Song, BaseViewHolder> {
         String mTags=pinyin.substring(0,1);
         if (!tags.contains(mTags)){
             holder.setText(R.id.tv_classification,mTags);
-            holder.setGone(R.id.tv_classification,true);
+            holder.setGone(R.id.tv_classification,false);
             tags.add(mTags);
         }else {
-            holder.setGone(R.id.tv_classification,false);
+            holder.setGone(R.id.tv_classification,true);
         }
         holder.getView(R.id.layout_playlist_item).setSelected(currentPlayId==item.getId());
         holder.setText(R.id.tv_title, item.getName());

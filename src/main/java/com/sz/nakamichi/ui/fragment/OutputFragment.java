@@ -760,6 +760,7 @@ public class OutputFragment extends BaseFragment {
                             if (channelId_src != channelId_dst) {
                                 if (channelId1 != channelId_dst) {
                                     mChannelItems[channelId_dst].setGain(gain1);
+                                    setChannelItem(channelId_dst, type1);
                                     mFragments[channelId_dst].setChannelItem(mChannelItems[channelId_dst]);
                                 }
                             }
