@@ -1229,12 +1229,17 @@ EXPORT int ndsp_dev_link(int mode, int set)
         send_frame(1, 0x01, body, 1);
         op_start();
     } else {
-        if (g_linked) {
-            body[0] = 0;
-            send_frame(1, 0x01, body, 1);
-        }
+        /* the unlink frame goes out before this returns: callers drop the connection next */
+        uint8_t f[8] = {0x55, 0xAA, 0, 2, 0, 0x01, 0, 0};
+        com_write_fn wf = g_linked ? g_write1 : NULL;
+        void *ctx = g_ctx1;
+        f[7] = crc8(f + 5, 2);
         g_linked = 0;
         g_learn_active = 0;
+        UNLOCK();
+        if (wf)
+            wf(ctx, f, 8);
+        return 0;
     }
     UNLOCK();
     return 0;

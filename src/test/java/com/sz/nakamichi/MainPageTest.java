@@ -1,0 +1,204 @@
+package com.sz.nakamichi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.sun.jna.Memory;
+import com.sun.jna.Pointer;
+import com.sz.nakamichi.ui.MainActivity;
+import com.sz.ndspadf.effect.JNAEffectRespCurv;
+import com.sz.ndspadf.widget.KnobView;
+
+import org.junit.Test;
+
+import java.io.File;
+import java.nio.file.Files;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The main page: volume and tone knobs (job 4), presets (5), sources (6), device reports (27). */
+public class MainPageTest extends AppTestBase {
+    private static final JNAEffectRespCurv N = JNAEffectRespCurv.INSTANCE;
+    private static final int[] TILES = {R.id.layout_dsp_mode_1, R.id.layout_dsp_mode_2,
+            R.id.layout_dsp_mode_3, R.id.layout_dsp_mode_4, R.id.layout_dsp_mode_5, R.id.layout_dsp_mode_6};
+
+    private static int devInt(String which) {
+        Pointer v = new Memory(4), m = new Memory(4);
+        switch (which) {
+            case "main": N.ndsp_dev_sys_get_main_volume_linear(v, m); break;
+            case "sub": N.ndsp_dev_sys_get_subwoofer_volume_linear(v, m); break;
+            case "in": N.ndsp_dev_sys_get_input_source(v); break;
+            default: N.ndsp_dev_sys_get_mix_source(v);
+        }
+        return v.getInt(0);
+    }
+
+    private static float tone(int sel) {
+        Pointer v = new Memory(4);
+        N.ndsp_audio_tone_get(sel, v);
+        return v.getFloat(0);
+    }
+
+    /** A view of the main page (the title bar has a btn_input too). */
+    private static <T extends View> T view(MainActivity a, int id) {
+        return a.findViewById(R.id.layout_main).findViewById(id);
+    }
+
+    private static String text(MainActivity a, int id) {
+        return ((TextView) view(a, id)).getText().toString();
+    }
+
+    private static KnobView knob(MainActivity a, int frame) {
+        return view(a, frame).findViewById(R.id.knob);
+    }
+
+    /** Drags a finger around the knob's centre from one angle to another (0 = straight down). */
+    private static void drag(KnobView k, float from, float to) {
+        long t = SystemClock.uptimeMillis();
+        float r = Math.min(k.getWidth(), k.getHeight()) / 3f;
+        for (float ang = from; ; ang = Math.min(to, ang + 15)) {
+            double rad = Math.toRadians(ang);
+            float x = k.getWidth() / 2f - (float) (r * Math.sin(rad));
+            float y = k.getHeight() / 2f + (float) (r * Math.cos(rad));
+            int action = ang == from ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE;
+            MotionEvent e = MotionEvent.obtain(t, t, action, x, y, 0);
+            k.dispatchTouchEvent(e);
+            e.recycle();
+            if (ang == to) break;
+        }
+        MotionEvent up = MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 0, 0, 0);
+        k.dispatchTouchEvent(up);
+        up.recycle();
+    }
+
+    /** Taps the row of the open source picker that shows the given text. */
+    private static void pick(String name) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        RecyclerView rv = d.findViewById(R.id.recyclerview);
+        idleFor(100);
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            TextView b = rv.getChildAt(i).findViewById(R.id.btn_item);
+            if (b.getText().toString().equals(name)) {
+                b.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no row " + name);
+    }
+
+    /** Job 4: knobs turned and ± steps reach the amplifier through the 300 ms queue. */
+    @Test
+    public void knobsAndStepsReachTheAmplifier() {
+        MainActivity a = startMain("DSP1").get();
+        N.ndsp_dev_sys_set_subwoofer_volume_linear(10, 0);
+        connect(a);
+        assertEquals("10", text(a, R.id.tv_vol_2));
+        int v = devInt("main") == 40 ? 41 : 40;
+        knob(a, R.id.layout_vol_1).setRotorAngle(45 + (v - 0.5f) * 270 / 66);
+        assertEquals("" + v, text(a, R.id.tv_vol_1));
+        assertTrue(idleUntil(() -> devInt("main") == v, 2000));
+        view(a, R.id.btn_add_1).performClick(); // DSP1 offers the ± buttons
+        assertTrue(idleUntil(() -> devInt("main") == v + 1, 2000));
+        assertEquals("" + (v + 1), text(a, R.id.tv_vol_1));
+
+        drag(knob(a, R.id.layout_vol_2), 90, 180); // a quarter turn clockwise: +20 of 60
+        assertEquals("30", text(a, R.id.tv_vol_2));
+        assertTrue(idleUntil(() -> devInt("sub") == 30, 2000));
+
+        knob(a, R.id.layout_vol_eq_1).setRotorAngle(45 + (4.5f + 12) * 270 / 24); // tone 3
+        view(a, R.id.btn_sub_3).performClick();
+        assertEquals("4.4", text(a, R.id.tv_vol_eq_1));
+        assertTrue(idleUntil(() -> Math.abs(tone(2) - 4.4f) < 1e-4, 2000));
+    }
+
+    /** Job 6: the input and mix pickers list the amplifier's sources and set the chosen one. */
+    @Test
+    public void sourcePickersSetTheAmplifiersSources() {
+        MainActivity a = startMain("DSP1").get();
+        connect(a);
+        int in = devInt("in") == 4 ? 5 : 4;
+        int[] names = a.getSourceIdStr();
+        view(a, R.id.btn_input).performClick();
+        pick(a.getString(names[in]));
+        assertTrue(idleUntil(() -> devInt("in") == in, 2000));
+        assertEquals(a.getString(names[in]), text(a, R.id.btn_input));
+
+        view(a, R.id.btn_input_1).performClick();
+        pick(a.getString(names[3]));
+        assertTrue(idleUntil(() -> devInt("mix") == 3, 2000));
+        idleFor(200);
+        assertEquals(a.getString(names[3]), text(a, R.id.btn_input_1));
+    }
+
+    /** Job 5: tiles named from the amplifier; a tap loads that preset and the page reloads. */
+    @Test
+    public void presetTileLoadsThePresetAndReloads() {
+        MainActivity a = startMain("DSP1").get();
+        int k = (N.ndsp_dev_get_current_preset() + 1) % 6;
+        N.ndsp_audio_tone_set(2, 5f); // the amplifier's own preset k holds tone 3 at +5 dB
+        N.ndsp_dev_preset_save(k, "Rock");
+        N.ndsp_audio_tone_set(2, -3f);
+        connect(a);
+        View tile = view(a, TILES[k]);
+        assertEquals("Rock", ((TextView) tile.findViewById(R.id.tv_dsp_mode)).getText().toString());
+        assertEquals("-3.0", text(a, R.id.tv_vol_eq_1));
+        tile.performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress.isShowing());
+        assertTrue(idleUntil(() -> !progress.isShowing(), 8000));
+        assertEquals(k, N.ndsp_dev_get_current_preset());
+        assertEquals(5f, tone(2), 1e-4);
+        assertEquals("5.0", text(a, R.id.tv_vol_eq_1));
+        assertTrue(tile.isSelected());
+    }
+
+    /**
+     * Job 27: the amplifier's own changes (volume 1036, input 1024, USB disk 1037) refresh the
+     * page; the link also shows the "not registered" banner the amplifier answers.
+     */
+    @Test
+    public void deviceReportsRefreshThePage() throws Exception {
+        File disk = new File("target/udisk"), aside = new File("target/udisk.main-page");
+        boolean moved = disk.exists() && disk.renameTo(aside); // start without a USB disk
+        try {
+            MainActivity a = startMain("DSP1").get();
+            connect(a);
+            assertEquals(View.VISIBLE, view(a, R.id.ll_register).getVisibility());
+            assertEquals(0, a.getUsbState());
+            int v = devInt("main") == 12 ? 13 : 12;
+            N.ndsp_dev_sys_set_main_volume_linear(v, 0); // turned on the amplifier
+            assertTrue(idleUntil(() -> text(a, R.id.tv_vol_1).equals("" + v), 3000));
+            int in = devInt("in") == 3 ? 1 : 3;
+            String name = a.getString(a.getSourceIdStr()[in]);
+            N.ndsp_dev_sys_set_input_source(in);
+            assertTrue(idleUntil(() -> text(a, R.id.btn_input).equals(name), 3000));
+            disk.mkdirs();
+            Files.write(new File(disk, "a.mp3").toPath(), new byte[16]);
+            assertTrue(idleUntil(() -> a.getUsbState() == 1, 4000));
+        } finally {
+            new File(disk, "a.mp3").delete();
+            disk.delete();
+            if (moved) aside.renameTo(disk);
+        }
+    }
+
+    /** Job 5, the mistake: a tap on another preset while disconnected only tells the user. */
+    @Test
+    public void presetTapWhileDisconnectedOnlyShowsMessage() {
+        MainActivity a = startMain("DSP1").get();
+        idleFor(1000);
+        int current = N.ndsp_dev_get_current_preset();
+        view(a, TILES[(current + 2) % 6]).performClick();
+        idleFor(300);
+        assertEquals(a.getString(R.string.device_disconnected), ShadowToast.getTextOfLatestToast());
+        assertEquals(current, N.ndsp_dev_get_current_preset());
+    }
+}

@@ -1,0 +1,144 @@
+package com.sz.nakamichi;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.content.res.Configuration;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.sz.nakamichi.ui.MainActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * The start command (README "Start"): runs the app in its host, Robolectric, with the stand-ins.
+ * Launches the manifest's launcher activity, answers the app's permission request as a person
+ * would in the system dialog (allow), lets the splash pick its model, opens the main screen and
+ * each page from the main page's buttons, saves a PNG of every screen under target/screens/ and
+ * prints the texts each one shows. Not a test: surefire's default includes leave it out.
+ */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w411dp-h891dp-xxhdpi")
+public class StartApp extends AppTestBase {
+    private final File dir = new File("target/screens");
+
+    /** A fresh install: nothing granted until the person answers the dialog. */
+    @Before
+    public void freshInstall() {
+        shadowOf(app).denyPermissions(PERMISSIONS);
+    }
+
+    @Test
+    public void start() throws Exception {
+        dir.mkdirs();
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Activity splash = open(launch).get();
+        show("splash", splash);
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100)); // the splash picks its model by itself
+        ShadowActivity.PermissionsRequest request = shadowOf(splash).getLastRequestedPermission();
+        if (request != null) { // the system dialog: the person taps "Allow"
+            System.out.println("[permissions] allow " + Arrays.toString(request.requestedPermissions));
+            shadowOf(app).grantPermissions(request.requestedPermissions);
+            int[] granted = new int[request.requestedPermissions.length];
+            Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
+            splash.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
+            idleFor(100);
+        }
+        Intent next;
+        while ((next = shadowOf(splash).getNextStartedActivity()) != null
+                && next.getComponent() == null) {
+            // the permission dialog's own intent
+        }
+        if (next == null) {
+            System.out.println("[stopped] the splash opened nothing");
+            return;
+        }
+        ActivityController<? extends Activity> controller = open(next);
+        MainActivity main = (MainActivity) controller.get();
+        idleFor(1500);
+        show("main", main);
+
+        int[] buttons = {R.id.layout_page_eq, R.id.layout_page_output, R.id.layout_page_general,
+                R.id.layout_page_mixer, R.id.layout_page_setting, R.id.layout_page_musicplayer};
+        for (int id : buttons) {
+            main.findViewById(id).performClick();
+            rotate(controller);
+            idleFor(1500);
+            show(main.getResources().getResourceEntryName(id).replace("layout_page_", ""), main);
+            main.onBackPressed();
+            rotate(controller);
+            idleFor(300);
+        }
+    }
+
+    private ActivityController<? extends Activity> open(Intent intent) throws Exception {
+        Class<? extends Activity> type =
+                Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+        idleFor(300);
+        return controller;
+    }
+
+    /** The phone turns the screen when the app asks for another orientation (the EQ page does). */
+    private static void rotate(ActivityController<? extends Activity> controller) {
+        int requested = controller.get().getRequestedOrientation();
+        int now = controller.get().getResources().getConfiguration().orientation;
+        if (requested == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE && now != Configuration.ORIENTATION_LANDSCAPE) {
+            RuntimeEnvironment.setQualifiers("+land");
+        } else if (requested == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT && now != Configuration.ORIENTATION_PORTRAIT) {
+            RuntimeEnvironment.setQualifiers("+port");
+        } else {
+            return;
+        }
+        controller.configurationChange();
+        idleFor(300);
+    }
+
+    /** Saves the screen as a PNG and prints what it shows. */
+    private void show(String name, Activity activity) throws Exception {
+        View decor = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(bitmap));
+        File file = new File(dir, name + ".png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        List<String> texts = new ArrayList<>();
+        collect(decor, texts);
+        System.out.println("[" + name + "] " + String.join(" | ", texts) + "  (" + file + ")");
+    }
+
+    private static void collect(View v, List<String> texts) {
+        if (!v.isShown()) return;
+        if (v instanceof TextView) {
+            String t = ((TextView) v).getText().toString().trim().replaceAll("\\s+", " ");
+            if (!t.isEmpty()) texts.add(t);
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), texts);
+        }
+    }
+}
