@@ -354,7 +354,7 @@ public class SWCActivity extends BaseActivity implements View.OnClickListener {
                 if (status == 1 || status == 3) {
 
                     if (ptype == 1) {
-                        btn_volume_add.setBackgroundResource(R.drawable.change_l);
+                        btn_volume_add.setBackgroundResource(R.drawable.volume_add_l);
                     } else {
                         btn_volume_add.setBackgroundResource(R.drawable.volume_add_s);
                     }

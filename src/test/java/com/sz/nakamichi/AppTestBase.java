@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.sun.jna.Memory;
 import com.sz.nakamichi.ui.MainActivity;
 import com.sz.nakamichi.ui.fragment.MainFragment;
+import com.sz.nakamichi.ui.fragment.TitleBarFragment;
 import com.sz.ndspadf.effect.JNAEffectRespCurv;
 import com.sz.ndspadf.service.MusicService;
 import com.sz.ndspadf.service.MyService;
@@ -137,6 +138,9 @@ public abstract class AppTestBase {
         amplifier = new FakeAmplifier(app, model, AMP_MAC);
         amplifier.advertise();
         new FakeAmplifier(app, "JBL Flip", "66:77:88:99:AA:BB").advertise();
+        // The title bar binds MyService 500 ms after it starts; a user looks before tapping.
+        if (!idleUntil(() -> fieldOf(activity, TitleBarFragment.class, "mService") != null, 5000))
+            throw new AssertionError("title bar has no service");
         AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
         activity.findViewById(R.id.btn_dev_connect).performClick();
         if (!idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != before
@@ -176,18 +180,23 @@ public abstract class AppTestBase {
     }
 
     private static boolean mainPageLoading(MainActivity activity) {
+        return Boolean.TRUE.equals(fieldOf(activity, MainFragment.class, "isGetPresetList"));
+    }
+
+    /** A private field of the activity's fragment of the given class (null without one). */
+    static Object fieldOf(MainActivity activity, Class<? extends Fragment> type, String name) {
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (f instanceof MainFragment) {
+            if (type.isInstance(f)) {
                 try {
-                    Field busy = f.getClass().getDeclaredField("isGetPresetList");
-                    busy.setAccessible(true);
-                    return busy.getBoolean(f);
+                    Field field = type.getDeclaredField(name);
+                    field.setAccessible(true);
+                    return field.get(f);
                 } catch (ReflectiveOperationException e) {
                     throw new RuntimeException(e);
                 }
             }
         }
-        return false;
+        return null;
     }
 
     /** Runs the main looper and lets real time pass until the condition holds. */

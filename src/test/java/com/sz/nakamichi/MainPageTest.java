@@ -180,9 +180,18 @@ public class MainPageTest extends AppTestBase {
             String name = a.getString(a.getSourceIdStr()[in]);
             N.ndsp_dev_sys_set_input_source(in);
             assertTrue(idleUntil(() -> text(a, R.id.btn_input).equals(name), 3000));
+            String usb = a.getString(a.getSourceIdStr()[6]);
+            view(a, R.id.btn_input).performClick();
+            pick(usb); // no disk in the amplifier: refused
+            idleFor(100);
+            assertEquals(a.getString(R.string.no_media_usb), ShadowToast.getTextOfLatestToast());
+            assertEquals(in, devInt("in"));
             disk.mkdirs();
             Files.write(new File(disk, "a.mp3").toPath(), new byte[16]);
             assertTrue(idleUntil(() -> a.getUsbState() == 1, 4000));
+            view(a, R.id.btn_input).performClick();
+            pick(usb);
+            assertTrue(idleUntil(() -> devInt("in") == 6 && text(a, R.id.btn_input).equals(usb), 2000));
         } finally {
             new File(disk, "a.mp3").delete();
             disk.delete();

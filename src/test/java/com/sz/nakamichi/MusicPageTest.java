@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.telephony.TelephonyManager;
 import android.view.View;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
@@ -257,6 +258,9 @@ public class MusicPageTest extends AppTestBase {
         advance(3200);
         assertEquals("00:03", text(root, R.id.tv_time_min));
         assertEquals("03:20", text(root, R.id.tv_time_total_min));
+        ProgressBar bar = root.findViewById(R.id.music_progressbar);
+        assertEquals(200, bar.getMax());
+        assertEquals(3, bar.getProgress());
         ToggleButton play = root.findViewById(R.id.btn_play_pause);
         assertTrue(play.isChecked());
 

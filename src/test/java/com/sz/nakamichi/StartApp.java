@@ -9,7 +9,12 @@ import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.PixelFormat;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.view.Surface;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -23,6 +28,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
@@ -40,7 +49,7 @@ import java.util.List;
  * prints the texts each one shows. Not a test: surefire's default includes leave it out.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w411dp-h891dp-xxhdpi")
+@Config(qualifiers = "w411dp-h891dp-xxhdpi", shadows = StartApp.ShadowHostSurfaceView.class)
 public class StartApp extends AppTestBase {
     private final File dir = new File("target/screens");
 
@@ -86,7 +95,7 @@ public class StartApp extends AppTestBase {
         for (int id : buttons) {
             main.findViewById(id).performClick();
             rotate(controller);
-            idleFor(1500);
+            idleFor(3000); // the page loads from the amplifier through the app's 300 ms queue
             show(main.getResources().getResourceEntryName(id).replace("layout_page_", ""), main);
             main.onBackPressed();
             rotate(controller);
@@ -117,28 +126,95 @@ public class StartApp extends AppTestBase {
         idleFor(300);
     }
 
-    /** Saves the screen as a PNG and prints what it shows. */
+    /** Saves the screen as a PNG (with what the app drew on its surfaces) and prints what it shows. */
     private void show(String name, Activity activity) throws Exception {
         View decor = activity.getWindow().getDecorView();
+        List<SurfaceView> surfaces = new ArrayList<>();
+        collect(decor, new ArrayList<>(), surfaces);
+        for (SurfaceView s : surfaces) host(s).attach(s.getWidth(), s.getHeight());
+        if (!surfaces.isEmpty()) idleFor(500); // the app draws its surfaces on its own threads
         Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
-        decor.draw(new Canvas(bitmap));
+        Canvas canvas = new Canvas(bitmap);
+        decor.draw(canvas);
+        for (SurfaceView s : surfaces) {
+            int[] at = new int[2];
+            s.getLocationInWindow(at);
+            synchronized (host(s)) {
+                canvas.drawBitmap(host(s).bitmap, at[0], at[1], null);
+            }
+        }
         File file = new File(dir, name + ".png");
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         List<String> texts = new ArrayList<>();
-        collect(decor, texts);
+        collect(decor, texts, new ArrayList<>());
         System.out.println("[" + name + "] " + String.join(" | ", texts) + "  (" + file + ")");
     }
 
-    private static void collect(View v, List<String> texts) {
+    private static void collect(View v, List<String> texts, List<SurfaceView> surfaces) {
         if (!v.isShown()) return;
+        if (v instanceof SurfaceView && v.getWidth() > 0 && v.getHeight() > 0) surfaces.add((SurfaceView) v);
         if (v instanceof TextView) {
             String t = ((TextView) v).getText().toString().trim().replaceAll("\\s+", " ");
             if (!t.isEmpty()) texts.add(t);
         }
         if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), texts);
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), texts, surfaces);
         }
+    }
+
+    private static HostSurface host(SurfaceView view) {
+        return ((ShadowHostSurfaceView) Shadow.extract(view)).holder;
+    }
+
+    /** The phone's compositor: a SurfaceView gets a surface (here a bitmap) once it has a size. */
+    @Implements(SurfaceView.class)
+    public static class ShadowHostSurfaceView extends ShadowSurfaceView {
+        final HostSurface holder = new HostSurface();
+
+        @Override
+        @Implementation
+        protected SurfaceHolder getHolder() {
+            return holder;
+        }
+    }
+
+    static class HostSurface implements SurfaceHolder {
+        private final List<Callback> callbacks = new ArrayList<>();
+        Bitmap bitmap;
+
+        /** Creates or resizes the surface and tells the app, as Android does. */
+        void attach(int width, int height) {
+            boolean created = bitmap == null;
+            synchronized (this) {
+                if (!created && bitmap.getWidth() == width && bitmap.getHeight() == height) return;
+                bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+            }
+            for (Callback c : new ArrayList<>(callbacks)) {
+                if (created) c.surfaceCreated(this);
+                c.surfaceChanged(this, PixelFormat.RGBA_8888, width, height);
+            }
+        }
+
+        @Override public void addCallback(Callback callback) { callbacks.add(callback); }
+        @Override public void removeCallback(Callback callback) { callbacks.remove(callback); }
+        @Override public Canvas lockCanvas() {
+            synchronized (this) {
+                return bitmap == null ? null : new Canvas(bitmap);
+            }
+        }
+        @Override public Canvas lockCanvas(Rect dirty) { return lockCanvas(); }
+        @Override public void unlockCanvasAndPost(Canvas canvas) { }
+        @Override public Rect getSurfaceFrame() {
+            return bitmap == null ? new Rect() : new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight());
+        }
+        @Override public boolean isCreating() { return false; }
+        @Override public Surface getSurface() { return null; }
+        @Override public void setType(int type) { }
+        @Override public void setFixedSize(int width, int height) { }
+        @Override public void setSizeFromLayout() { }
+        @Override public void setFormat(int format) { }
+        @Override public void setKeepScreenOn(boolean screenOn) { }
     }
 }

@@ -612,7 +612,7 @@ public class MainActivity extends BaseActivity implements AudioManager.OnAudioFo
         unregisterReceiver(languageReceiver);
         StringUtil.handlerJNA("ndsp_close_port2",JNAEffectRespCurv.INSTANCE.ndsp_close_port2());
         StringUtil.handlerJNA("ndsp_close",JNAEffectRespCurv.INSTANCE.ndsp_close());
-         BlueToothClientManager.getInstance(MyApplication.getContext()).disconnect();
+         BlueToothClientManager.getInstance(MyApplication.getContext()).disconnect().enqueue();
          System.exit(0);
     }
 

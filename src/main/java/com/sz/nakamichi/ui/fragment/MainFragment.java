@@ -325,7 +325,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
             case 1019:
                 showToast(activity.getString(R.string.auth_fail));
                 //断开当前设备
-                BlueToothClientManager.getInstance(MyApplication.getContext()).disconnect();
+                BlueToothClientManager.getInstance(MyApplication.getContext()).disconnect().enqueue();
                 break;
             case 1013:
                 // Lets getRegisterStatus run once for this link. The pool task clears the flag
