@@ -1,5 +1,6 @@
 package com.sz.nakamichi;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -159,15 +160,11 @@ public class SettingsTest extends AppTestBase {
         assertEquals("2.5", ((TextView) v.findViewById(R.id.tv_startup_1)).getText().toString());
         assertEquals(main.getString(R.string.input_usb), ((TextView) v.findViewById(R.id.tv_input_default)).getText().toString());
         assertEquals(main.getString(R.string.volume_3), ((TextView) v.findViewById(R.id.tv_car_default)).getText().toString());
-        assertArrayEquals2(new int[]{1, 120}, get2(N::ndsp_dev_sys_get_powersave));
-        assertArrayEquals2(new int[]{1, 25}, get2(N::ndsp_dev_sys_get_startup_delay));
-        assertArrayEquals2(new int[]{1, 5}, get2(N::ndsp_dev_sys_get_shutdown_delay));
+        assertArrayEquals(new int[]{1, 120}, get2(N::ndsp_dev_sys_get_powersave));
+        assertArrayEquals(new int[]{1, 25}, get2(N::ndsp_dev_sys_get_startup_delay));
+        assertArrayEquals(new int[]{1, 5}, get2(N::ndsp_dev_sys_get_shutdown_delay));
         assertEquals(6, get(N::ndsp_dev_sys_get_default_source));
-        assertArrayEquals2(new int[]{0, 50}, get2(N::ndsp_carback_get));
-    }
-
-    static void assertArrayEquals2(int[] want, int[] got) {
-        org.junit.Assert.assertArrayEquals(want, got);
+        assertArrayEquals(new int[]{0, 50}, get2(N::ndsp_carback_get));
     }
 
     @Test
@@ -251,6 +248,9 @@ public class SettingsTest extends AppTestBase {
                 ((TextView) v.findViewById(R.id.tv_about_software_version)).getText().toString());
         assertEquals(main.getString(R.string.about_copyright_nakamichi),
                 ((TextView) v.findViewById(R.id.tv_about_copyright)).getText().toString());
+        main.onBackPressed(); // back returns to the main page
+        idleFor(100);
+        assertTrue(page.isHidden());
     }
 
     static String presetName(int slot) {

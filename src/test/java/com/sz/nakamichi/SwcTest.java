@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.view.View;
 import android.widget.TextView;
 
 import com.sz.nakamichi.ui.MainActivity;
@@ -68,6 +67,7 @@ public class SwcTest extends AppTestBase {
 
     @Test
     public void learnConflictSaveDeleteAllAndMode() throws Exception {
+        Files.deleteIfExists(new File(System.getenv("NDSPAEF_SWC_KEYS")).toPath()); // no presses left from earlier runs
         MainActivity main = startMain("DSP2").get();
         connect(main);
         main.findViewById(R.id.layout_page_setting).performClick();
