@@ -50,7 +50,7 @@ public class BleManager {
         public void run() {
             BleScanCallback callback = mBleScanCallback;
             List<BleDevice> devices = new ArrayList<>(mScanDevices.values());
-            stopScan();
+            cancelScan();
             BleLog.i("scan finished, " + devices.size() + " device(s)");
             if (callback != null) {
                 callback.onScanFinished(devices);
@@ -118,7 +118,7 @@ public class BleManager {
      * after the rule's timeout.
      */
     public void scan(BleScanCallback callback) {
-        stopScan();
+        cancelScan();
         BluetoothLeScanner scanner = mBluetoothAdapter == null ? null : mBluetoothAdapter.getBluetoothLeScanner();
         if (scanner == null) {
             callback.onScanStarted(false);
@@ -159,10 +159,6 @@ public class BleManager {
      * Stops the running scan, if any, without reporting onScanFinished.
      */
     public void cancelScan() {
-        stopScan();
-    }
-
-    private void stopScan() {
         mHandler.removeCallbacks(mScanTimeoutRunnable);
         if (mScanner != null && mScanCallback != null) {
             mScanner.stopScan(mScanCallback);

@@ -81,11 +81,6 @@ public class LocalMusicUtils {
      * Milliseconds as "mm:ss"; minutes are not wrapped at 60, so 3723000 gives "62:03".
      */
     public static String formatTime(long time) {
-        long second = time / 1000;
-        long m = second / 60;
-        long s = second % 60;
-        String mStr = m < 10 ? "0" + m : "" + m;
-        String sStr = s < 10 ? "0" + s : "" + s;
-        return mStr + ":" + sStr;
+        return StringUtil.getTime((int) (time / 1000));
     }
 }
