@@ -17,14 +17,11 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.sun.jna.Memory;
 import com.sz.nakamichi.ui.MainActivity;
-import com.sz.ndspadf.effect.JNAEffectRespCurv;
 import com.sz.ndspadf.uitls.HexUtil;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Jobs 2 and 3: connecting to the amplifier from the title bar and disconnecting from it. */
 public class ConnectTest extends AppTestBase {
@@ -35,12 +32,12 @@ public class ConnectTest extends AppTestBase {
     public void connectListsOnlyTheAmplifierAndReloadsTheMainPage() {
         MainActivity a = startMain("DSP1").get();
         // The amplifier's volume changed while the app was away from it.
-        int vol = mainVolume() == 40 ? 41 : 40;
-        JNAEffectRespCurv.INSTANCE.ndsp_dev_sys_set_main_volume_linear(vol, 0);
+        int vol = ints(2, p -> N.ndsp_dev_sys_get_main_volume_linear(p[0], p[1]))[0] == 40 ? 41 : 40;
+        N.ndsp_dev_sys_set_main_volume_linear(vol, 0);
 
         connect(a);
 
-        RecyclerView rows = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.new_devices);
+        RecyclerView rows = dialog().findViewById(R.id.new_devices);
         assertEquals(1, rows.getAdapter().getItemCount());
         assertTrue(a.findViewById(R.id.btn_dev_connect).isSelected());
         assertTrue(a.isIfDeviceConnected() && a.ifBleConnected() && amplifier.isConnected());
@@ -55,7 +52,7 @@ public class ConnectTest extends AppTestBase {
         connect(a);
 
         a.findViewById(R.id.btn_dev_connect).performClick();
-        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog confirm = dialog();
         assertEquals(a.getString(R.string.dis_warn),
                 ((TextView) confirm.findViewById(R.id.tv_message_title)).getText().toString());
         confirm.findViewById(R.id.btn_msg_yes).performClick();
@@ -82,7 +79,7 @@ public class ConnectTest extends AppTestBase {
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
         a.findViewById(R.id.btn_dev_connect).performClick();
-        AlertDialog msg = ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog msg = dialog();
         assertEquals(a.getString(R.string.location_service),
                 ((TextView) msg.findViewById(R.id.tv_message_title)).getText().toString());
         msg.findViewById(R.id.btn_msg_yes).performClick();
@@ -92,7 +89,7 @@ public class ConnectTest extends AppTestBase {
         amp.advertise();
         sa.receiveResult(settings, Activity.RESULT_CANCELED, null);
         assertTrue(idleUntil(() -> deviceListShows(AMP_MAC), 2000));
-        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.btn_cancel).performClick();
+        dialog().findViewById(R.id.btn_cancel).performClick();
 
         // Bluetooth off: the system's enable request; once it is on, the scan runs.
         shadowOf(adapter).setEnabled(false);
@@ -107,7 +104,7 @@ public class ConnectTest extends AppTestBase {
     }
 
     private static boolean deviceListShows(String mac) {
-        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog d = dialog();
         RecyclerView rows = d == null || !d.isShowing() ? null : d.findViewById(R.id.new_devices);
         if (rows == null || rows.getChildCount() == 0) return false;
         TextView row = rows.getChildAt(0).findViewById(R.id.btn_item);
@@ -119,11 +116,5 @@ public class ConnectTest extends AppTestBase {
             if (HexUtil.encodeHexStr(f).startsWith(framePrefix)) return true;
         }
         return false;
-    }
-
-    private static int mainVolume() {
-        Memory vol = new Memory(4), mute = new Memory(4);
-        JNAEffectRespCurv.INSTANCE.ndsp_dev_sys_get_main_volume_linear(vol, mute);
-        return vol.getInt(0);
     }
 }

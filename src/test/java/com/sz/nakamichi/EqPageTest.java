@@ -4,31 +4,26 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
 import android.content.pm.ActivityInfo;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.sun.jna.Memory;
+import com.sun.jna.Pointer;
 import com.sz.nakamichi.ui.MainActivity;
+import com.sz.nakamichi.ui.fragment.EQFragment;
 import com.sz.nakamichi.widget.MyChartView;
 import com.sz.ndspadf.bean.BqfItem;
-import com.sz.ndspadf.effect.JNAEffectRespCurv;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 /** The EQ page (jobs 7, 8, 9): what the amplifier holds and what the chart draws. */
 public class EqPageTest extends AppTestBase {
-    private static final JNAEffectRespCurv N = JNAEffectRespCurv.INSTANCE;
     private static final int BAND = 17; // 1000 Hz in the 31-band layout of DSP1
     private ActivityController<MainActivity> controller;
     private MainActivity a;
@@ -59,7 +54,8 @@ public class EqPageTest extends AppTestBase {
         drag(chart(), 1f); // a drag to the right moves the selected point up in frequency
         await(() -> bqf(1, BAND)[2] > 1010f);
         float f = bqf(1, BAND)[2];
-        assertEquals(f, points()[BAND].getFreq(), 0f);
+        BqfItem[] points = field(chart(), "mBqfItems");
+        assertEquals(f, points[BAND].getFreq(), 0f);
         assertEquals(18f, curveAt(f), 0.1f);
 
         click(band(BAND).findViewById(R.id.tv_type));
@@ -88,17 +84,17 @@ public class EqPageTest extends AppTestBase {
         pick(a.getString(R.string.filter_rate_24));
         click(low.findViewById(R.id.tv_ch_gain));
         pick(a.getString(R.string.filter_type_link));
-        await(() -> xover(2, true)[0] == 1f && xover(2, true)[1] == 2f && xover(2, true)[3] == 3f);
+        await(() -> xover(2)[0] == 1f && xover(2)[1] == 2f && xover(2)[3] == 3f);
         // Linkwitz-Riley 24 dB/oct is -6 dB at its corner; the 12 dB/oct high-pass an octave
         // below takes 0.26 dB more
         assertEquals(-6.28f, curveAt(2000f), 0.1f);
 
         click(low.findViewById(R.id.tv_ch_freq));
-        View dialog = ShadowDialog.getLatestDialog().findViewById(R.id.btn_sub);
+        View dialog = dialogView(R.id.btn_sub);
         for (int i = 0; i < 15; i++) click(dialog); // 15 log steps down would reach ~500 Hz
-        await(() -> xover(2, true)[2] == 1000f);
+        await(() -> xover(2)[2] == 1000f);
         idleFor(700);
-        assertEquals(1000f, xover(2, true)[2], 0f);
+        assertEquals(1000f, xover(2)[2], 0f);
         assertEquals(1000f, a.getlFreq(), 0f);
         assertEquals("1000Hz", text(low, R.id.tv_ch_freq));
         assertEquals(-9.03f, curveAt(1000f), 0.1f);
@@ -115,19 +111,19 @@ public class EqPageTest extends AppTestBase {
         TextView pass = a.findViewById(R.id.btn_eq_pass);
 
         click(mode);
-        await(() -> get(N::ndsp_audio_output_eq_get_type, 3) == 1 && mode.getText().toString().equals("GEQ"));
+        await(() -> ints(1, p -> N.ndsp_audio_output_eq_get_type(3, p[0]))[0] == 1 && mode.getText().toString().equals("GEQ"));
         assertEquals(View.GONE, a.findViewById(R.id.btn_peq_up).getVisibility());
 
         click(pass);
         confirm();
-        await(() -> get(N::ndsp_audio_output_eq_get_enable, 3) == 0);
+        await(() -> ints(1, p -> N.ndsp_audio_output_eq_get_enable(3, p[0]))[0] == 0);
         idleFor(300);
         assertEquals(0f, curveAt(1000f), 0.01f);
         assertEquals(a.getString(R.string.Restore_EQ), pass.getText().toString());
 
         click(pass);
         confirm();
-        await(() -> get(N::ndsp_audio_output_eq_get_enable, 3) == 1);
+        await(() -> ints(1, p -> N.ndsp_audio_output_eq_get_enable(3, p[0]))[0] == 1);
         idleFor(300);
         assertEquals(6f, curveAt(1000f), 0.1f);
         assertEquals(a.getString(R.string.Bypass_EQ), pass.getText().toString());
@@ -155,7 +151,7 @@ public class EqPageTest extends AppTestBase {
     }
 
     private void openEqOn(int button, BooleanSupplier shown) throws Exception {
-        click(a.findViewById(R.id.layout_page_eq));
+        openPage(a, R.id.layout_page_eq, EQFragment.class);
         // the page asks for landscape; MainActivity takes the turn without being recreated
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, a.getRequestedOrientation());
         RuntimeEnvironment.setQualifiers("+land");
@@ -175,32 +171,8 @@ public class EqPageTest extends AppTestBase {
         }
     }
 
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
-    private static void click(View v) {
-        assertTrue(v.performClick());
-        idleFor(100);
-    }
-
     private static void confirm() {
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_msg_yes));
-    }
-
-    /** Taps the row of the open list dialog that shows the given text. */
-    private static void pick(String label) {
-        Dialog d = ShadowDialog.getLatestDialog();
-        idleFor(200);
-        ViewGroup list = d.findViewById(R.id.recyclerview);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView item = list.getChildAt(i).findViewById(R.id.btn_item);
-            if (item.getText().toString().equals(label)) {
-                click(item);
-                return;
-            }
-        }
-        throw new AssertionError("no row " + label);
+        click(dialogView(R.id.btn_msg_yes));
     }
 
     private MyChartView chart() {
@@ -208,10 +180,9 @@ public class EqPageTest extends AppTestBase {
     }
 
     /** A finger drag on the chart to the right by `widths` of its drawing width. */
-    private void drag(MyChartView v, float widths) throws Exception {
-        Field f = MyChartView.class.getDeclaredField("xTotalLen");
-        f.setAccessible(true);
-        float dx = widths * f.getInt(v), y = v.getHeight() / 2f;
+    private void drag(MyChartView v, float widths) {
+        int width = field(v, "xTotalLen");
+        float dx = widths * width, y = v.getHeight() / 2f;
         long t = SystemClock.uptimeMillis();
         int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
         float[] xs = {10, 11, 11 + dx, 11 + dx};
@@ -224,19 +195,7 @@ public class EqPageTest extends AppTestBase {
     }
 
     private float[] line(String name) {
-        try {
-            Field f = MyChartView.class.getDeclaredField(name);
-            f.setAccessible(true);
-            return (float[]) f.get(chart());
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    private BqfItem[] points() throws Exception {
-        Field f = MyChartView.class.getDeclaredField("mBqfItems");
-        f.setAccessible(true);
-        return (BqfItem[]) f.get(chart());
+        return field(chart(), name);
     }
 
     /** The drawn total response (dB) at the axis point nearest to freq. */
@@ -253,28 +212,15 @@ public class EqPageTest extends AppTestBase {
         assertTrue(idleUntil(c, 8000));
     }
 
-    interface IntGet {
-        int get(int ch, com.sun.jna.Pointer p);
-    }
-
-    private static int get(IntGet g, int ch) {
-        Memory m = new Memory(4);
-        g.get(ch, m);
-        return m.getInt(0);
-    }
-
     /** The device's band: enable, type, freq, q, gain. */
     private static float[] bqf(int ch, int id) {
-        Memory[] m = {new Memory(4), new Memory(4), new Memory(4), new Memory(4), new Memory(4)};
-        N.ndsp_audio_output_eq_get_bqf(ch, id, m[0], m[1], m[2], m[3], m[4]);
+        Pointer[] m = cells(5, p -> N.ndsp_audio_output_eq_get_bqf(ch, id, p[0], p[1], p[2], p[3], p[4]));
         return new float[]{m[0].getInt(0), m[1].getInt(0), m[2].getFloat(0), m[3].getFloat(0), m[4].getFloat(0)};
     }
 
-    /** The device's low-pass (or high-pass): enable, function, freq, slope. */
-    private static float[] xover(int ch, boolean low) {
-        Memory[] m = {new Memory(4), new Memory(4), new Memory(4), new Memory(4)};
-        if (low) N.ndsp_audio_output_lpf_get(ch, m[0], m[1], m[2], m[3]);
-        else N.ndsp_audio_output_hpf_get(ch, m[0], m[1], m[2], m[3]);
+    /** The device's low-pass: enable, function, freq, slope. */
+    private static float[] xover(int ch) {
+        Pointer[] m = cells(4, p -> N.ndsp_audio_output_lpf_get(ch, p[0], p[1], p[2], p[3]));
         return new float[]{m[0].getInt(0), m[1].getInt(0), m[2].getFloat(0), m[3].getInt(0)};
     }
 }

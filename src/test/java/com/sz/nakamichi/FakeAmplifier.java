@@ -24,8 +24,8 @@ import java.util.UUID;
  * STAND-IN for the amplifier's Bluetooth LE side (test code only): a peripheral that answers the
  * app through Robolectric's Bluetooth shadows. It advertises a record carrying its name (the
  * model) under a given MAC, accepts a GATT connection, offers service 0x00FE with 0xFE01 (auth)
- * and 0xFE02 (code), both writable and notifying, keeps every frame the app writes, and can end
- * the connection from its side. The amplifier's state itself lives in the native stand-in.
+ * and 0xFE02 (code), both writable and notifying, and keeps every frame the app writes. The
+ * amplifier's state itself lives in the native stand-in.
  */
 public class FakeAmplifier {
     static final UUID SERVICE = UUID.fromString("000000fe-0000-1000-8000-00805f9b34fb");
@@ -92,13 +92,6 @@ public class FakeAmplifier {
         return c;
     }
 
-    /** The amplifier ends the connection (power off, out of range). */
-    public void dropConnection() {
-        BluetoothGatt g = gatt;
-        connected = false;
-        if (g != null) shadowOf(g).notifyDisconnection(mac);
-    }
-
     /** True while the app's GATT client is connected to this device. */
     public boolean isConnected() {
         BluetoothGatt g = gatt;
@@ -109,13 +102,6 @@ public class FakeAmplifier {
     public List<byte[]> codeWrites() {
         synchronized (codeWrites) {
             return new ArrayList<>(codeWrites);
-        }
-    }
-
-    /** Frames the app wrote to 0xFE01 (port 2), oldest first. */
-    public List<byte[]> authWrites() {
-        synchronized (authWrites) {
-            return new ArrayList<>(authWrites);
         }
     }
 }

@@ -7,45 +7,18 @@ import android.app.Dialog;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
-import com.sun.jna.Memory;
-import com.sun.jna.Pointer;
 import com.sz.nakamichi.ui.MainActivity;
-import com.sz.ndspadf.effect.JNAEffectRespCurv;
 import com.sz.ndspadf.widget.KnobView;
 
 import org.junit.Test;
-
-import java.io.File;
-import java.nio.file.Files;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The main page: volume and tone knobs (job 4), presets (5), sources (6), device reports (27). */
 public class MainPageTest extends AppTestBase {
-    private static final JNAEffectRespCurv N = JNAEffectRespCurv.INSTANCE;
     private static final int[] TILES = {R.id.layout_dsp_mode_1, R.id.layout_dsp_mode_2,
             R.id.layout_dsp_mode_3, R.id.layout_dsp_mode_4, R.id.layout_dsp_mode_5, R.id.layout_dsp_mode_6};
-
-    private static int devInt(String which) {
-        Pointer v = new Memory(4), m = new Memory(4);
-        switch (which) {
-            case "main": N.ndsp_dev_sys_get_main_volume_linear(v, m); break;
-            case "sub": N.ndsp_dev_sys_get_subwoofer_volume_linear(v, m); break;
-            case "in": N.ndsp_dev_sys_get_input_source(v); break;
-            default: N.ndsp_dev_sys_get_mix_source(v);
-        }
-        return v.getInt(0);
-    }
-
-    private static float tone(int sel) {
-        Pointer v = new Memory(4);
-        N.ndsp_audio_tone_get(sel, v);
-        return v.getFloat(0);
-    }
 
     /** A view of the main page (the title bar has a btn_input too). */
     private static <T extends View> T view(MainActivity a, int id) {
@@ -53,7 +26,7 @@ public class MainPageTest extends AppTestBase {
     }
 
     private static String text(MainActivity a, int id) {
-        return ((TextView) view(a, id)).getText().toString();
+        return text(a.findViewById(R.id.layout_main), id);
     }
 
     private static KnobView knob(MainActivity a, int frame) {
@@ -79,21 +52,6 @@ public class MainPageTest extends AppTestBase {
         up.recycle();
     }
 
-    /** Taps the row of the open source picker that shows the given text. */
-    private static void pick(String name) {
-        Dialog d = ShadowDialog.getLatestDialog();
-        RecyclerView rv = d.findViewById(R.id.recyclerview);
-        idleFor(100);
-        for (int i = 0; i < rv.getChildCount(); i++) {
-            TextView b = rv.getChildAt(i).findViewById(R.id.btn_item);
-            if (b.getText().toString().equals(name)) {
-                b.performClick();
-                return;
-            }
-        }
-        throw new AssertionError("no row " + name);
-    }
-
     /** Job 4: knobs turned and ± steps reach the amplifier through the 300 ms queue. */
     @Test
     public void knobsAndStepsReachTheAmplifier() {
@@ -101,22 +59,25 @@ public class MainPageTest extends AppTestBase {
         N.ndsp_dev_sys_set_subwoofer_volume_linear(10, 0);
         connect(a);
         assertEquals("10", text(a, R.id.tv_vol_2));
-        int v = devInt("main") == 40 ? 41 : 40;
+        NativeRead volume = p -> N.ndsp_dev_sys_get_main_volume_linear(p[0], p[1]);
+        int v = ints(2, volume)[0] == 40 ? 41 : 40;
         knob(a, R.id.layout_vol_1).setRotorAngle(45 + (v - 0.5f) * 270 / 66);
         assertEquals("" + v, text(a, R.id.tv_vol_1));
-        assertTrue(idleUntil(() -> devInt("main") == v, 2000));
+        assertTrue(idleUntil(() -> ints(2, volume)[0] == v, 2000));
         view(a, R.id.btn_add_1).performClick(); // DSP1 offers the ± buttons
-        assertTrue(idleUntil(() -> devInt("main") == v + 1, 2000));
+        assertTrue(idleUntil(() -> ints(2, volume)[0] == v + 1, 2000));
         assertEquals("" + (v + 1), text(a, R.id.tv_vol_1));
 
         drag(knob(a, R.id.layout_vol_2), 90, 180); // a quarter turn clockwise: +20 of 60
         assertEquals("30", text(a, R.id.tv_vol_2));
-        assertTrue(idleUntil(() -> devInt("sub") == 30, 2000));
+        assertTrue(idleUntil(() -> ints(2, p -> N.ndsp_dev_sys_get_subwoofer_volume_linear(p[0], p[1]))[0] == 30,
+                2000));
 
         knob(a, R.id.layout_vol_eq_1).setRotorAngle(45 + (4.5f + 12) * 270 / 24); // tone 3
         view(a, R.id.btn_sub_3).performClick();
         assertEquals("4.4", text(a, R.id.tv_vol_eq_1));
-        assertTrue(idleUntil(() -> Math.abs(tone(2) - 4.4f) < 1e-4, 2000));
+        assertTrue(idleUntil(() -> Math.abs(floats(1, p -> N.ndsp_audio_tone_get(2, p[0]))[0] - 4.4f) < 1e-4,
+                2000));
     }
 
     /** Job 6: the input and mix pickers list the amplifier's sources and set the chosen one. */
@@ -124,16 +85,17 @@ public class MainPageTest extends AppTestBase {
     public void sourcePickersSetTheAmplifiersSources() {
         MainActivity a = startMain("DSP1").get();
         connect(a);
-        int in = devInt("in") == 4 ? 5 : 4;
+        NativeRead input = p -> N.ndsp_dev_sys_get_input_source(p[0]);
+        int in = ints(1, input)[0] == 4 ? 5 : 4;
         int[] names = a.getSourceIdStr();
         view(a, R.id.btn_input).performClick();
         pick(a.getString(names[in]));
-        assertTrue(idleUntil(() -> devInt("in") == in, 2000));
+        assertTrue(idleUntil(() -> ints(1, input)[0] == in, 2000));
         assertEquals(a.getString(names[in]), text(a, R.id.btn_input));
 
         view(a, R.id.btn_input_1).performClick();
         pick(a.getString(names[3]));
-        assertTrue(idleUntil(() -> devInt("mix") == 3, 2000));
+        assertTrue(idleUntil(() -> ints(1, p -> N.ndsp_dev_sys_get_mix_source(p[0]))[0] == 3, 2000));
         idleFor(200);
         assertEquals(a.getString(names[3]), text(a, R.id.btn_input_1));
     }
@@ -148,14 +110,14 @@ public class MainPageTest extends AppTestBase {
         N.ndsp_audio_tone_set(2, -3f);
         connect(a);
         View tile = view(a, TILES[k]);
-        assertEquals("Rock", ((TextView) tile.findViewById(R.id.tv_dsp_mode)).getText().toString());
+        assertEquals("Rock", text(tile, R.id.tv_dsp_mode));
         assertEquals("-3.0", text(a, R.id.tv_vol_eq_1));
         tile.performClick();
         Dialog progress = ShadowDialog.getLatestDialog();
         assertTrue(progress.isShowing());
         assertTrue(idleUntil(() -> !progress.isShowing(), 8000));
         assertEquals(k, N.ndsp_dev_get_current_preset());
-        assertEquals(5f, tone(2), 1e-4);
+        assertEquals(5f, floats(1, p -> N.ndsp_audio_tone_get(2, p[0]))[0], 1e-4);
         assertEquals("5.0", text(a, R.id.tv_vol_eq_1));
         assertTrue(tile.isSelected());
     }
@@ -166,17 +128,17 @@ public class MainPageTest extends AppTestBase {
      */
     @Test
     public void deviceReportsRefreshThePage() throws Exception {
-        File disk = new File("target/udisk"), aside = new File("target/udisk.main-page");
-        boolean moved = disk.exists() && disk.renameTo(aside); // start without a USB disk
+        noDisk();
         try {
             MainActivity a = startMain("DSP1").get();
             connect(a);
             assertEquals(View.VISIBLE, view(a, R.id.ll_register).getVisibility());
             assertEquals(0, a.getUsbState());
-            int v = devInt("main") == 12 ? 13 : 12;
+            int v = ints(2, p -> N.ndsp_dev_sys_get_main_volume_linear(p[0], p[1]))[0] == 12 ? 13 : 12;
             N.ndsp_dev_sys_set_main_volume_linear(v, 0); // turned on the amplifier
             assertTrue(idleUntil(() -> text(a, R.id.tv_vol_1).equals("" + v), 3000));
-            int in = devInt("in") == 3 ? 1 : 3;
+            NativeRead input = p -> N.ndsp_dev_sys_get_input_source(p[0]);
+            int in = ints(1, input)[0] == 3 ? 1 : 3;
             String name = a.getString(a.getSourceIdStr()[in]);
             N.ndsp_dev_sys_set_input_source(in);
             assertTrue(idleUntil(() -> text(a, R.id.btn_input).equals(name), 3000));
@@ -185,17 +147,14 @@ public class MainPageTest extends AppTestBase {
             pick(usb); // no disk in the amplifier: refused
             idleFor(100);
             assertEquals(a.getString(R.string.no_media_usb), ShadowToast.getTextOfLatestToast());
-            assertEquals(in, devInt("in"));
-            disk.mkdirs();
-            Files.write(new File(disk, "a.mp3").toPath(), new byte[16]);
+            assertEquals(in, ints(1, input)[0]);
+            disk("a.mp3");
             assertTrue(idleUntil(() -> a.getUsbState() == 1, 4000));
             view(a, R.id.btn_input).performClick();
             pick(usb);
-            assertTrue(idleUntil(() -> devInt("in") == 6 && text(a, R.id.btn_input).equals(usb), 2000));
+            assertTrue(idleUntil(() -> ints(1, input)[0] == 6 && text(a, R.id.btn_input).equals(usb), 2000));
         } finally {
-            new File(disk, "a.mp3").delete();
-            disk.delete();
-            if (moved) aside.renameTo(disk);
+            noDisk();
         }
     }
 

@@ -11,23 +11,19 @@ import android.database.MatrixCursor;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.ProgressBar;
-import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.sun.jna.Memory;
 import com.sz.nakamichi.ui.MainActivity;
 import com.sz.nakamichi.ui.fragment.AudioPlayerFragment;
 import com.sz.nakamichi.ui.fragment.MusicPlayerFragment;
 import com.sz.nakamichi.ui.fragment.USBPlayerFragment;
-import com.sz.ndspadf.effect.JNAEffectRespCurv;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -37,15 +33,11 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 public class MusicPageTest extends AppTestBase {
-    static final JNAEffectRespCurv N = JNAEffectRespCurv.INSTANCE;
-
     /** Stand-in for the phone's MediaStore: the audio rows the test puts in. */
     public static class FakeMediaStore extends ContentProvider {
         static final List<Object[]> rows = new ArrayList<>();
@@ -72,24 +64,6 @@ public class MusicPageTest extends AppTestBase {
         throw new AssertionError("no " + type.getSimpleName());
     }
 
-    private MusicPlayerFragment openMusic(MainActivity a) {
-        a.findViewById(R.id.layout_page_musicplayer).performClick();
-        idleFor(300);
-        for (Fragment f : a.getSupportFragmentManager().getFragments())
-            if (f instanceof MusicPlayerFragment) return (MusicPlayerFragment) f;
-        throw new AssertionError("no music page");
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static int deviceInt(java.util.function.Function<Memory, Integer> get) {
-        Memory m = new Memory(4);
-        assertEquals(0, (int) get.apply(m));
-        return m.getInt(0);
-    }
-
     private static String addSong(long id, String title, String artist, int seconds) throws Exception {
         File f = new File("target/phone-music/" + title + ".mp3").getAbsoluteFile();
         f.getParentFile().mkdirs();
@@ -99,29 +73,8 @@ public class MusicPageTest extends AppTestBase {
         return f.getPath();
     }
 
-    private ShadowMediaPlayer player() throws Exception {
-        Field f = musicService.getClass().getDeclaredField("mediaPlayer");
-        f.setAccessible(true);
-        return shadowOf((MediaPlayer) f.get(musicService));
-    }
-
-    private static void advance(int ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
-
-    private static final File DISK = new File(System.getenv("NDSPAEF_UDISK"));
-
-    private static void disk(String... files) throws Exception {
-        if (DISK.exists())
-            try (java.util.stream.Stream<java.nio.file.Path> w = Files.walk(DISK.toPath())) {
-                w.sorted(java.util.Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
-            }
-        for (String f : files) {
-            File file = new File(DISK, f);
-            file.getParentFile().mkdirs();
-            Files.write(file.toPath(), new byte[16]);
-        }
+    private ShadowMediaPlayer player() {
+        return shadowOf((MediaPlayer) field(musicService, "mediaPlayer"));
     }
 
     /** Job 21: USB playback on the amplifier from the music page. */
@@ -131,10 +84,10 @@ public class MusicPageTest extends AppTestBase {
         MainActivity a = startMain("DSP1").get();
         N.ndsp_dev_sys_set_input_source(1);
         connect(a);
-        MusicPlayerFragment m = openMusic(a);
+        MusicPlayerFragment m = openPage(a, R.id.layout_page_musicplayer, MusicPlayerFragment.class);
         View root = m.getView();
         root.findViewById(R.id.tv_input_7).performClick();   // USB
-        assertTrue(idleUntil(() -> deviceInt(N::ndsp_dev_sys_get_input_source) == 6, 3000));
+        assertTrue(idleUntil(() -> ints(1, p -> N.ndsp_dev_sys_get_input_source(p[0]))[0] == 6, 3000));
         USBPlayerFragment usb = child(m, USBPlayerFragment.class);
         assertTrue(usb.isVisible());
         // the page asks the amplifier for the song, then for the whole disk, and shows the playing folder
@@ -158,10 +111,10 @@ public class MusicPageTest extends AppTestBase {
         assertTrue(idleUntil(() -> text(root, R.id.tv_time_min).equals("00:02"), 4000));
         ToggleButton play = root.findViewById(R.id.btn_play_pause);
         assertTrue(play.isChecked());
-        int vol = deviceInt(p -> N.ndsp_dev_sys_get_inupt_volume(6, p));
+        int vol = ints(1, p -> N.ndsp_dev_sys_get_inupt_volume(6, p[0]))[0];
         root.findViewById(vol < 50 ? R.id.btn_vol_add : R.id.btn_vol_sub).performClick();
         int want = vol < 50 ? vol + 1 : vol - 1;
-        assertTrue(idleUntil(() -> deviceInt(p -> N.ndsp_dev_sys_get_inupt_volume(6, p)) == want, 2000));
+        assertTrue(idleUntil(() -> ints(1, p -> N.ndsp_dev_sys_get_inupt_volume(6, p[0]))[0] == want, 2000));
         assertTrue(text(root, R.id.tv_music_vol).endsWith("" + want));
 
         root.findViewById(R.id.btn_next).performClick();     // after the last song comes the first
@@ -184,17 +137,16 @@ public class MusicPageTest extends AppTestBase {
     /** Job 21's check: with no disk, choosing USB only says so. */
     @Test
     public void usbWithoutDiskOnlyShowsItsMessage() throws Exception {
-        disk();
-        DISK.delete();
+        noDisk();
         MainActivity a = startMain("DSP1").get();
         N.ndsp_dev_sys_set_input_source(1);
         connect(a);
-        MusicPlayerFragment m = openMusic(a);
+        MusicPlayerFragment m = openPage(a, R.id.layout_page_musicplayer, MusicPlayerFragment.class);
         View root = m.getView();
         root.findViewById(R.id.tv_input_7).performClick();
         idleFor(500);
         assertEquals(a.getString(R.string.no_media_usb), ShadowToast.getTextOfLatestToast());
-        assertEquals(1, deviceInt(N::ndsp_dev_sys_get_input_source));
+        assertEquals(1, ints(1, p -> N.ndsp_dev_sys_get_input_source(p[0]))[0]);
         assertFalse(child(m, USBPlayerFragment.class).isVisible());
         assertTrue(root.findViewById(R.id.tv_input_2).isSelected());
         a.onBackPressed();                                   // back to the main page
@@ -221,18 +173,18 @@ public class MusicPageTest extends AppTestBase {
         addSong(9, "Alpha", "Ann", 180);
         Robolectric.buildContentProvider(FakeMediaStore.class).create("media");
         MainActivity a = startMain("DSP2").get();
-        MusicPlayerFragment m = openMusic(a);
+        MusicPlayerFragment m = openPage(a, R.id.layout_page_musicplayer, MusicPlayerFragment.class);
         View root = m.getView();
 
         root.findViewById(R.id.tv_input_4).performClick();   // another source first: its name covers the player
-        assertTrue(idleUntil(() -> deviceInt(N::ndsp_dev_sys_get_input_source) == 3, 3000));
+        assertTrue(idleUntil(() -> ints(1, p -> N.ndsp_dev_sys_get_input_source(p[0]))[0] == 3, 3000));
         assertEquals(View.VISIBLE, root.findViewById(R.id.tv_input_cover).getVisibility());
         root.findViewById(R.id.tv_input_1_5).performClick(); // mix source from its tile
-        assertTrue(idleUntil(() -> deviceInt(N::ndsp_dev_sys_get_mix_source) == 4, 3000));
+        assertTrue(idleUntil(() -> ints(1, p -> N.ndsp_dev_sys_get_mix_source(p[0]))[0] == 4, 3000));
         assertTrue(root.findViewById(R.id.tv_input_1_5).isSelected());
 
         root.findViewById(R.id.tv_input_3).performClick();   // the phone (BT)
-        assertTrue(idleUntil(() -> deviceInt(N::ndsp_dev_sys_get_input_source) == 2, 3000));
+        assertTrue(idleUntil(() -> ints(1, p -> N.ndsp_dev_sys_get_input_source(p[0]))[0] == 2, 3000));
         assertTrue(root.findViewById(R.id.tv_input_3).isSelected());
         AudioPlayerFragment audio = child(m, AudioPlayerFragment.class);
         assertTrue(audio.isVisible());

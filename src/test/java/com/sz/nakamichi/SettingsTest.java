@@ -4,17 +4,14 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.SeekBar;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.sun.jna.Memory;
@@ -22,21 +19,13 @@ import com.sun.jna.Pointer;
 import com.sz.nakamichi.ui.MainActivity;
 import com.sz.nakamichi.ui.adapter.ItemAdapter;
 import com.sz.nakamichi.ui.fragment.SettingFragment;
-import com.sz.ndspadf.bean.InputSource;
-import com.sz.ndspadf.effect.JNAEffectRespCurv;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.List;
-import java.util.function.BiConsumer;
-import java.util.function.Consumer;
-
 /** Jobs 14-20: the settings page, opened from the main page's settings button. */
 public class SettingsTest extends AppTestBase {
-    static final JNAEffectRespCurv N = JNAEffectRespCurv.INSTANCE;
     MainActivity main;
     SettingFragment page;
 
@@ -47,71 +36,25 @@ public class SettingsTest extends AppTestBase {
     private SettingFragment openSettings(String model, boolean connected) {
         main = startMain(model).get();
         if (connected) connect(main);
-        main.findViewById(R.id.layout_page_setting).performClick();
-        idleFor(100);
-        for (Fragment f : main.getSupportFragmentManager().getFragments())
-            if (f instanceof SettingFragment) page = (SettingFragment) f;
-        assertTrue(page.isVisible());
+        page = openPage(main, R.id.layout_page_setting, SettingFragment.class);
         TextView loaded = page.getView().findViewById(R.id.tv_car_default); // filled by the page's first read
         assertTrue(idleUntil(() -> loaded.getText().length() > 0, 8000));
         return page;
     }
 
-    static int get(Consumer<Pointer> call) {
-        Pointer p = new Memory(4);
-        call.accept(p);
-        return p.getInt(0);
+    private static View click(View page, int id) {
+        return click(page.findViewById(id));
     }
 
-    static int[] get2(BiConsumer<Pointer, Pointer> call) {
-        Pointer a = new Memory(4), b = new Memory(4);
-        call.accept(a, b);
-        return new int[]{a.getInt(0), b.getInt(0)};
+    private static void tap(Dialog d, int id) {
+        click(d.findViewById(id));
     }
 
-    /** A drag of the slider to the value, as the touch framework reports it. */
-    static void drag(SeekBar bar, int value) {
-        SeekBar.OnSeekBarChangeListener l = shadowOf(bar).getOnSeekBarChangeListener();
-        l.onStartTrackingTouch(bar);
-        bar.setProgress(value);
-        l.onStopTrackingTouch(bar);
-    }
-
-    static View click(View page, int id) {
-        View v = page.findViewById(id);
-        v.performClick();
-        idleFor(100);
-        return v;
-    }
-
-    static AlertDialog dialog() {
-        return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-    }
-
-    /** Taps the row with this text in the list dialog that is showing. */
-    static void pick(String text) {
-        AlertDialog d = dialog();
-        RecyclerView rv = d.findViewById(R.id.recyclerview);
-        List<InputSource> rows = ((ItemAdapter) rv.getAdapter()).getData();
-        int pos = 0;
-        while (!rows.get(pos).getName().equals(text)) pos++;
-        rv.scrollToPosition(pos);
-        idleFor(50);
-        rv.findViewHolderForAdapterPosition(pos).itemView.findViewById(R.id.btn_item).performClick();
-        idleFor(100);
-        assertFalse(d.isShowing());
-    }
-
-    static void tap(Dialog d, int id) {
-        d.findViewById(id).performClick();
-        idleFor(100);
-    }
-
-    static void type(Dialog d, int id, String text) {
+    private static void type(Dialog d, int id, String text) {
         ((EditText) d.findViewById(id)).setText(text);
     }
 
-    static void flush() {
+    private static void flush() {
         idleFor(700); // NdspUtils sends queued values every 300 ms
     }
 
@@ -124,15 +67,15 @@ public class SettingsTest extends AppTestBase {
         drag(v.findViewById(R.id.seekbar_gate_noise), 12);
         drag(v.findViewById(R.id.seekbar_voice_enhance), 7);
         flush();
-        assertEquals("23", ((TextView) v.findViewById(R.id.tv_vol_usb)).getText().toString());
-        assertEquals("37%", ((TextView) v.findViewById(R.id.tv_vol_decay_rate)).getText().toString());
-        assertEquals("12", ((TextView) v.findViewById(R.id.tv_gate_noise)).getText().toString());
-        assertEquals("7", ((TextView) v.findViewById(R.id.tv_voice_enhance)).getText().toString());
-        assertEquals(23, get(p -> N.ndsp_dev_sys_get_inupt_volume(6, p)));
-        assertEquals(41, get(p -> N.ndsp_dev_sys_get_inupt_volume(1, p)));
-        assertEquals(37, get(N::ndsp_dev_sys_get_mainSource_attenuation));
-        assertEquals(12, get(N::ndsp_dev_sys_get_noisegate));
-        assertEquals(7, get(N::ndsp_voiceEnhance_get));
+        assertEquals("23", text(v, R.id.tv_vol_usb));
+        assertEquals("37%", text(v, R.id.tv_vol_decay_rate));
+        assertEquals("12", text(v, R.id.tv_gate_noise));
+        assertEquals("7", text(v, R.id.tv_voice_enhance));
+        assertEquals(23, ints(1, p -> N.ndsp_dev_sys_get_inupt_volume(6, p[0]))[0]);
+        assertEquals(41, ints(1, p -> N.ndsp_dev_sys_get_inupt_volume(1, p[0]))[0]);
+        assertEquals(37, ints(1, p -> N.ndsp_dev_sys_get_mainSource_attenuation(p[0]))[0]);
+        assertEquals(12, ints(1, p -> N.ndsp_dev_sys_get_noisegate(p[0]))[0]);
+        assertEquals(7, ints(1, p -> N.ndsp_voiceEnhance_get(p[0]))[0]);
     }
 
     @Test
@@ -156,25 +99,26 @@ public class SettingsTest extends AppTestBase {
         click(v, R.id.tv_car_default);
         pick(main.getString(R.string.volume_3));
         flush();
-        assertEquals("120", ((TextView) v.findViewById(R.id.tv_power_saving)).getText().toString());
-        assertEquals("2.5", ((TextView) v.findViewById(R.id.tv_startup_1)).getText().toString());
-        assertEquals(main.getString(R.string.input_usb), ((TextView) v.findViewById(R.id.tv_input_default)).getText().toString());
-        assertEquals(main.getString(R.string.volume_3), ((TextView) v.findViewById(R.id.tv_car_default)).getText().toString());
-        assertArrayEquals(new int[]{1, 120}, get2(N::ndsp_dev_sys_get_powersave));
-        assertArrayEquals(new int[]{1, 25}, get2(N::ndsp_dev_sys_get_startup_delay));
-        assertArrayEquals(new int[]{1, 5}, get2(N::ndsp_dev_sys_get_shutdown_delay));
-        assertEquals(6, get(N::ndsp_dev_sys_get_default_source));
-        assertArrayEquals(new int[]{0, 50}, get2(N::ndsp_carback_get));
+        assertEquals("120", text(v, R.id.tv_power_saving));
+        assertEquals("2.5", text(v, R.id.tv_startup_1));
+        assertEquals(main.getString(R.string.input_usb), text(v, R.id.tv_input_default));
+        assertEquals(main.getString(R.string.volume_3), text(v, R.id.tv_car_default));
+        assertArrayEquals(new int[]{1, 120}, ints(2, p -> N.ndsp_dev_sys_get_powersave(p[0], p[1])));
+        assertArrayEquals(new int[]{1, 25}, ints(2, p -> N.ndsp_dev_sys_get_startup_delay(p[0], p[1])));
+        assertArrayEquals(new int[]{1, 5}, ints(2, p -> N.ndsp_dev_sys_get_shutdown_delay(p[0], p[1])));
+        assertEquals(6, ints(1, p -> N.ndsp_dev_sys_get_default_source(p[0]))[0]);
+        assertArrayEquals(new int[]{0, 50}, ints(2, p -> N.ndsp_carback_get(p[0], p[1])));
     }
 
     @Test
     public void passwordLockUnlockAndClearData() {
         View v = openSettings("DSP2").getView();
         Button encrypt = v.findViewById(R.id.btn_encrypt);
+        NativeRead locked = p -> N.ndsp_encryption_get(p[0]);
         if (encrypt.getText().toString().equals(main.getString(R.string.decode))) { // locked earlier: clear it
             click(v, R.id.btn_encrypt);
             tap(dialog(), R.id.btn_msg_no);
-            assertTrue(idleUntil(() -> get(N::ndsp_encryption_get) == 0, 5000));
+            assertTrue(idleUntil(() -> ints(1, locked)[0] == 0, 5000));
             idleFor(3000);
         }
         click(v, R.id.btn_encrypt);
@@ -182,13 +126,13 @@ public class SettingsTest extends AppTestBase {
         tap(dialog(), R.id.btn_msg_yes);
         idleFor(300);
         assertEquals(main.getString(R.string.psd_length_error), ShadowToast.getTextOfLatestToast());
-        assertEquals(0, get(N::ndsp_encryption_get));
+        assertEquals(0, ints(1, locked)[0]);
 
         click(v, R.id.btn_encrypt);
         type(dialog(), R.id.ed_password, "123456");
         tap(dialog(), R.id.btn_msg_yes);
         assertTrue(idleUntil(() -> encrypt.getText().toString().equals(main.getString(R.string.decode)), 3000));
-        assertEquals(1, get(N::ndsp_encryption_get));
+        assertEquals(1, ints(1, locked)[0]);
 
         click(v, R.id.btn_encrypt);
         type(dialog(), R.id.ed_password, "654321"); // wrong password: stays locked
@@ -196,13 +140,13 @@ public class SettingsTest extends AppTestBase {
         idleFor(500);
         assertEquals(main.getString(R.string.password_incorrect), ShadowToast.getTextOfLatestToast());
         assertEquals(main.getString(R.string.decode), encrypt.getText().toString());
-        assertEquals(1, get(N::ndsp_encryption_get));
+        assertEquals(1, ints(1, locked)[0]);
 
         click(v, R.id.btn_encrypt);
         type(dialog(), R.id.ed_password, "123456");
         tap(dialog(), R.id.btn_msg_yes);
         assertTrue(idleUntil(() -> encrypt.getText().toString().equals(main.getString(R.string.encrypt)), 3000));
-        assertEquals(0, get(N::ndsp_encryption_get));
+        assertEquals(0, ints(1, locked)[0]);
 
         // locked again, then "clear data" in the unlock dialog resets the amplifier
         click(v, R.id.btn_encrypt);
@@ -214,7 +158,7 @@ public class SettingsTest extends AppTestBase {
         assertEquals(main.getString(R.string.clear_data), clear.getText().toString());
         clear.performClick();
         assertTrue(idleUntil(() -> encrypt.getText().toString().equals(main.getString(R.string.encrypt)), 6000));
-        assertEquals(0, get(N::ndsp_encryption_get));
+        assertEquals(0, ints(1, locked)[0]);
     }
 
     @Test
@@ -222,7 +166,7 @@ public class SettingsTest extends AppTestBase {
         View v = openSettings("DSP2").getView();
         drag(v.findViewById(R.id.seekbar_gate_noise), 9);
         flush();
-        assertEquals(9, get(N::ndsp_dev_sys_get_noisegate));
+        assertEquals(9, ints(1, p -> N.ndsp_dev_sys_get_noisegate(p[0]))[0]);
         click(v, R.id.btn_reset_factory);
         tap(dialog(), R.id.btn_msg_yes);
         Dialog loading = ShadowDialog.getLatestDialog();
@@ -233,8 +177,8 @@ public class SettingsTest extends AppTestBase {
         assertTrue(idleUntil(() -> !loading.isShowing(), 6000));
         assertEquals("100%", progress.getText().toString());
         idleFor(800);
-        assertEquals(0, get(N::ndsp_dev_sys_get_noisegate));
-        assertEquals("0", ((TextView) v.findViewById(R.id.tv_gate_noise)).getText().toString());
+        assertEquals(0, ints(1, p -> N.ndsp_dev_sys_get_noisegate(p[0]))[0]);
+        assertEquals("0", text(v, R.id.tv_gate_noise));
     }
 
     @Test
@@ -243,17 +187,17 @@ public class SettingsTest extends AppTestBase {
         TextView device = v.findViewById(R.id.tv_about_device);
         assertEquals(View.VISIBLE, device.getVisibility());
         assertEquals(main.getString(R.string.about_device) + "DSP2", device.getText().toString());
-        assertTrue(((TextView) v.findViewById(R.id.tv_version)).getText().toString().startsWith(" V"));
+        assertTrue(text(v, R.id.tv_version).startsWith(" V"));
         assertEquals(main.getString(R.string.about_software_version_nakamichi),
-                ((TextView) v.findViewById(R.id.tv_about_software_version)).getText().toString());
+                text(v, R.id.tv_about_software_version));
         assertEquals(main.getString(R.string.about_copyright_nakamichi),
-                ((TextView) v.findViewById(R.id.tv_about_copyright)).getText().toString());
+                text(v, R.id.tv_about_copyright));
         main.onBackPressed(); // back returns to the main page
         idleFor(100);
         assertTrue(page.isHidden());
     }
 
-    static String presetName(int slot) {
+    private static String presetName(int slot) {
         Pointer[] names = new Pointer[6];
         for (int i = 0; i < 6; i++) names[i] = new Memory(20);
         N.ndsp_dev_get_preset_list(names);
@@ -302,6 +246,6 @@ public class SettingsTest extends AppTestBase {
         assertFalse(d.isShowing());
         String shown = main.getString(R.string.config_wifi) + "(" + main.getString(R.string.device_connected) + ")";
         assertTrue(idleUntil(() -> shown.equals(wifi.getText().toString()), 3000));
-        assertEquals(1, get2(N::ndsp_check_wifiap)[0]);
+        assertEquals(1, ints(2, p -> N.ndsp_check_wifiap(p[0], p[1]))[0]);
     }
 }

@@ -11,7 +11,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.PixelFormat;
 import android.graphics.Rect;
-import android.os.Looper;
 import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -36,7 +35,6 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -66,7 +64,7 @@ public class StartApp extends AppTestBase {
         Activity splash = open(launch).get();
         show("splash", splash);
 
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100)); // the splash picks its model by itself
+        advance(2100); // the splash picks its model by itself
         ShadowActivity.PermissionsRequest request = shadowOf(splash).getLastRequestedPermission();
         if (request != null) { // the system dialog: the person taps "Allow"
             System.out.println("[permissions] allow " + Arrays.toString(request.requestedPermissions));

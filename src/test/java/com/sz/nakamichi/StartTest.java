@@ -2,7 +2,6 @@ package com.sz.nakamichi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
@@ -12,7 +11,6 @@ import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.os.Looper;
 import android.provider.Settings;
 import android.widget.Button;
 import android.widget.TextView;
@@ -23,32 +21,24 @@ import com.sz.nakamichi.ui.MainActivity;
 import com.sz.nakamichi.ui.SplashActivity;
 import com.sz.nakamichi.ui.fragment.EQFragment;
 import com.sz.nakamichi.ui.fragment.GeneralFragment;
-import com.sz.nakamichi.ui.fragment.MainFragment;
 import com.sz.nakamichi.ui.fragment.MixerFragment;
 import com.sz.nakamichi.ui.fragment.MusicPlayerFragment;
 import com.sz.nakamichi.ui.fragment.OutputFragment;
 import com.sz.nakamichi.ui.fragment.SettingFragment;
 import com.sz.ndspadf.effect.API_RETURN_VALUE;
-import com.sz.ndspadf.effect.JNAEffectRespCurv;
 import com.sz.ndspadf.uitls.DataManager;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
-
 /** Jobs 1, 25, 26: splash and model pick, permissions, navigation, exit, language change. */
 public class StartTest extends AppTestBase {
-
     /** The splash as the launcher opens it: the manifest's MAIN/LAUNCHER activity. */
     private SplashActivity launch() {
-        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        assertEquals(SplashActivity.class.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(SplashActivity.class, intent).setup().get();
+        return open(SplashActivity.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
     }
 
     private String model() {
@@ -59,27 +49,26 @@ public class StartTest extends AppTestBase {
     public void tapDsp2OpensMainOnceWithDsp2() {
         SplashActivity splash = launch();
         splash.findViewById(R.id.btn_model_2).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3)); // past the auto-pick
+        advance(3000); // past the auto-pick
         assertEquals("DSP2", model());
         Intent next = shadowOf(splash).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertNull(shadowOf(splash).getNextStartedActivity());
         assertTrue(splash.isFinishing());
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        MainActivity main = open(MainActivity.class, next);
         assertTrue(idleUntil(() -> main.isIfNdspOpened()
                 && "DSP2".equals(((Button) main.findViewById(R.id.btn_input)).getText().toString()), 3000));
         byte[] type = new byte[64];
-        JNAEffectRespCurv.INSTANCE.ndsp_dev_get_type(type);
+        N.ndsp_dev_get_type(type);
         assertEquals("DSP2", new String(type).trim());
     }
 
     @Test
     public void waitingStoresDsp1() {
         SplashActivity splash = launch();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1900));
+        advance(1900);
         assertEquals("", model());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        advance(200);
         assertEquals("DSP1", model());
         assertEquals(MainActivity.class.getName(),
                 shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
@@ -119,7 +108,7 @@ public class StartTest extends AppTestBase {
     public void backOnMainAsksAndYesClosesPorts() {
         ActivityController<MainActivity> controller = startMain("DSP1");
         MainActivity main = controller.get();
-        assertEquals(0, JNAEffectRespCurv.INSTANCE.ndsp_dev_link(0, 0)); // session open
+        assertEquals(0, N.ndsp_dev_link(0, 0)); // session open
 
         main.onBackPressed();
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -129,7 +118,7 @@ public class StartTest extends AppTestBase {
         dialog.findViewById(R.id.btn_msg_yes).performClick();
         assertTrue(main.isFinishing());
         assertThrows(ExitCalled.class, () -> controller.pause().stop().destroy());
-        assertEquals(API_RETURN_VALUE.DEV_DICONNECT, JNAEffectRespCurv.INSTANCE.ndsp_dev_link(0, 0));
+        assertEquals(API_RETURN_VALUE.DEV_DICONNECT, N.ndsp_dev_link(0, 0));
     }
 
     @Test
@@ -151,11 +140,8 @@ public class StartTest extends AppTestBase {
                 {R.id.layout_page_general, GeneralFragment.class}, {R.id.layout_page_mixer, MixerFragment.class},
                 {R.id.layout_page_setting, SettingFragment.class}, {R.id.layout_page_musicplayer, MusicPlayerFragment.class}};
         for (int i = 0; i < pages.length; i++) {
-            main.findViewById((Integer) pages[i][0]).performClick();
-            idleFor(300);
-            Fragment page = main.getCurrentFragment();
-            assertTrue(((Class<?>) pages[i][1]).isInstance(page));
-            assertTrue(page.isVisible());
+            @SuppressWarnings("unchecked")
+            Fragment page = openPage(main, (Integer) pages[i][0], (Class<? extends Fragment>) pages[i][1]);
             if (page instanceof EQFragment) {
                 page.getView().findViewById(R.id.btn_back).performClick(); // the EQ page's own back
             } else if (i % 2 == 0) {
@@ -163,10 +149,7 @@ public class StartTest extends AppTestBase {
             } else {
                 main.findViewById(R.id.layout_titlebar).findViewById(R.id.btn_back).performClick();
             }
-            idleFor(300);
-            assertTrue(main.getCurrentFragment() instanceof MainFragment);
-            assertTrue(main.getCurrentFragment().isVisible());
-            assertNotNull(main.getCurrentFragment().getView());
+            assertBackOnMain(main);
         }
     }
 }

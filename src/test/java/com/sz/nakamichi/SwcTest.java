@@ -9,13 +9,12 @@ import android.app.AlertDialog;
 import android.widget.TextView;
 
 import com.sz.nakamichi.ui.MainActivity;
+import com.sz.nakamichi.ui.fragment.SettingFragment;
 import com.sz.ndspadf.SWCActivity;
-import com.sz.ndspadf.effect.JNAEffectRespCurv;
 import com.sz.ndspadf.effect.tSWC;
 import com.sz.ndspadf.effect.tSwcElem;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -28,7 +27,7 @@ public class SwcTest extends AppTestBase {
 
     private SWCActivity openSwc(MainActivity main) {
         main.findViewById(R.id.btn_swc).performClick();
-        SWCActivity a = Robolectric.buildActivity(SWCActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        SWCActivity a = open(SWCActivity.class, shadowOf(main).getNextStartedActivity());
         idleFor(500);
         return a;
     }
@@ -43,12 +42,12 @@ public class SwcTest extends AppTestBase {
 
     static tSwcElem device(int func) {
         tSWC.ByReference all = new tSWC.ByReference();
-        assertEquals(0, JNAEffectRespCurv.INSTANCE.ndsp_swc_get_all(all));
+        assertEquals(0, N.ndsp_swc_get_all(all));
         return all.elem[func];
     }
 
     int icon(int id) {
-        return shadowOf(swc.findViewById(id).getBackground()).getCreatedFromResId();
+        return background(swc.findViewById(id));
     }
 
     void tapYes(AlertDialog d) {
@@ -70,8 +69,8 @@ public class SwcTest extends AppTestBase {
         Files.deleteIfExists(new File(System.getenv("NDSPAEF_SWC_KEYS")).toPath()); // no presses left from earlier runs
         MainActivity main = startMain("DSP2").get();
         connect(main);
-        main.findViewById(R.id.layout_page_setting).performClick();
-        idleFor(1000);
+        openPage(main, R.id.layout_page_setting, SettingFragment.class);
+        idleFor(700);
         swc = openSwc(main);
         if (mode().equals("SWI")) tap(R.id.tv_swc_mode);
         assertTrue(idleUntil(() -> mode().equals("SWC"), 2000));
@@ -79,7 +78,7 @@ public class SwcTest extends AppTestBase {
         // learn a long press for volume up
         press(17, 1);
         tap(R.id.btn_volume_add);
-        AlertDialog learning = SettingsTest.dialog();
+        AlertDialog learning = dialog();
         assertTrue(idleUntil(() -> !learning.isShowing(), 3000));
         assertTrue(idleUntil(() -> icon(R.id.btn_volume_add) == R.drawable.volume_add_l, 2000));
         assertEquals(3, device(3).func_status); // learned, not saved
@@ -89,8 +88,8 @@ public class SwcTest extends AppTestBase {
         // the same key for mute: conflict, replace takes it from volume up
         press(17, 1);
         tap(R.id.btn_mute);
-        assertTrue(idleUntil(() -> SettingsTest.dialog() != learning && SettingsTest.dialog().isShowing(), 3000));
-        AlertDialog conflict = SettingsTest.dialog();
+        assertTrue(idleUntil(() -> dialog() != learning && dialog().isShowing(), 3000));
+        AlertDialog conflict = dialog();
         assertEquals(swc.getString(R.string.conflict_alert),
                 ((TextView) conflict.findViewById(R.id.tv_message_title)).getText().toString());
         tapYes(conflict);
@@ -101,7 +100,7 @@ public class SwcTest extends AppTestBase {
 
         // save: the screen closes and the key is kept
         tap(R.id.btn_save);
-        tapYes(SettingsTest.dialog());
+        tapYes(dialog());
         assertTrue(idleUntil(swc::isFinishing, 2000));
         assertEquals(1, device(5).func_status);
 
@@ -109,7 +108,7 @@ public class SwcTest extends AppTestBase {
         swc = openSwc(main);
         assertTrue(idleUntil(() -> icon(R.id.btn_mute) == R.drawable.mute_l, 2000));
         tap(R.id.btn_delete);
-        tapYes(SettingsTest.dialog());
+        tapYes(dialog());
         assertTrue(idleUntil(() -> icon(R.id.btn_mute) == R.drawable.mute, 2000));
         assertEquals(0, device(5).func_status);
         assertEquals(0, device(5).key_id);
@@ -118,10 +117,10 @@ public class SwcTest extends AppTestBase {
         tap(R.id.tv_swc_mode);
         assertTrue(idleUntil(() -> mode().equals("SWI"), 2000));
         assertFalse(swc.findViewById(R.id.btn_mute).isEnabled());
-        assertEquals(1, SettingsTest.get(JNAEffectRespCurv.INSTANCE::ndsp_swc_get_mode));
+        assertEquals(1, ints(1, p -> N.ndsp_swc_get_mode(p[0]))[0]);
         tap(R.id.tv_swc_mode);
         assertTrue(idleUntil(() -> mode().equals("SWC"), 2000));
         assertTrue(swc.findViewById(R.id.btn_mute).isEnabled());
-        assertEquals(0, SettingsTest.get(JNAEffectRespCurv.INSTANCE::ndsp_swc_get_mode));
+        assertEquals(0, ints(1, p -> N.ndsp_swc_get_mode(p[0]))[0]);
     }
 }
