@@ -196,11 +196,10 @@ static const float band_freq15[15] = {25, 40, 63, 100, 160, 250, 400, 630, 1000,
 static void bands_default(OutCh *c)
 {
     int i;
+    /* every band off with gain 0: a peak band with gain 0 counts as off, as the app writes it */
     memset(c->b, 0, sizeof(c->b));
     for (i = 0; i < g.nbands; i++) {
-        c->b[i].en = 0;           /* a peak band with gain 0 counts as off, as the app writes it */
         c->b[i].type = 9;         /* PEAK */
-        c->b[i].gain = 0;
         if (g.nbands == 15) {
             c->b[i].freq = band_freq15[i];
             c->b[i].q = 2.145f;   /* 2/3 octave */
@@ -231,10 +230,9 @@ static void audio_default(void)
     for (i = 0; i < MAXCH; i++) {
         OutCh *c = &g.a.ch[i];
         c->eq_en = 1;
-        c->eq_type = 0;
         bands_default(c);
-        c->lp.en = 0; c->lp.fn = 0; c->lp.freq = 20000; c->lp.slope = 1;
-        c->hp.en = 0; c->hp.fn = 0; c->hp.freq = 20; c->hp.slope = 1;
+        c->lp.freq = 20000; c->lp.slope = 1;
+        c->hp.freq = 20; c->hp.slope = 1;
         c->gain = 60;
     }
     speakers_default();
@@ -254,6 +252,16 @@ static void srctab_default(void)
     for (i = 0; i < NSRC; i++)
         for (j = 0; j < NSRC; j++)
             g_srctab.mix[i * NSRC + j] = (j != 0 && j != i && in[j] != 0) ? 1 : 0;
+}
+
+/* an empty wheel table, saved as it is */
+static void swc_clear(void)
+{
+    int i;
+    memset(&g.swc, 0, sizeof(g.swc));
+    for (i = 0; i < NSWC; i++)
+        g.swc.elem[i].func = i;
+    g.swc_saved = g.swc;
 }
 
 static void amp_default(void)
@@ -280,10 +288,7 @@ static void amp_default(void)
     memset(g.zone_gain, 0, sizeof(g.zone_gain));
     memset(g.zone_mute, 0, sizeof(g.zone_mute));
     g.bt_status = 1; g.aptx_status = 0; g.uac_status = 0;
-    memset(&g.swc, 0, sizeof(g.swc));
-    for (i = 0; i < NSWC; i++)
-        g.swc.elem[i].func = i;
-    g.swc_saved = g.swc;
+    swc_clear();
     audio_default();
     for (i = 0; i < NPRESET; i++) {
         g.preset[i].name[0] = 0;
@@ -335,7 +340,7 @@ enum { JOB_REPORT, JOB_MEDIA, JOB_WRITE1, JOB_WRITE2 };
 
 typedef struct Job {
     struct Job *next;
-    int kind, type, has_data, len;
+    int kind, type, len;          /* data only when len > 0 */
     unsigned char data[];
 } Job;
 
@@ -351,7 +356,6 @@ static void enqueue(int kind, int type, const void *data, int len)
     j->next = NULL;
     j->kind = kind;
     j->type = type;
-    j->has_data = data != NULL;
     j->len = len;
     if (data && len > 0)
         memcpy(j->data, data, len);
@@ -385,10 +389,10 @@ static uint8_t crc8(const uint8_t *p, int n)
     return c;
 }
 
-/* a frame to the amplifier: 55 AA 00 len(lo,hi) type body crc8(type+body) */
-static void send_frame(int port, uint8_t type, const uint8_t *body, int n)
+/* a frame to the amplifier: 55 AA 00 len(lo,hi) type body crc8(type+body); f holds 64 bytes,
+ * returns the frame's length */
+static int build_frame(uint8_t *f, uint8_t type, const uint8_t *body, int n)
 {
-    uint8_t f[64];
     if (n > 48)
         n = 48;
     f[0] = 0x55; f[1] = 0xAA; f[2] = 0;
@@ -397,7 +401,14 @@ static void send_frame(int port, uint8_t type, const uint8_t *body, int n)
     if (n)
         memcpy(f + 6, body, n);
     f[6 + n] = crc8(f + 5, n + 1);
-    enqueue(port == 2 ? JOB_WRITE2 : JOB_WRITE1, 0, f, n + 7);
+    return n + 7;
+}
+
+static void send_frame(int port, uint8_t type, const uint8_t *body, int n)
+{
+    uint8_t f[64];
+    n = build_frame(f, type, body, n);
+    enqueue(port == 2 ? JOB_WRITE2 : JOB_WRITE1, 0, f, n);
 }
 
 /* device report (devReport callback); type 3 carries a tSwcFuncResult */
@@ -436,7 +447,7 @@ static void op_tick(long long t)
 }
 
 static void swc_tick(long long t);
-static void disk_tick(long long t);
+static void disk_tick(void);
 
 static void *worker(void *arg)
 {
@@ -463,7 +474,7 @@ static void *worker(void *arg)
                 wf = g_write2, ctx = g_ctx2;
             pthread_mutex_unlock(&g_lock);   /* callbacks may call back into the library */
             if (rf)
-                rf(j->type, j->has_data ? j->data : NULL);
+                rf(j->type, j->len > 0 ? j->data : NULL);
             if (wf)
                 wf(ctx, j->data, j->len);
             free(j);
@@ -477,7 +488,7 @@ static void *worker(void *arg)
         }
         if (g_linked && t - g_disk_check_ms >= 1000) {
             g_disk_check_ms = t;
-            disk_tick(t);         /* drops and retakes the lock */
+            disk_tick();          /* drops and retakes the lock */
             if (g_q_head)
                 continue;
         }
@@ -588,19 +599,25 @@ static void disk_digest(Disk *d)
     }
 }
 
-/* reads the folder; call without g_lock held */
-static void disk_read(Disk *d)
+/* the disk's folder, NULL when there is no disk */
+static const char *udisk_root(void)
 {
     const char *root = getenv("NDSPAEF_UDISK");
     struct stat st;
+    return root && root[0] && stat(root, &st) == 0 && S_ISDIR(st.st_mode) ? root : NULL;
+}
+
+/* reads the folder (the digest only on request: disk_digest); call without g_lock held */
+static void disk_read(Disk *d)
+{
+    const char *root = udisk_root();
     memset(d, 0, sizeof(*d));
-    if (root && root[0] && stat(root, &st) == 0 && S_ISDIR(st.st_mode)) {
+    if (root) {
         d->present = 1;
         scan_dir(d, root, "", 0);
         if (d->n > 1)
             qsort(d->s, d->n, sizeof(Song), song_cmp);
     }
-    disk_digest(d);
 }
 
 static int song_duration(const Song *s)
@@ -623,12 +640,12 @@ static void media_fix(const Disk *d)
     }
 }
 
-static void disk_tick(long long t)
+static void disk_tick(void)
 {
     Disk d;
-    (void)t;
     pthread_mutex_unlock(&g_lock);
     disk_read(&d);
+    disk_digest(&d);
     pthread_mutex_lock(&g_lock);
     if (g_linked && memcmp(d.sig, g_disk_sig, 16) != 0) {
         memcpy(g_disk_sig, d.sig, 16);
@@ -747,12 +764,13 @@ enum { NODE_NONE, NODE_BQF, NODE_XOVER };
 typedef struct {
     int kind, en;
     int type; float gain, q, freq;            /* biquad */
-    int pass, fn, slope;                      /* crossover: pass 0 low, 1 high */
+    double b[3], a[3];                        /* its coefficients, set by node_prepare */
+    int pass, fn, slope;                      /* crossover: pass 0 low, 1 high; slope 0..8 */
 } Node;
 
 typedef struct {
     pthread_mutex_t lock;
-    int nodes, points, mode, eq_en, showbypass;
+    int nodes, points, eq_en, showbypass;
     double fs;
     float xmin, xmax;
     float *x;
@@ -889,10 +907,11 @@ static void bessel_init(void)
     }
 }
 
-/* crossover magnitude: analog low-pass prototype at the prewarped normalised frequency */
+/* crossover magnitude: analog low-pass prototype at the prewarped normalised frequency; slope 8
+ * (off) is drawn as 7 */
 static double xo_mag(const Node *nd, double f, double fs)
 {
-    int n = nd->slope + 1;
+    int n = (nd->slope > 7 ? 7 : nd->slope) + 1;
     double lim = 0.4999 * fs, wf, w0, x;
     if (f > lim) f = lim;
     w0 = nd->freq > lim ? lim : (nd->freq < 1 ? 1 : nd->freq);
@@ -918,24 +937,26 @@ static int node_active(const Curve *c, const Node *nd)
     if (nd->kind == NODE_BQF)
         return nd->en && c->eq_en;
     if (nd->kind == NODE_XOVER)
-        return nd->en && nd->slope >= 0 && nd->slope < 8;
+        return nd->en && nd->slope < 8;
     return 0;
+}
+
+/* a biquad node's coefficients, computed once per line before node_db */
+static void node_prepare(const Curve *c, Node *nd)
+{
+    if (nd->kind == NODE_BQF) {
+        double f0 = nd->freq < 1 ? 1 : (nd->freq > 0.4999 * c->fs ? 0.4999 * c->fs : nd->freq);
+        bq_coeffs(nd->type, f0, nd->q, nd->gain, c->fs, nd->b, nd->a);
+    }
 }
 
 static double node_db(const Curve *c, const Node *nd, double f)
 {
     double m;
     if (nd->kind == NODE_BQF) {
-        double b[3], a[3];
-        double gain = (nd->type == 3 || nd->type == 4 || (nd->type >= 7 && nd->type <= 9)) ? nd->gain : 0;
-        double f0 = nd->freq < 1 ? 1 : (nd->freq > 0.4999 * c->fs ? 0.4999 * c->fs : nd->freq);
-        bq_coeffs(nd->type, f0, nd->q, gain, c->fs, b, a);
-        m = bq_mag(b, a, 2 * M_PI * (f > 0.4999 * c->fs ? 0.4999 * c->fs : f) / c->fs);
+        m = bq_mag(nd->b, nd->a, 2 * M_PI * (f > 0.4999 * c->fs ? 0.4999 * c->fs : f) / c->fs);
     } else if (nd->kind == NODE_XOVER) {
-        int s = nd->slope < 0 ? 0 : (nd->slope > 7 ? 7 : nd->slope);
-        Node t = *nd;
-        t.slope = s;
-        m = xo_mag(&t, f, c->fs);
+        m = xo_mag(nd, f, c->fs);
     } else {
         return 0;
     }
@@ -945,6 +966,7 @@ static double node_db(const Curve *c, const Node *nd, double f)
 EXPORT void *effectRespCurv_create(int nodes, int points, int fs, int mode)
 {
     Curve *c;
+    (void)mode;
     if (nodes < 1 || nodes > 256 || points < 2 || points > 65536)
         return NULL;
     c = calloc(1, sizeof(Curve));
@@ -960,7 +982,6 @@ EXPORT void *effectRespCurv_create(int nodes, int points, int fs, int mode)
     c->nodes = nodes;
     c->points = points;
     c->fs = fs > 0 ? fs : 48000;
-    c->mode = mode;
     c->eq_en = 1;
     c->xmin = 20;
     c->xmax = 20000;
@@ -1093,6 +1114,8 @@ EXPORT int effectRespCurv_get_line(void *h, float *buf)
     if (!c || !buf)
         return -1;
     pthread_mutex_lock(&c->lock);
+    for (k = 0; k < c->nodes; k++)
+        node_prepare(c, &c->n[k]);
     for (i = 0; i < c->points; i++) {
         double db = 0;
         for (k = 0; k < c->nodes; k++)
@@ -1117,6 +1140,7 @@ EXPORT int effectRespCurv_get_nodeline(void *h, int id, float *buf)
         return DEV_OUT_RANGE;
     }
     show = c->n[id].kind != NODE_NONE && (node_active(c, &c->n[id]) || !c->showbypass);
+    node_prepare(c, &c->n[id]);
     for (i = 0; i < c->points; i++)
         buf[i] = show ? (float)node_db(c, &c->n[id], c->x[i]) : 0;
     pthread_mutex_unlock(&c->lock);
@@ -1203,7 +1227,7 @@ EXPORT int ndsp_com_send_data(void *data, int len)
 
 EXPORT int ndsp_com_send_data_port2(void *data, int len)
 {
-    return data && len > 0 ? 0 : DEV_OUT_RANGE;
+    return ndsp_com_send_data(data, len);
 }
 
 /* mode 1 links (sends the link frame and syncs with progress), mode 0 unlinks */
@@ -1220,6 +1244,7 @@ EXPORT int ndsp_dev_link(int mode, int set)
         Disk d;
         UNLOCK();
         disk_read(&d);
+        disk_digest(&d);
         LOCK();
         memcpy(g_disk_sig, d.sig, 16);
         g_disk_check_ms = now_ms();
@@ -1230,15 +1255,17 @@ EXPORT int ndsp_dev_link(int mode, int set)
         op_start();
     } else {
         /* the unlink frame goes out before this returns: callers drop the connection next */
-        uint8_t f[8] = {0x55, 0xAA, 0, 2, 0, 0x01, 0, 0};
+        uint8_t f[64];
         com_write_fn wf = g_linked ? g_write1 : NULL;
         void *ctx = g_ctx1;
-        f[7] = crc8(f + 5, 2);
+        int n;
+        body[0] = 0;
+        n = build_frame(f, 0x01, body, 1);
         g_linked = 0;
         g_learn_active = 0;
         UNLOCK();
         if (wf)
-            wf(ctx, f, 8);
+            wf(ctx, f, n);
         return 0;
     }
     UNLOCK();
@@ -1406,14 +1433,28 @@ static int set_int(int *v, int val, int lo, int hi)
     return 0;
 }
 
-EXPORT int ndsp_dev_sys_get_main_volume_linear(int *vol, int *mute)
+static int get_pair(int *a, int *b, const int *va, const int *vb)
 {
     LOCK();
-    PUT(vol, g.main_vol);
-    PUT(mute, g.main_mute);
+    PUT(a, *va);
+    PUT(b, *vb);
     UNLOCK();
     return 0;
 }
+
+/* a in 0..hi_a, b in 0..hi_b */
+static int set_pair(int *va, int *vb, int a, int b, int hi_a, int hi_b)
+{
+    if (a < 0 || a > hi_a || b < 0 || b > hi_b)
+        return DEV_OUT_RANGE;
+    LOCK();
+    *va = a;
+    *vb = b;
+    UNLOCK();
+    return 0;
+}
+
+EXPORT int ndsp_dev_sys_get_main_volume_linear(int *vol, int *mute) { return get_pair(vol, mute, &g.main_vol, &g.main_mute); }
 
 EXPORT int ndsp_dev_sys_set_main_volume_linear(int vol, int mute)
 {
@@ -1432,14 +1473,7 @@ EXPORT int ndsp_dev_sys_set_main_volume_linear(int vol, int mute)
     return 0;
 }
 
-EXPORT int ndsp_dev_sys_get_subwoofer_volume_linear(int *vol, int *mute)
-{
-    LOCK();
-    PUT(vol, g.sub_vol);
-    PUT(mute, g.sub_mute);
-    UNLOCK();
-    return 0;
-}
+EXPORT int ndsp_dev_sys_get_subwoofer_volume_linear(int *vol, int *mute) { return get_pair(vol, mute, &g.sub_vol, &g.sub_mute); }
 
 EXPORT int ndsp_dev_sys_set_subwoofer_volume_linear(int vol, int mute)
 {
@@ -1515,9 +1549,7 @@ EXPORT int ndsp_get_UacStatus(void) { int v; LOCK(); v = g.uac_status; UNLOCK();
 
 EXPORT int ndsp_get_udisk(void)
 {
-    const char *root = getenv("NDSPAEF_UDISK");
-    struct stat st;
-    return root && root[0] && stat(root, &st) == 0 && S_ISDIR(st.st_mode) ? 1 : 0;
+    return udisk_root() != NULL;
 }
 
 EXPORT int ndsp_dev_sys_get_inupt_volume(int src, int *vol)
@@ -1557,47 +1589,17 @@ EXPORT int ndsp_dev_sys_set_dynamicBass(int v) { return set_int(&g.dyn_bass, v, 
 EXPORT int ndsp_output_joint_get(int *v) { return get_int(v, &g.a.joint); }
 EXPORT int ndsp_output_joint_set(int v) { return set_int(&g.a.joint, v, 0, 2); }
 
-static int get_pair(int *a, int *b, const int *va, const int *vb)
-{
-    LOCK();
-    PUT(a, *va);
-    PUT(b, *vb);
-    UNLOCK();
-    return 0;
-}
-
-static int set_pair(int *va, int *vb, int en, int t)
-{
-    if (en < 0 || en > 1 || t < 0 || t > 600)
-        return DEV_OUT_RANGE;
-    LOCK();
-    *va = en;
-    *vb = t;
-    UNLOCK();
-    return 0;
-}
-
-/* (enable, time) */
+/* (enable 0..1, time 0..600) */
 EXPORT int ndsp_dev_sys_get_powersave(int *en, int *t) { return get_pair(en, t, &g.ps_en, &g.ps_time); }
-EXPORT int ndsp_dev_sys_set_powersave(int en, int t) { return set_pair(&g.ps_en, &g.ps_time, en, t); }
+EXPORT int ndsp_dev_sys_set_powersave(int en, int t) { return set_pair(&g.ps_en, &g.ps_time, en, t, 1, 600); }
 EXPORT int ndsp_dev_sys_get_startup_delay(int *en, int *t) { return get_pair(en, t, &g.up_en, &g.up_time); }
-EXPORT int ndsp_dev_sys_set_startup_delay(int en, int t) { return set_pair(&g.up_en, &g.up_time, en, t); }
+EXPORT int ndsp_dev_sys_set_startup_delay(int en, int t) { return set_pair(&g.up_en, &g.up_time, en, t, 1, 600); }
 EXPORT int ndsp_dev_sys_get_shutdown_delay(int *en, int *t) { return get_pair(en, t, &g.down_en, &g.down_time); }
-EXPORT int ndsp_dev_sys_set_shutdown_delay(int en, int t) { return set_pair(&g.down_en, &g.down_time, en, t); }
+EXPORT int ndsp_dev_sys_set_shutdown_delay(int en, int t) { return set_pair(&g.down_en, &g.down_time, en, t, 1, 600); }
 
 /* (source type 0..9, level in percent) */
 EXPORT int ndsp_carback_get(int *type, int *level) { return get_pair(type, level, &g.carback_type, &g.carback_level); }
-
-EXPORT int ndsp_carback_set(int type, int level)
-{
-    if (type < 0 || type > 9 || level < 0 || level > 100)
-        return DEV_OUT_RANGE;
-    LOCK();
-    g.carback_type = type;
-    g.carback_level = level;
-    UNLOCK();
-    return 0;
-}
+EXPORT int ndsp_carback_set(int type, int level) { return set_pair(&g.carback_type, &g.carback_level, type, level, 9, 100); }
 
 /* per input channel: get fills one int per input channel */
 EXPORT int ndsp_audio_input_sensitivity_get(int index, int *levels)
@@ -1712,42 +1714,48 @@ EXPORT int ndsp_audio_zoneGain_set(int zone, float db, int mute)
 
 #define CH_OK(ch) ((ch) >= 0 && (ch) < g.nout)
 
-EXPORT int ndsp_audio_output_eq_get_enable(int ch, int *en)
+/* takes g_lock and returns the channel; a channel out of range leaves the lock free: NULL */
+static OutCh *ch_lock(int ch)
 {
     LOCK();
-    PUT(en, CH_OK(ch) ? g.a.ch[ch].eq_en : 0);
+    if (CH_OK(ch))
+        return &g.a.ch[ch];
     UNLOCK();
-    return CH_OK(ch) ? 0 : DEV_OUT_RANGE;
+    return NULL;
 }
+
+/* the body of a getter of one field: 0 for a channel out of range */
+#define CH_GET(ch, out, field) do { \
+        int ok_; \
+        LOCK(); \
+        ok_ = CH_OK(ch); \
+        PUT(out, ok_ ? g.a.ch[ch].field : 0); \
+        UNLOCK(); \
+        return ok_ ? 0 : DEV_OUT_RANGE; \
+    } while (0)
+
+EXPORT int ndsp_audio_output_eq_get_enable(int ch, int *en) { CH_GET(ch, en, eq_en); }
 
 EXPORT int ndsp_audio_output_eq_set_enable(int ch, int en)
 {
-    LOCK();
-    if (!CH_OK(ch)) {
-        UNLOCK();
+    OutCh *c = ch_lock(ch);
+    if (!c)
         return DEV_OUT_RANGE;
-    }
-    g.a.ch[ch].eq_en = en != 0;
+    c->eq_en = en != 0;
     UNLOCK();
     return 0;
 }
 
-EXPORT int ndsp_audio_output_eq_get_type(int ch, int *type)
-{
-    LOCK();
-    PUT(type, CH_OK(ch) ? g.a.ch[ch].eq_type : 0);
-    UNLOCK();
-    return CH_OK(ch) ? 0 : DEV_OUT_RANGE;
-}
+EXPORT int ndsp_audio_output_eq_get_type(int ch, int *type) { CH_GET(ch, type, eq_type); }
 
 EXPORT int ndsp_audio_output_eq_set_type(int ch, int type)
 {
-    LOCK();
-    if (!CH_OK(ch) || type < 0 || type > 1) {
-        UNLOCK();
+    OutCh *c;
+    if (type < 0 || type > 1)
         return DEV_OUT_RANGE;
-    }
-    g.a.ch[ch].eq_type = type;
+    if (!(c = ch_lock(ch)))
+        return DEV_OUT_RANGE;
+    c->eq_type = type;
     UNLOCK();
     return 0;
 }
@@ -1772,31 +1780,31 @@ EXPORT int ndsp_audio_output_eq_get_bqf(int ch, int id, int *en, int *type, floa
 
 EXPORT int ndsp_audio_output_eq_set_bqf(int ch, int id, int en, int type, float freq, float q, float gain)
 {
+    OutCh *c;
     if (type < 0 || type > 13 || !(freq >= 10 && freq <= 48000) || !(q > 0 && q <= 100) ||
         !(gain >= -30 && gain <= 30))
         return DEV_OUT_RANGE;
-    LOCK();
-    if (!CH_OK(ch) || id < 0 || id >= g.nbands) {
+    if (!(c = ch_lock(ch)))
+        return DEV_OUT_RANGE;
+    if (id < 0 || id >= g.nbands) {
         UNLOCK();
         return DEV_OUT_RANGE;
     }
-    g.a.ch[ch].b[id].en = en != 0;
-    g.a.ch[ch].b[id].type = type;
-    g.a.ch[ch].b[id].freq = freq;
-    g.a.ch[ch].b[id].q = q;
-    g.a.ch[ch].b[id].gain = gain;
+    c->b[id].en = en != 0;
+    c->b[id].type = type;
+    c->b[id].freq = freq;
+    c->b[id].q = q;
+    c->b[id].gain = gain;
     UNLOCK();
     return 0;
 }
 
 EXPORT int ndsp_audio_output_eq_reset(int ch)
 {
-    LOCK();
-    if (!CH_OK(ch)) {
-        UNLOCK();
+    OutCh *c = ch_lock(ch);
+    if (!c)
         return DEV_OUT_RANGE;
-    }
-    bands_default(&g.a.ch[ch]);
+    bands_default(c);
     UNLOCK();
     return 0;
 }
@@ -1804,13 +1812,11 @@ EXPORT int ndsp_audio_output_eq_reset(int ch)
 EXPORT int ndsp_audio_output_eq_recovery(int ch)
 {
     int i;
-    LOCK();
-    if (!CH_OK(ch)) {
-        UNLOCK();
+    OutCh *c = ch_lock(ch);
+    if (!c)
         return DEV_OUT_RANGE;
-    }
     for (i = 0; i < g.nbands; i++)
-        g.a.ch[ch].b[i].gain = 0;
+        c->b[i].gain = 0;
     UNLOCK();
     return 0;
 }
@@ -1834,15 +1840,13 @@ static int xo_get(int ch, int high, int *en, int *fn, float *freq, int *slope)
 
 static int xo_set(int ch, int high, int en, int fn, float freq, int slope)
 {
+    OutCh *c;
     Xover *x;
     if (fn < 0 || fn > 6 || slope < 0 || slope > 8 || !(freq >= 10 && freq <= 48000))
         return DEV_OUT_RANGE;
-    LOCK();
-    if (!CH_OK(ch)) {
-        UNLOCK();
+    if (!(c = ch_lock(ch)))
         return DEV_OUT_RANGE;
-    }
-    x = high ? &g.a.ch[ch].hp : &g.a.ch[ch].lp;
+    x = high ? &c->hp : &c->lp;
     x->en = en != 0;
     x->fn = fn;
     x->freq = freq;
@@ -1871,62 +1875,44 @@ EXPORT int ndsp_audio_output_gain_get_linear(int ch, int *ph180, int *gain, int 
 
 EXPORT int ndsp_audio_output_gain_set_linear(int ch, int ph180, int gain, int mute)
 {
+    OutCh *c;
     if (gain < -60 || gain > 60)
         return DEV_OUT_RANGE;
-    LOCK();
-    if (!CH_OK(ch)) {
-        UNLOCK();
+    if (!(c = ch_lock(ch)))
         return DEV_OUT_RANGE;
-    }
-    g.a.ch[ch].ph180 = ph180 != 0;
-    g.a.ch[ch].gain = gain;
-    g.a.ch[ch].mute = mute != 0;
+    c->ph180 = ph180 != 0;
+    c->gain = gain;
+    c->mute = mute != 0;
     UNLOCK();
     return 0;
 }
 
 /* fine phase in degrees */
-EXPORT int ndsp_audio_output_phase_get(int ch, float *phase)
-{
-    LOCK();
-    PUT(phase, CH_OK(ch) ? g.a.ch[ch].phase : 0.0f);
-    UNLOCK();
-    return CH_OK(ch) ? 0 : DEV_OUT_RANGE;
-}
+EXPORT int ndsp_audio_output_phase_get(int ch, float *phase) { CH_GET(ch, phase, phase); }
 
 EXPORT int ndsp_audio_output_phase_set(int ch, float phase)
 {
+    OutCh *c;
     if (!(phase >= 0 && phase <= 360))
         return DEV_OUT_RANGE;
-    LOCK();
-    if (!CH_OK(ch)) {
-        UNLOCK();
+    if (!(c = ch_lock(ch)))
         return DEV_OUT_RANGE;
-    }
-    g.a.ch[ch].phase = phase;
+    c->phase = phase;
     UNLOCK();
     return 0;
 }
 
 /* delay in seconds (NdspUtils sends milliseconds / 1000) */
-EXPORT int ndsp_audio_output_delay_get(int ch, float *sec)
-{
-    LOCK();
-    PUT(sec, CH_OK(ch) ? g.a.ch[ch].delay : 0.0f);
-    UNLOCK();
-    return CH_OK(ch) ? 0 : DEV_OUT_RANGE;
-}
+EXPORT int ndsp_audio_output_delay_get(int ch, float *sec) { CH_GET(ch, sec, delay); }
 
 EXPORT int ndsp_audio_output_delay_set(int ch, float sec)
 {
+    OutCh *c;
     if (!(sec >= 0 && sec <= 1))
         return DEV_OUT_RANGE;
-    LOCK();
-    if (!CH_OK(ch)) {
-        UNLOCK();
+    if (!(c = ch_lock(ch)))
         return DEV_OUT_RANGE;
-    }
-    g.a.ch[ch].delay = sec;
+    c->delay = sec;
     UNLOCK();
     return 0;
 }
@@ -1945,24 +1931,24 @@ EXPORT int ndsp_audio_output_delayGroup_set(const int *ch, const float *sec, int
 /* (ch, speaker index, speaker type) */
 EXPORT int ndsp_audio_output_speaker_get(int ch, int *index, int *type)
 {
+    int ok;
     LOCK();
-    PUT(index, CH_OK(ch) ? g.a.ch[ch].spk_idx : 0);
-    PUT(type, CH_OK(ch) ? g.a.ch[ch].spk_type : 0);
+    ok = CH_OK(ch);
+    PUT(index, ok ? g.a.ch[ch].spk_idx : 0);
+    PUT(type, ok ? g.a.ch[ch].spk_type : 0);
     UNLOCK();
-    return CH_OK(ch) ? 0 : DEV_OUT_RANGE;
+    return ok ? 0 : DEV_OUT_RANGE;
 }
 
 EXPORT int ndsp_audio_output_speaker_set(int ch, int index, int type)
 {
+    OutCh *c;
     if (index < 0 || index > 12 || type < 0 || type > 6)
         return DEV_OUT_RANGE;
-    LOCK();
-    if (!CH_OK(ch)) {
-        UNLOCK();
+    if (!(c = ch_lock(ch)))
         return DEV_OUT_RANGE;
-    }
-    g.a.ch[ch].spk_idx = index;
-    g.a.ch[ch].spk_type = type;
+    c->spk_idx = index;
+    c->spk_type = type;
     UNLOCK();
     return 0;
 }
@@ -2028,6 +2014,20 @@ static void error_report(int code)
     media(5, &e, sizeof(e));
 }
 
+/* 0 for a song id on the disk, else the error report and the code; g_lock held */
+static int song_check(const Disk *d, int id)
+{
+    if (!d->present) {
+        error_report(2);
+        return DEV_NO_UDISK;
+    }
+    if (id < 1 || id > d->n) {
+        error_report(1);
+        return DEV_OUT_RANGE;
+    }
+    return 0;
+}
+
 /* NDSP_MEDIA_SONG_INFO for song id (0: the current one); g_lock held */
 static void song_report(const Disk *d, int id)
 {
@@ -2035,14 +2035,8 @@ static void song_report(const Disk *d, int id)
     int played;
     if (id == 0)
         id = g.cur_song;
-    if (!d->present) {
-        error_report(2);
+    if (song_check(d, id))
         return;
-    }
-    if (id < 1 || id > d->n) {
-        error_report(1);
-        return;
-    }
     s = &d->s[id - 1];
     played = id == g.cur_song ? played_now(d) : 0;
     if (g.xq_layout) {
@@ -2087,7 +2081,11 @@ EXPORT int nmedia_query_playbackStatus(void)
 EXPORT int nmedia_query_songListInfo(void)
 {
     tMediaSongListInfo li;
-    MEDIA_BEGIN;
+    Disk d;
+    disk_read(&d);
+    disk_digest(&d);          /* the only media answer that carries the digest */
+    LOCK();
+    media_fix(&d);
     li.total = d.n;
     li.queryMaxNum = 8;
     memcpy(li.md5, d.sig, 16);
@@ -2098,15 +2096,10 @@ EXPORT int nmedia_query_songListInfo(void)
 
 EXPORT int nmedia_query_songList(int start, int count)
 {
-    int ret = 0;
+    int ret;
     MEDIA_BEGIN;
-    if (!d.present) {
-        error_report(2);
-        ret = DEV_NO_UDISK;
-    } else if (start < 1 || start > d.n || count < 1) {
-        error_report(1);
-        ret = DEV_OUT_RANGE;
-    } else {
+    ret = song_check(&d, count < 1 ? 0 : start);   /* a count below 1 answers as a bad start */
+    if (ret == 0) {
         tMediaSongListGroup grp;
         int i, n = count > 8 ? 8 : count;
         if (n > d.n - start + 1)
@@ -2134,15 +2127,10 @@ EXPORT int nmedai_query_songInfo(int index)
 
 EXPORT int nmedia_play_song(int id)
 {
-    int ret = 0;
+    int ret;
     MEDIA_BEGIN;
-    if (!d.present) {
-        error_report(2);
-        ret = DEV_NO_UDISK;
-    } else if (id < 1 || id > d.n) {
-        error_report(1);
-        ret = DEV_OUT_RANGE;
-    } else {
+    ret = song_check(&d, id);
+    if (ret == 0) {
         start_song(&d, id);
         song_report(&d, 0);
         status_report();
@@ -2197,27 +2185,20 @@ EXPORT int ndsp_playback_playSet(int set)
     return 0;
 }
 
-EXPORT int ndsp_playback_loopSet(int set)
+/* loop or shuffle: 0 off, 1 on */
+static int playback_flag(int *v, int set)
 {
     if (set < 0 || set > 1)
         return DEV_OUT_RANGE;
     LOCK();
-    g.loop = set;
+    *v = set;
     status_report();
     UNLOCK();
     return 0;
 }
 
-EXPORT int ndsp_playback_modeSet(int set)
-{
-    if (set < 0 || set > 1)
-        return DEV_OUT_RANGE;
-    LOCK();
-    g.shuffle = set;
-    status_report();
-    UNLOCK();
-    return 0;
-}
+EXPORT int ndsp_playback_loopSet(int set) { return playback_flag(&g.loop, set); }
+EXPORT int ndsp_playback_modeSet(int set) { return playback_flag(&g.shuffle, set); }
 
 /* ------------------------------------------------------------------ steering-wheel keys */
 
@@ -2249,6 +2230,15 @@ EXPORT int ndsp_swc_getFunc(int func, tSwcElem *e)
     return ok && e ? 0 : DEV_OUT_RANGE;
 }
 
+/* a learning in progress stops and its function gets back the key it had; g_lock held */
+static void learn_cancel(void)
+{
+    if (g_learn_active) {
+        g.swc.elem[g_learn_func] = g_learn_prev;
+        g_learn_active = 0;
+    }
+}
+
 /* status 1: learn the next key press within timeout seconds (result via report 3);
  * status 0: stop learning and clear the function's key */
 EXPORT int ndsp_swc_setFunc(int func, int status, int timeout)
@@ -2256,10 +2246,7 @@ EXPORT int ndsp_swc_setFunc(int func, int status, int timeout)
     if (func < 0 || func >= NSWC || status < 0 || status > 1)
         return DEV_OUT_RANGE;
     LOCK();
-    if (g_learn_active) {
-        g.swc.elem[g_learn_func] = g_learn_prev;
-        g_learn_active = 0;
-    }
+    learn_cancel();
     if (status) {
         g_learn_prev = g.swc.elem[func];
         g.swc.elem[func].func_status = 2;    /* studying */
@@ -2284,15 +2271,9 @@ EXPORT int ndsp_swc_set(int flag)
     if (flag < 2 || flag > 4)
         return DEV_OUT_RANGE;
     LOCK();
-    if (g_learn_active) {
-        g.swc.elem[g_learn_func] = g_learn_prev;
-        g_learn_active = 0;
-    }
+    learn_cancel();
     if (flag == 2) {
-        memset(&g.swc, 0, sizeof(g.swc));
-        for (i = 0; i < NSWC; i++)
-            g.swc.elem[i].func = i;
-        g.swc_saved = g.swc;
+        swc_clear();
     } else if (flag == 3) {
         for (i = 0; i < NSWC; i++)
             if (g.swc.elem[i].func_status == 3)
