@@ -42,8 +42,9 @@ import java.util.List;
 /**
  * The start command (README "Start"): runs the app in its host, Robolectric, with the stand-ins.
  * Launches the manifest's launcher activity, answers the app's permission request as a person
- * would in the system dialog (allow), lets the splash pick its model, opens the main screen and
- * each page from the main page's buttons, saves a PNG of every screen under target/screens/ and
+ * would in the system dialog (allow), lets the splash pick its model (or taps -Dmodel's button),
+ * opens the main screen, connects to the amplifier, opens each page from the main page's buttons
+ * (choosing the USB disk on the music page), saves a PNG of every screen under target/screens/ and
  * prints the texts each one shows. Not a test: surefire's default includes leave it out.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -64,7 +65,16 @@ public class StartApp extends AppTestBase {
         Activity splash = open(launch).get();
         show("splash", splash);
 
-        advance(2100); // the splash picks its model by itself
+        String model = System.getProperty("model"); // -Dmodel=DSP2 taps that button instead
+        if (model != null) {
+            for (int id : new int[]{R.id.btn_model_1, R.id.btn_model_2, R.id.btn_model_3}) {
+                TextView b = splash.findViewById(id);
+                if (model.equals(b.getText().toString())) b.performClick();
+            }
+            idleFor(100);
+        } else {
+            advance(2100); // the splash picks its model by itself
+        }
         ShadowActivity.PermissionsRequest request = shadowOf(splash).getLastRequestedPermission();
         if (request != null) { // the system dialog: the person taps "Allow"
             System.out.println("[permissions] allow " + Arrays.toString(request.requestedPermissions));
@@ -86,6 +96,8 @@ public class StartApp extends AppTestBase {
         ActivityController<? extends Activity> controller = open(next);
         MainActivity main = (MainActivity) controller.get();
         idleFor(1500);
+        disk("Music/song.mp3");
+        connect(main); // the person taps the connect button and picks the amplifier
         show("main", main);
 
         int[] buttons = {R.id.layout_page_eq, R.id.layout_page_output, R.id.layout_page_general,
@@ -94,6 +106,10 @@ public class StartApp extends AppTestBase {
             main.findViewById(id).performClick();
             rotate(controller);
             idleFor(3000); // the page loads from the amplifier through the app's 300 ms queue
+            if (id == R.id.layout_page_musicplayer) { // the person picks the amplifier's USB disk
+                main.findViewById(R.id.tv_input_7).performClick();
+                idleFor(3000);
+            }
             show(main.getResources().getResourceEntryName(id).replace("layout_page_", ""), main);
             main.onBackPressed();
             rotate(controller);
