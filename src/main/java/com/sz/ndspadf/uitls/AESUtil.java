@@ -45,7 +45,7 @@ public class AESUtil {
 	public static String decrypt(String src, String key) {
 		if (StringUtil.isBlank(src))return "";
 		try {
-			Cipher cipher = Cipher.getInstance("AES/ECB/NoPadding");
+			Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
 			byte[] raw = new byte[16];
 			byte[] origin= key.getBytes("utf-8");
 			int len=origin.length;

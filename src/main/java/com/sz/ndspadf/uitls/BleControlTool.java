@@ -24,6 +24,7 @@ public class BleControlTool {
     private  BluetoothDevice mDeviceResult;                     //保存被扫描到的设备
     private  BluetoothAdapter mBluetoothAdapter;                //适配器
     private  BluetoothReceiver mReceiver;                       //广播接收器
+    private  int mBondRetries;                                  //配对失败后已重发的次数
 
     private  BleControlTool() {
     }
@@ -109,8 +110,9 @@ public class BleControlTool {
                     LLog.d("扫描到可连接的蓝牙设备  name:"+mDevice.getName()+"  mac:"+mDevice.getAddress());
                     if(!StringUtil.isBlank(mDevice.getName())){
                         String mac = DataManager.getInstance(MyApplication.getInstance()).readStringData("mac");
-                        if(mDevice.getAddress().equals("E3:99:83:97:78:0E")){
+                        if(mDevice.getAddress().equals(mac)){
                             mDeviceResult = mDevice;        //保存被扫描到的设备
+                            mBondRetries = 0;
                             createBond();                    // 创建配对
                         }
                     }
@@ -147,7 +149,7 @@ public class BleControlTool {
                 int bondState = intent.getIntExtra(BluetoothDevice.EXTRA_BOND_STATE, BluetoothDevice.BOND_NONE);
                 BluetoothDevice mDevice = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
 
-                if (mDevice != null) {
+                if (mDevice != null && mDevice.equals(mDeviceResult)) {
                     switch (bondState) {
                         case BluetoothDevice.BOND_BONDING:
                             LLog.d("=====配对中 Device:" + mDevice.getAddress() + " bonding.");
@@ -158,7 +160,7 @@ public class BleControlTool {
                         break;
                         case BluetoothDevice.BOND_NONE:
                             LLog.d("=====配对失败 Device:" + mDevice.getAddress() + " not bonded.");
-                            createBond();   // 再次重新发送创建配对
+                            if (mBondRetries++ < 1) createBond();   // 再次重新发送创建配对（只重发一次）
                         break;
                         default:
                         break;

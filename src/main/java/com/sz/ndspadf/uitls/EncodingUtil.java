@@ -7,7 +7,7 @@ public class EncodingUtil {
     public static String convertEncoding_Str(String content, String wrongCode, String correctCode) throws UnsupportedEncodingException {
         // An unknown charset name throws UnsupportedEncodingException. Characters the charset
         // cannot encode are replaced.
-        byte[] tempb = content.getBytes(correctCode);
+        byte[] tempb = content.getBytes(wrongCode);
         String tempc = new String(tempb, correctCode);
         return tempc;
     }

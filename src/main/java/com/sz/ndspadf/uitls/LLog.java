@@ -217,15 +217,11 @@ public class LLog {
         // Files go to the app's external files directory, not to LOG_PATH_SDCARD_DIR.
         File rootF = MyApplication.getContext().getExternalFilesDir(null);
         File thisFile = new File(rootF, needWriteFiel + LOGFILENAME);
-        FileWriter filerWriter;
-        try {
-            // Opens in append mode, so every call adds one line to the day's file.
-            filerWriter = new FileWriter(thisFile, true);
-            BufferedWriter bufWriter = new BufferedWriter(filerWriter);
+        // Opens in append mode, so every call adds one line to the day's file.
+        try (FileWriter filerWriter = new FileWriter(thisFile, true);
+             BufferedWriter bufWriter = new BufferedWriter(filerWriter)) {
             bufWriter.write(needWriteMessage);
             bufWriter.newLine();
-            bufWriter.close();
-            filerWriter.close();
         } catch (IOException e) {
             e.printStackTrace();
         }

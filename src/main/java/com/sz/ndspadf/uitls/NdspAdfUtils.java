@@ -385,8 +385,7 @@ public class NdspAdfUtils {
      */
     private JNAEffectRespCurv.preset_write_fptr presetWriteFptr = (buff, length) -> {
         byte[] buffer = buff.getByteArray(0, length);
-        writeBytes2File(fileName, buffer, length);
-        return length;
+        return writeBytes2File(fileName, buffer, length);
     };
 
     /**
@@ -806,7 +805,7 @@ public class NdspAdfUtils {
         }
         if (tcpClientTransmission != null) {
             tcpClientTransmission.closeClient();
-            tcpClientControl = null;
+            tcpClientTransmission = null;
         }
     }
 
@@ -1050,6 +1049,7 @@ public class NdspAdfUtils {
         // The product suffix is added here so that getLocalSceneFileList lists only files of the
         // current layout.
         this.fileName = fName + fileSuffix;
+        new File(MyApplication.getContext().getExternalFilesDir(null), fileName + ".lsc").delete();
         startProgressTimer();
         threadPoolUtils.execute(() -> {
             int ndsp_scence_save = JNAEffectRespCurv.INSTANCE.ndsp_client_scence_save(presetWriteFptr);
@@ -1063,20 +1063,22 @@ public class NdspAdfUtils {
         });
     }
 
-    private void writeBytes2File(String name, byte[] buffer, int len) {
+    private int writeBytes2File(String name, byte[] buffer, int len) {
         LLog.E("writeBytes2File", name, buffer, len);
         final File deviceToPath = MyApplication.getContext().getExternalFilesDir(null);
         // Scenes are stored as <name><suffix>.lsc in the app's external files directory.
         final File contentToPath = new File(deviceToPath, name + ".lsc");
 
         try {
-            // Opened with append false, so each invocation replaces the file's previous contents.
-            FileOutputStream fos = new FileOutputStream(contentToPath, false);
+            // Appends, so the chunks of one save follow each other; saveScence2Local empties it first.
+            FileOutputStream fos = new FileOutputStream(contentToPath, true);
             fos.write(buffer);
             fos.close();
         } catch (IOException e) {
             e.printStackTrace();
+            return 0;
         }
+        return len;
     }
 
     public List<File> getLocalSceneFileList() {
@@ -1165,8 +1167,8 @@ public class NdspAdfUtils {
 
     private void initChart() {
         // Old native curves are released before new ones are created.
-        if (inputEffectRespCurv != null) {
-            JNAEffectRespCurv.INSTANCE.effectRespCurv_destroy(inputEffectRespCurv);
+        if (effectRespCurv != null) {
+            if (inputEffectRespCurv != null) JNAEffectRespCurv.INSTANCE.effectRespCurv_destroy(inputEffectRespCurv);
             for (int i = 0; i < effectRespCurv.length; i++) {
                 JNAEffectRespCurv.INSTANCE.effectRespCurv_destroy(effectRespCurv[i]);
             }
@@ -1448,7 +1450,7 @@ public class NdspAdfUtils {
                 // The mixer table is row-major with 11 columns. Cell i * 11 + j is cleared when
                 // input j is disabled. For example, a disabled input 3 clears cells 3, 14, 25 and
                 // so on.
-                this.mixerSourceEn[i * inSourceEn.length + j] = inSourceEn[j] == 0 ? 0 : mixerSourceEn[i * inSourceEn.length + j];
+                this.mixerSourceEn[j * inSourceEn.length + i] = inSourceEn[i] == 0 ? 0 : mixerSourceEn[j * inSourceEn.length + i];
             }
         }
 
@@ -1700,7 +1702,7 @@ public class NdspAdfUtils {
     }
 
     public void enableInputBypass(int channel, boolean bypass) {
-        enableInputEq(channel, bypass ? 1 : 0);
+        enableInputEq(channel, bypass ? 0 : 1);
     }
 
     public void updateBqf(BqfItem item, boolean uploadDevice) {
@@ -2343,7 +2345,7 @@ public class NdspAdfUtils {
                     volBack = JNAEffectRespCurv.INSTANCE.ndsp_dev_sys_set_main_volume_linear(volFloats[mainVolIndex].intValue(), vol_mute[mainVolIndex]);
                     StringUtil.handlerJNA2("ndsp_dev_sys_set_main_volume_linear", volBack, new Object[]{volFloats[mainVolIndex], vol_mute[mainVolIndex]});
                 } else {
-                    volBack = JNAEffectRespCurv.INSTANCE.ndsp_dev_sys_set_main_volume(volFloats[mainVolIndex].intValue(), vol_mute[mainVolIndex]);
+                    volBack = JNAEffectRespCurv.INSTANCE.ndsp_dev_sys_set_main_volume(volFloats[mainVolIndex], vol_mute[mainVolIndex]);
                     StringUtil.handlerJNA2("ndsp_dev_sys_set_main_volume", volBack, new Object[]{volFloats[mainVolIndex], vol_mute[mainVolIndex]});
                 }
 

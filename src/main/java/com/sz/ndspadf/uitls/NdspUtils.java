@@ -17,7 +17,6 @@ import com.sz.ndspadf.effect.JNAEffectRespCurv;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -71,8 +70,8 @@ public class NdspUtils {
     public NdspUtils(Context context) {
         this.context = context;
         manager = DataManager.getInstance(context);
-        map = new HashMap<>();
-        map_f = new HashMap<>();
+        map = new ConcurrentHashMap<>();
+        map_f = new ConcurrentHashMap<>();
         bqfMap = new ConcurrentHashMap<>();
         bqfLMap = new ConcurrentHashMap<>();
         bqfHMap = new ConcurrentHashMap<>();
@@ -430,7 +429,7 @@ public class NdspUtils {
             }
 
             //zone
-            if (map.containsKey("zoneID")) {
+            if (map.containsKey("zoneID")) synchronized (NdspUtils.this) {
                 int zoneID_zone = map.get("zoneID");
                 int enable_zone = map.get("enable_zone");
                 int gain_zone = map.get("gain_zone");
@@ -442,7 +441,7 @@ public class NdspUtils {
             }
 
             //ndsp_set_matrix
-            if (map.containsKey("inType_mix")) {
+            if (map.containsKey("inType_mix")) synchronized (NdspUtils.this) {
                 int inType = map.get("inType_mix");
                 int inID = map.get("inID_mix");
                 int outID = map.get("outID_mix");
@@ -458,7 +457,7 @@ public class NdspUtils {
             }
 
             //主音量
-            if (map.containsKey("voldB")) {
+            if (map.containsKey("voldB")) synchronized (NdspUtils.this) {
                 int voldB = map.get("voldB");
                 int mute = map.get("mute");
                 map.remove("voldB");
@@ -468,7 +467,7 @@ public class NdspUtils {
             }
 
             //低音音量
-            if (map.containsKey("voldB_low")) {
+            if (map.containsKey("voldB_low")) synchronized (NdspUtils.this) {
                 int voldB_low = map.get("voldB_low");
                 int mute_low = map.get("mute_low");
                 map.remove("voldB_low");
@@ -478,7 +477,7 @@ public class NdspUtils {
             }
 
             //省电
-            if (map.containsKey("powersave")) {
+            if (map.containsKey("powersave")) synchronized (NdspUtils.this) {
                 // The native call takes enable first, then powersave, the reverse of how the keys
                 // are read. "enable" is the key used only for the power-save group.
                 int powersave = map.get("powersave");
@@ -584,7 +583,7 @@ public class NdspUtils {
             }
 
             //输入灵敏度
-            if (map.containsKey("sensitivity")) {
+            if (map.containsKey("sensitivity")) synchronized (NdspUtils.this) {
                 int sensitivity = map.get("sensitivity");
                 int sensitivity_ch = map.get("sensitivity_ch");
                 map.remove("sensitivity");
@@ -709,7 +708,7 @@ public class NdspUtils {
             }
 
             //延时群
-            if (!chGroup.isEmpty()) {
+            if (!chGroup.isEmpty()) synchronized (NdspUtils.this) {
                 // chGroup and delayGroup are paired by index, so both must have the same length.
                 // Everything appended since the last run goes out as one call of dNum pairs. For
                 // example, channels [1,2] with delays [0.5,1.0] send dNum = 2.
@@ -784,7 +783,7 @@ public class NdspUtils {
         bqfHMap.put(mBqfItem.getCh(), mBqfItem);
     }
 
-    public void ndsp_set_matrix(int inType, int inID, int outID, int enable, int gain) {
+    public synchronized void ndsp_set_matrix(int inType, int inID, int outID, int enable, int gain) {
         map.put("inType_mix", inType);
         map.put("inID_mix", inID);
         map.put("outID_mix", outID);
@@ -792,7 +791,7 @@ public class NdspUtils {
         map.put("gain_mix", gain);
     }
 
-    public void ndsp_audio_zoneGain_set(int zoneID_vol, int enable, int gain) {
+    public synchronized void ndsp_audio_zoneGain_set(int zoneID_vol, int enable, int gain) {
         map.put("zoneID", zoneID_vol);
         map.put("enable_zone", enable);
         map.put("gain_zone", gain);
@@ -807,7 +806,7 @@ public class NdspUtils {
      * Appends rather than replaces, so several calls between two timer runs merge into one
      * delay-group write. list1 and list2 must be the same length and in matching order.
      */
-    public void ndsp_audio_output_gain_group_set(List<Integer> list1, List<Float> list2) {
+    public synchronized void ndsp_audio_output_gain_group_set(List<Integer> list1, List<Float> list2) {
         chGroup.addAll(list1);
         delayGroup.addAll(list2);
     }
@@ -881,7 +880,7 @@ public class NdspUtils {
     /**
      * index is stored as the channel for the native call, and channel is stored as the value.
      */
-    public void ndsp_audio_input_sensitivity_set(int index, int channel) {
+    public synchronized void ndsp_audio_input_sensitivity_set(int index, int channel) {
         map.put("sensitivity", channel);
         map.put("sensitivity_ch", index);
     }
@@ -894,12 +893,12 @@ public class NdspUtils {
         map.put("noisegate", noisegate);
     }
 
-    public void ndsp_dev_sys_set_main_volume(int voldB, int mute) {
+    public synchronized void ndsp_dev_sys_set_main_volume(int voldB, int mute) {
         map.put("voldB", voldB);
         map.put("mute", mute);
     }
 
-    public void ndsp_dev_sys_set_low_volume(int voldB_low, int mute_low) {
+    public synchronized void ndsp_dev_sys_set_low_volume(int voldB_low, int mute_low) {
         map.put("voldB_low", voldB_low);
         map.put("mute_low", mute_low);
     }
@@ -924,7 +923,7 @@ public class NdspUtils {
         map.put("shutdown_time", time);
     }
 
-    public void ndsp_dev_set_powersave(int enable, int powersave) {
+    public synchronized void ndsp_dev_set_powersave(int enable, int powersave) {
         map.put("powersave", powersave);
         map.put("enable", enable);
     }

@@ -67,7 +67,7 @@ public class StringUtil {
     //获取Unicode字符串中的中文,并且换成对应的中文汉字
     public static String ascii2native(String asciicode) {
         List<String> matchers = new ArrayList<>();
-        Pattern p = Pattern.compile("\\\\u[0-9,a-f,A-F]{4}");
+        Pattern p = Pattern.compile("\\\\u[0-9a-fA-F]{4}");
         Matcher m = p.matcher(asciicode);
         while (m.find()) {
             matchers.add(m.group());
