@@ -1447,8 +1447,8 @@ public class NdspAdfUtils {
             int option = JNAEffectRespCurv.INSTANCE.ndsp_get_inSource_option(i);
             inSourceEn[i] = option > 0 ? 1 : 0;
             for (int j = 0; j < inSourceEn.length; j++) {
-                // The mixer table is row-major with 11 columns. Cell i * 11 + j is cleared when
-                // input j is disabled. For example, a disabled input 3 clears cells 3, 14, 25 and
+                // The mixer table is row-major with 11 columns. Cell j * 11 + i is cleared when
+                // input i is disabled. For example, a disabled input 3 clears cells 3, 14, 25 and
                 // so on.
                 this.mixerSourceEn[j * inSourceEn.length + i] = inSourceEn[i] == 0 ? 0 : mixerSourceEn[j * inSourceEn.length + i];
             }
