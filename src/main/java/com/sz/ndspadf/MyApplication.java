@@ -32,7 +32,7 @@ public class MyApplication extends Application {
     public void onCreate() {
         super.onCreate();
         dataManager = DataManager.getInstance(this);
-        context = this;
+        context = instance = this;
         BleManager.getInstance().init(this);
         // Registered in onCreate so the count covers the first activity.
         registerActivityLifecycleCallbacks(new AppLifecycleCallback());

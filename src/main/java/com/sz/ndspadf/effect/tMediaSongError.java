@@ -10,9 +10,9 @@ import java.util.List;
  */
 public class tMediaSongError extends Structure {
     public byte code;
-    public  static  class ByReference   extends tMediaSongListInfo implements Structure.ByReference{
+    public  static  class ByReference   extends tMediaSongError implements Structure.ByReference{
     }
-    public  static  class ByValue   extends tMediaSongListInfo implements Structure.ByValue{
+    public  static  class ByValue   extends tMediaSongError implements Structure.ByValue{
     }
     @Override
     protected List<String> getFieldOrder() {

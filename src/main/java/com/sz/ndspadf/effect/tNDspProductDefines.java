@@ -3,6 +3,9 @@ package com.sz.ndspadf.effect;
 import com.sun.jna.Pointer;
 import com.sun.jna.Structure;
 
+import java.util.Arrays;
+import java.util.List;
+
 /**
  * String fields map to native char pointers; the Pointer fields are raw addresses.
  */
@@ -29,5 +32,10 @@ public class tNDspProductDefines extends Structure{
 
 	public tNDspProductDefines(){
 		super();
+	}
+
+	protected List<String> getFieldOrder() {
+		return Arrays.asList("name","flow","default_param","analog_input_num","analog_output_num","eq_segments","have_DSD",
+				"have_usb","have_coaxial","have_optical","have_bt","have_aux","sample_rate","support_bridge","default_speaker_type","default_speaker_idx");
 	}
 }

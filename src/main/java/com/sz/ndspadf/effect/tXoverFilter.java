@@ -2,6 +2,9 @@ package com.sz.ndspadf.effect;
 
 import com.sun.jna.Structure;
 
+import java.util.Arrays;
+import java.util.List;
+
 /**
  * Five 4-byte fields (four ints, one float) make 20 bytes per filter.
  */
@@ -11,5 +14,9 @@ public class tXoverFilter extends Structure{
 	public int type, Slope;
 	public float Freq;
     public int enable;
+
+	protected List<String> getFieldOrder() {
+		return Arrays.asList("Func","type","Slope","Freq","enable");
+	}
 
 }

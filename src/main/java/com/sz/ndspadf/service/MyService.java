@@ -71,6 +71,13 @@ public class MyService extends Service {
         EventBus.getDefault().register(this);
     }
 
+    @Override
+    public void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        mediaPlayer.release();
+        super.onDestroy();
+    }
+
 
     @Override
     public boolean onUnbind(Intent intent) {
@@ -285,7 +292,7 @@ public class MyService extends Service {
      * is "AB".
      */
     private String cutOffEnd(byte[] bytes) throws UnsupportedEncodingException {
-        int i = 0;
+        int i = -1;
         for (int j = 0; j < bytes.length && bytes[j] != 0; j++) {
             i = j;
         }
@@ -554,20 +561,21 @@ public class MyService extends Service {
     public void startControl(String ip, String authPort, String codePort) {
         // Starts the control socket. The transmission socket is started only from this socket's
         // state callback.
+        if (tcpClientControl != null) tcpClientControl.closeClient();
         tcpClientControl = new TcpClient();
         tcpClientControl.startClient(ip, Integer.parseInt(authPort), new TcpClient.TCPCallBack() {
             @Override
             public void receive( byte[] bytes) {
-                String code = HexUtil.encodeHexStr(bytes);
+                String code = HexUtil.formatHexString(bytes, true);
                 LLog.i("AUTH notify 1", code);
                 // Splits the hex stream on the frame header and puts the header back on each
-                // piece. Example: bytes AA 55 01 AA 55 02 give "aa5501aa5502", which splits into
-                // "", "01" and "02". The empty first piece is skipped, and "aa5501" and "aa5502"
-                // are sent as two frames.
-                String[] split = code.split("aa55");
+                // piece. Example: bytes AA 55 01 AA 55 02 give "aa 55 01 aa 55 02 ", which splits
+                // into "", "01 " and "02 ". The empty first piece is skipped, and "aa5501" and
+                // "aa5502" are sent as two frames. The spaces keep a match on byte boundaries.
+                String[] split = code.split("aa 55 ");
                 for (int i = 0; i < split.length; i++) {
                     if (!split[i].isEmpty()) {
-                        byte[] bytes1 = HexUtil.hexStringToBytes("aa55" + split[i]);
+                        byte[] bytes1 = HexUtil.hexStringToBytes("aa55" + split[i].replace(" ", ""));
                         // The native call takes a pointer, so each frame is copied into JNA Memory
                         // of exactly its length.
                         Pointer data = new Memory(bytes1.length);
@@ -593,17 +601,18 @@ public class MyService extends Service {
     }
 
     private void startTrans(String ip, String codePort) {
+        if (tcpClientTransmission != null) tcpClientTransmission.closeClient();
         tcpClientTransmission = new TcpClient();
         tcpClientTransmission.startClient(ip, Integer.parseInt(codePort), new TcpClient.TCPCallBack() {
             @Override
             public void receive( byte[] bytes) {
                 try {
-                    String code = HexUtil.encodeHexStr(bytes);
+                    String code = HexUtil.formatHexString(bytes, true);
                     LLog.i("CODE notify", code);
-                    String[] split = code.split("aa55");
+                    String[] split = code.split("aa 55 ");
                     for (int i = 0; i < split.length; i++) {
                         if (!split[i].isEmpty()) {
-                            byte[] bytes1 = HexUtil.hexStringToBytes("aa55" + split[i]);
+                            byte[] bytes1 = HexUtil.hexStringToBytes("aa55" + split[i].replace(" ", ""));
                             Pointer data = new Memory(bytes1.length);
                             data.write(0, bytes1, 0, bytes1.length);
                             // Transmission socket input goes to port 1.

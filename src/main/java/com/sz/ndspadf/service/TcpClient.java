@@ -2,11 +2,13 @@ package com.sz.ndspadf.service;
 
 import com.sz.ndspadf.uitls.HexUtil;
 import com.sz.ndspadf.uitls.LLog;
-import com.sz.ndspadf.uitls.ThreadPoolUtils;
 
 import java.io.InputStream;
 import java.io.PrintWriter;
 import java.net.Socket;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 /**
  * 线型tcp客户端
@@ -14,11 +16,12 @@ import java.net.Socket;
 
 public class TcpClient {
     private Socket socket;
-    private Thread thread_receive;
+    private volatile Thread thread_receive;
     private boolean ifConnected;
-    private ThreadPoolUtils mThreadPoolUtils;
+    private ThreadPoolExecutor mThreadPoolUtils;
     public TcpClient(){
-        mThreadPoolUtils = new ThreadPoolUtils(ThreadPoolUtils.Type.CachedThread,20);
+        // One writer thread keeps the frames in order; idle for 60 s, it ends like a cached pool's.
+        mThreadPoolUtils = new ThreadPoolExecutor(0, 1, 60, TimeUnit.SECONDS, new LinkedBlockingQueue<>());
 
     }
 
@@ -35,6 +38,11 @@ public class TcpClient {
                 e.printStackTrace();
             }
         }
+    }
+    /** False in a receive thread that startClient has since replaced. */
+    private boolean isReceiveThread() {
+        Thread t = thread_receive;
+        return t == null || t == Thread.currentThread();
     }
     public boolean isIfConnected() {
         return ifConnected;
@@ -84,21 +92,21 @@ public class TcpClient {
                         pw.close();
                     }catch (Exception e){
                         e.printStackTrace();
-                        closeClient();
+                        if (isReceiveThread()) closeClient();
                         LLog.i("tcp", "this socket is disconnected Exception");
                         LLog.i("tcp", e.getMessage());
                     }finally {
                         LLog.i("tcp", "this socket is disconnected finally");
-                        ifConnected = false;
+                        if (isReceiveThread()) ifConnected = false;
                         tcpCallBack.stateChange(TCPCallBack.DIS_CONNECT);
                         try {
-                            if (socket!=null){
+                            if (socket!=null && isReceiveThread()){
                                 socket.close();
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        socket = null;
+                        if (isReceiveThread()) socket = null;
                     }
                 }
             });
