@@ -707,15 +707,15 @@ public class NdspAdfUtils {
         tcpClientControl.startClient(ip, Integer.parseInt(port1), new TcpClient.TCPCallBack() {
             @Override
             public void receive(byte[] bs) {
-                String str = HexUtil.encodeHexStr(bs);
+                String str = HexUtil.formatHexString(bs, true);
                 LLog.i("AUTH notify 1", str);
                 // One TCP read can hold several frames. Each frame starts with the bytes AA 55, so
-                // the hex text is split on that marker and every non-empty piece is rebuilt with
-                // the marker in front.
-                String[] cmds = str.split("aa55");
+                // the spaced hex text is split on that marker (only on byte boundaries) and every
+                // non-empty piece is rebuilt with the marker in front.
+                String[] cmds = str.split("aa 55 ");
                 for (int i = 0; i < cmds.length; i++) {
                     if (!cmds[i].isEmpty()) {
-                        byte[] bytes = HexUtil.hexStringToBytes("aa55" + cmds[i]);
+                        byte[] bytes = HexUtil.hexStringToBytes("aa55" + cmds[i].replace(" ", ""));
                         Pointer pduRead = new Memory(bytes.length);
                         pduRead.write(0, bytes, 0, bytes.length);
                         JNAEffectRespCurv.INSTANCE.ndsp_com_send_data_port2(pduRead, bytes.length);
@@ -741,15 +741,15 @@ public class NdspAdfUtils {
             @Override
             public void receive(byte[] bs) {
                 try {
-                    String str = HexUtil.encodeHexStr(bs);
+                    String str = HexUtil.formatHexString(bs, true);
                     LLog.i("CODE notify", str);
                     // Same framing as the control socket, but frames are passed to port 1. Any
                     // exception is swallowed so that one bad chunk does not end the receive
                     // callback.
-                    String[] cmds = str.split("aa55");
+                    String[] cmds = str.split("aa 55 ");
                     for (int i = 0; i < cmds.length; i++) {
                         if (!cmds[i].isEmpty()) {
-                            byte[] bytes = HexUtil.hexStringToBytes("aa55" + cmds[i]);
+                            byte[] bytes = HexUtil.hexStringToBytes("aa55" + cmds[i].replace(" ", ""));
                             Pointer pduRead = new Memory(bytes.length);
                             pduRead.write(0, bytes, 0, bytes.length);
                             JNAEffectRespCurv.INSTANCE.ndsp_com_send_data(pduRead, bytes.length);
