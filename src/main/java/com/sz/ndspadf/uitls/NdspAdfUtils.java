@@ -703,6 +703,7 @@ public class NdspAdfUtils {
     }
 
     public void startControl(String ip, String port1, String port2) {
+        if (tcpClientControl != null) tcpClientControl.closeClient();
         tcpClientControl = new TcpClient();
         tcpClientControl.startClient(ip, Integer.parseInt(port1), new TcpClient.TCPCallBack() {
             @Override
@@ -736,6 +737,7 @@ public class NdspAdfUtils {
     }
 
     private void startTrans(String ip, String port2) {
+        if (tcpClientTransmission != null) tcpClientTransmission.closeClient();
         tcpClientTransmission = new TcpClient();
         tcpClientTransmission.startClient(ip, Integer.parseInt(port2), new TcpClient.TCPCallBack() {
             @Override
