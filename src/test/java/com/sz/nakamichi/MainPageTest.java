@@ -80,6 +80,25 @@ public class MainPageTest extends AppTestBase {
                 2000));
     }
 
+    /** Job 4: while the volume knob is still being turned, the amplifier's reports leave it be. */
+    @Test
+    public void volumeKnobTurnedOverTwoSecondsKeepsItsValue() {
+        MainActivity a = startMain("DSP1").get();
+        connect(a);
+        NativeRead volume = p -> N.ndsp_dev_sys_get_main_volume_linear(p[0], p[1]);
+        KnobView k = knob(a, R.id.layout_vol_1);
+        k.setRotorAngle(45 + (20 - 0.5f) * 270 / 66);
+        long t0 = SystemClock.uptimeMillis();
+        assertTrue(idleUntil(() -> ints(2, volume)[0] == 20, 1000));
+        advance(t0 + 1500 - SystemClock.uptimeMillis());
+        k.setRotorAngle(45 + (21 - 0.5f) * 270 / 66); // still turning 1.5 s later
+        assertTrue(idleUntil(() -> ints(2, volume)[0] == 21, 1000));
+        advance(t0 + 2300 - SystemClock.uptimeMillis()); // 0.8 s after the last turn
+        N.ndsp_dev_sys_set_main_volume_linear(5, 0); // the amplifier reports another volume
+        idleFor(300);
+        assertEquals("21", text(a, R.id.tv_vol_1));
+    }
+
     /** Job 6: the input and mix pickers list the amplifier's sources and set the chosen one. */
     @Test
     public void sourcePickersSetTheAmplifiersSources() {

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
@@ -103,6 +104,24 @@ public class OutputPagesTest extends AppTestBase {
         idleFor(800);
         assertArrayEquals(new int[]{3, 0}, speaker(4));
         assertEquals(a.getString(R.string.ch_router_rl_full), text(ch5, R.id.tv_router));
+        back(a);
+    }
+
+    /** Job 11: a tap on Link while the page still loads its channels does not break the page. */
+    @Test
+    public void linkTapWhileChannelsLoad() throws Exception {
+        MainActivity a = startMain("DSP1").get();
+        idleFor(1000);
+        N.ndsp_audio_output_speaker_set(0, 1, 0); // front left, full range
+        // The load hands each channel to the UI thread; holding the UI queue's lock stops it there.
+        synchronized (Looper.getMainLooper().getQueue()) {
+            openPage(a, R.id.layout_page_output, Fragment.class);
+            advance(400); // the page's 300 ms start delay
+            Thread.sleep(500);
+            click(a.findViewById(R.id.btn_link));
+        }
+        idleFor(1000);
+        assertEquals(a.getString(R.string.ch_router_fl_full), text(a.findViewById(R.id.layout_output_ch1), R.id.tv_router));
         back(a);
     }
 

@@ -47,7 +47,7 @@ public class MyChartView extends SurfaceView implements SurfaceHolder.Callback {
     float xx = 0, yy = 0;
     private boolean isLeft;
     private boolean isUp;
-    private boolean ifStartDraw;
+    private volatile boolean ifStartDraw;
     public static final float[] yValue = new float[]{-20, -15, -10, -5, 0, 5, 10, 15, 20};
     public static final String[] yLabel = new String[]{"-20", "", "-10", "", "0", "", "10", "", "20"};
     public float[] xValue;
@@ -484,7 +484,7 @@ public class MyChartView extends SurfaceView implements SurfaceHolder.Callback {
         mTimer = new Timer();
         mTask = new TimerTask() {
             @Override
-            public void run() {
+            public synchronized void run() {
                 // The flag is cleared before drawing, so a request made during this frame triggers
                 // one more frame. If lockCanvas returns null, the request is still consumed.
                 if (ifStartDraw) {
@@ -506,10 +506,13 @@ public class MyChartView extends SurfaceView implements SurfaceHolder.Callback {
     }
 
     /**
-     * Must follow startTimer, because mTimer is null until then.
+     * Must follow startTimer, because mTimer is null until then. Taking the task's lock waits for
+     * a frame that is being drawn, so surfaceDestroyed returns only after it.
      */
     public void stopTimer() {
-        mTimer.cancel();
+        synchronized (mTask) {
+            mTimer.cancel();
+        }
     }
 
     private float[] line_x, line_y, line_y_node;

@@ -590,7 +590,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
         // Opens a 2 second window in which device volume notifications (event 1036) are skipped.
         isMainSetting = true;
         NdspUtils.getInstance().ndsp_dev_sys_set_main_volume(value, position);
-        mHandler.removeCallbacks(null);
+        mHandler.removeCallbacksAndMessages(null);
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {

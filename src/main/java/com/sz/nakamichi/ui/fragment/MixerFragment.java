@@ -380,18 +380,19 @@ public class MixerFragment extends BaseFragment implements View.OnClickListener 
                 // Each buffer holds one native int. Fresh Memory is allocated per input for the
                 // native call to write enable and gain into.
                 int size = Native.getNativeSize(Integer.class);
+                int channel = currentChannel;
                 for (int i = 0; i < mInChs_int; i++) {
                     Pointer enable = new Memory(size);
                     Pointer vol = new Memory(size);
-                    // Reads the cell for input i and output currentChannel on the current source.
+                    // Reads the cell for input i and output channel on the current source.
                     // A nonzero ret marks the item not visible, but the values read are stored
                     // either way.
-                    int ret = JNAEffectRespCurv.INSTANCE.ndsp_get_matrix(input_source, i, currentChannel, enable, vol);
+                    int ret = JNAEffectRespCurv.INSTANCE.ndsp_get_matrix(input_source, i, channel, enable, vol);
                     StringUtil.handlerJNA("ndsp_get_matrix", ret);
                     int gainValue = vol.getInt(0);
                     int enableValue = enable.getInt(0);
                     LLog.e("ndsp_get_matrix", i + " enable: " + enableValue + "  gain :" + gainValue);
-                    MixerItem mixerItem = mMixerItems[currentChannel][i];
+                    MixerItem mixerItem = mMixerItems[channel][i];
                     mixerItem.setEnable(enableValue != 0);
                     mixerItem.setVol(gainValue);
                     int sourceIdStrInt = sourceIdStr[input_source];
@@ -407,7 +408,7 @@ public class MixerFragment extends BaseFragment implements View.OnClickListener 
                     }
                     }
                     mixerItem.setVisible(ret == 0);
-                    mMixerItems[currentChannel][i] = mixerItem;
+                    mMixerItems[channel][i] = mixerItem;
                 }
 
                 activity.runOnUiThread(new Runnable() {

@@ -63,7 +63,7 @@ public class OutputFragment extends BaseFragment {
     private int channelId;//当前操作通道
     private int channelId_dst;//目标通道
     private int channelId_src;//原通道
-    private ChannelItem[] mChannelItems;
+    private volatile ChannelItem[] mChannelItems = new ChannelItem[0];
     private ThreadPoolUtils mThreadPoolUtils;
     private int mOutChs_int;
     private boolean hidden;
@@ -266,7 +266,7 @@ public class OutputFragment extends BaseFragment {
 
     /**
      * Reloads every channel from the device on the pool thread. The array is sized from the stored
-     * "outChs" count only on the first call and reused afterwards. Columns from outChs up to the
+     * "outChs" count and reused while that count stays the same. Columns from outChs up to the
      * 24 layout slots are hidden, and the rest are shown. View changes are posted to the UI thread
      * in loop order, so for a shared group the later post decides its visibility.
      */
@@ -276,10 +276,11 @@ public class OutputFragment extends BaseFragment {
             @Override
             public void run() {
                 mOutChs_int = mDataManager.readIntData("outChs");
-                if (mChannelItems == null || mChannelItems.length <= 0) {
-                    // The array length here becomes the bound for every later loop over
-                    // mChannelItems, including the UI highlight passes.
-                    mChannelItems = new ChannelItem[mOutChs_int];
+                ChannelItem[] channelItems = mChannelItems;
+                if (channelItems.length != mOutChs_int) {
+                    // A new array is filled here and published only once complete, so the UI
+                    // thread never iterates empty slots. Its length bounds every later loop.
+                    channelItems = new ChannelItem[mOutChs_int];
                 }
                 for (int i = 0; i < layoutIds.length; i++) {
                     if (i >= mOutChs_int) {
@@ -293,7 +294,7 @@ public class OutputFragment extends BaseFragment {
                         });
                     } else {
                         ChannelItem channelItem = getChannelItem(i);
-                        mChannelItems[i] = channelItem;
+                        channelItems[i] = channelItem;
                         int finalI = i;
                         activity.runOnUiThread(new Runnable() {
                             @Override
@@ -304,19 +305,21 @@ public class OutputFragment extends BaseFragment {
                         });
                     }
                 }
+                mChannelItems = channelItems;
                 getLinkState();
             }
 
         });
         // This runs on the calling thread, not the pool thread, so the encryption banner updates
-        // immediately while the channel reload is still in progress.
+        // while the channel reload is still in progress. Callers on a worker thread have the
+        // banner set on the UI thread.
         int encryptionState = mDataManager.readIntData("encryptionState");
         if (encryptionState == 1) {
             //显示提示 隐藏按钮
-            mLlEncrypt.setVisibility(View.VISIBLE);
+            activity.runOnUiThread(() -> mLlEncrypt.setVisibility(View.VISIBLE));
         } else {
             //隐藏提示 显示按钮
-            mLlEncrypt.setVisibility(View.GONE);
+            activity.runOnUiThread(() -> mLlEncrypt.setVisibility(View.GONE));
         }
     }
 
@@ -457,11 +460,11 @@ public class OutputFragment extends BaseFragment {
                                     } else if (index == 10) {
                                         if (index1 == 9) {
                                             if (ifL2R) {
-                                                channelId_dst = channelId_1;
-                                                channelId_src = channelId;
-                                            } else {
-                                                channelId_src = channelId_1;
                                                 channelId_dst = channelId;
+                                                channelId_src = channelId_1;
+                                            } else {
+                                                channelId_src = channelId;
+                                                channelId_dst = channelId_1;
                                             }
                                         }
                                     } else if (index == 11) {
@@ -477,11 +480,11 @@ public class OutputFragment extends BaseFragment {
                                     } else if (index == 12) {
                                         if (index1 == 11) {
                                             if (ifL2R) {
-                                                channelId_dst = channelId_1;
-                                                channelId_src = channelId;
-                                            } else {
-                                                channelId_src = channelId_1;
                                                 channelId_dst = channelId;
+                                                channelId_src = channelId_1;
+                                            } else {
+                                                channelId_src = channelId;
+                                                channelId_dst = channelId_1;
                                             }
                                         }
                                     }
@@ -694,11 +697,11 @@ public class OutputFragment extends BaseFragment {
                                             } else if (index == 10) {
                                                 if (index1 == 9) {
                                                     if (ifL2R) {
-                                                        channelId_dst = channelId_1;
-                                                        channelId_src = channelId;
-                                                    } else {
-                                                        channelId_src = channelId_1;
                                                         channelId_dst = channelId;
+                                                        channelId_src = channelId_1;
+                                                    } else {
+                                                        channelId_src = channelId;
+                                                        channelId_dst = channelId_1;
                                                     }
                                                 }
                                             } else if (index == 11) {
@@ -714,11 +717,11 @@ public class OutputFragment extends BaseFragment {
                                             } else if (index == 12) {
                                                 if (index1 == 11) {
                                                     if (ifL2R) {
-                                                        channelId_dst = channelId_1;
-                                                        channelId_src = channelId;
-                                                    } else {
-                                                        channelId_src = channelId_1;
                                                         channelId_dst = channelId;
+                                                        channelId_src = channelId_1;
+                                                    } else {
+                                                        channelId_src = channelId;
+                                                        channelId_dst = channelId_1;
                                                     }
                                                 }
                                             }
