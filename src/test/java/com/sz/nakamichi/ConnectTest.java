@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothManager;
 import android.content.Intent;
 import android.location.LocationManager;
@@ -65,6 +66,19 @@ public class ConnectTest extends AppTestBase {
         assertFalse(a.findViewById(R.id.btn_dev_connect).isSelected());
         assertFalse(progressShowing());
         assertFalse(amplifier.isConnected()); // no reconnect after a requested disconnect
+    }
+
+    @Test
+    public void linkDroppedByTheAmplifierIsReconnectedAndStays() {
+        MainActivity a = startMain("DSP1").get();
+        connect(a);
+
+        BluetoothGatt gatt = field(amplifier, "gatt");
+        shadowOf(gatt).notifyDisconnection(AMP_MAC);         // the amplifier drops the link
+        assertTrue(idleUntil(() -> !a.isIfDeviceConnected(), 3000));
+        assertTrue(idleUntil(() -> a.isIfDeviceConnected() && amplifier.isConnected(), 15000));
+        idleFor(1000);
+        assertTrue(a.isIfDeviceConnected() && amplifier.isConnected());
     }
 
     @Test

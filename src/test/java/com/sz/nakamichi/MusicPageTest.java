@@ -13,6 +13,7 @@ import android.media.MediaPlayer;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.telephony.TelephonyManager;
+import android.util.Log;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.ToggleButton;
@@ -27,7 +28,9 @@ import com.sz.nakamichi.ui.fragment.USBPlayerFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAudioManager;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -35,6 +38,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 public class MusicPageTest extends AppTestBase {
@@ -153,6 +157,109 @@ public class MusicPageTest extends AppTestBase {
         idleFor(200);
         assertFalse(m.isVisible());
         assertTrue(a.findViewById(R.id.layout_page_musicplayer).isShown());
+    }
+
+    /** Job 21: the page asks again for the song when it comes back, and its track clock ends with the app. */
+    @Test
+    public void usbPageLeftBeforeTheSongReplyAsksAgainOnReturn() throws Exception {
+        disk("Jazz/b1.mp3", "Rock/a1.mp3");                  // ids: Jazz/b1 1, Rock/a1 2
+        ActivityController<MainActivity> c = startMain("DSP1");
+        MainActivity a = c.get();
+        N.ndsp_dev_sys_set_input_source(1);
+        connect(a);
+        MusicPlayerFragment m = openPage(a, R.id.layout_page_musicplayer, MusicPlayerFragment.class);
+        View root = m.getView();
+        root.findViewById(R.id.tv_input_7).performClick();   // USB
+        USBPlayerFragment usb = child(m, USBPlayerFragment.class);
+        assertTrue(idleUntil(() -> "Jazz/".equals(usb.mTvPlaylistTitle.getText().toString()), 15000));
+
+        a.onBackPressed();
+        openPage(a, R.id.layout_page_musicplayer, MusicPlayerFragment.class);
+        a.onBackPressed();                                   // left again before the song reply (1 s)
+        idleFor(1500);
+        N.nmedia_play_song(2);                               // the amplifier moves on meanwhile
+        idleFor(500);
+        openPage(a, R.id.layout_page_musicplayer, MusicPlayerFragment.class);
+        assertTrue(idleUntil(() -> "Rock/".equals(usb.mTvPlaylistTitle.getText().toString()), 5000));
+
+        assertThrows(ExitCalled.class, () -> c.pause().stop().destroy());
+        String clock = text(root, R.id.tv_time_min);
+        idleFor(2500);
+        assertEquals(clock, text(root, R.id.tv_time_min));   // no track timer left running
+    }
+
+    /** Job 21: a confirmed refresh lists a one-song disk again. */
+    @Test
+    public void usbRefreshReloadsAOneSongDisk() throws Exception {
+        disk("Rock/a1.mp3");
+        MainActivity a = startMain("DSP1").get();
+        N.ndsp_dev_sys_set_input_source(1);
+        connect(a);
+        MusicPlayerFragment m = openPage(a, R.id.layout_page_musicplayer, MusicPlayerFragment.class);
+        m.getView().findViewById(R.id.tv_input_7).performClick();
+        USBPlayerFragment usb = child(m, USBPlayerFragment.class);
+        RecyclerView list = usb.mRecyclerviewUsbPlay;
+        assertTrue(idleUntil(() -> "Rock/".equals(usb.mTvPlaylistTitle.getText().toString()), 15000));
+        row(list, "a1.mp3");
+
+        usb.mBtnRefresh.performClick();
+        dialog().findViewById(R.id.btn_msg_yes).performClick();
+        idleFor(3000);
+        row(list, "a1.mp3").performClick();
+    }
+
+    /** Job 22: each letter's first song heads its group, also after a tap while scrolled. */
+    @Test
+    public void phoneListHeadsEachLetterOnceAfterScrolling() throws Exception {
+        FakeMediaStore.rows.clear();
+        for (int i = 0; i < 24; i++) addSong(20 + i, (i < 12 ? "A" : "B") + (char) ('a' + i), "Ann", 100);
+        Robolectric.buildContentProvider(FakeMediaStore.class).create("media");
+        MainActivity a = startMain("DSP2").get();
+        MusicPlayerFragment m = openPage(a, R.id.layout_page_musicplayer, MusicPlayerFragment.class);
+        m.getView().findViewById(R.id.tv_input_3).performClick();   // the phone (BT)
+        AudioPlayerFragment audio = child(m, AudioPlayerFragment.class);
+        assertTrue(idleUntil(audio::isVisible, 3000));
+        RecyclerView list = audio.mRecyclerview;
+
+        list.scrollToPosition(8);
+        assertHeadersOn(list, 0, 12);
+        list.findViewHolderForAdapterPosition(8).itemView.performClick();   // plays; the rows bind again
+        idleFor(100);
+        assertHeadersOn(list, 0, 12);
+        list.scrollToPosition(0);
+        assertHeadersOn(list, 0, 12);
+        assertEquals(0, list.getChildAdapterPosition(list.getChildAt(0)));
+    }
+
+    /** Job 22: with no song on the phone, next and previous have nothing to play. */
+    @Test
+    public void phoneNextAndPreviousWithNoSongsFailNothing() throws Exception {
+        FakeMediaStore.rows.clear();
+        Robolectric.buildContentProvider(FakeMediaStore.class).create("media");
+        MainActivity a = startMain("DSP2").get();
+        MusicPlayerFragment m = openPage(a, R.id.layout_page_musicplayer, MusicPlayerFragment.class);
+        View root = m.getView();
+        root.findViewById(R.id.tv_input_3).performClick();
+        assertTrue(idleUntil(() -> child(m, AudioPlayerFragment.class).isVisible(), 3000));
+        ShadowLog.clear();
+        root.findViewById(R.id.btn_next).performClick();
+        root.findViewById(R.id.btn_prev).performClick();
+        idleFor(100);
+        for (ShadowLog.LogItem l : ShadowLog.getLogsForTag("EventBus")) assertTrue(l.msg, l.type < Log.ERROR);
+        assertEquals("0", text(root, R.id.tv_track_all));
+    }
+
+    /** Lays the list out in a short window; only the given positions show their letter. */
+    private static void assertHeadersOn(RecyclerView list, int... firsts) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 300);
+        assertTrue(list.getChildCount() < 12);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            int pos = list.getChildAdapterPosition(row);
+            boolean first = Arrays.stream(firsts).anyMatch(f -> f == pos);
+            assertEquals("row " + pos, first ? View.VISIBLE : View.GONE, row.findViewById(R.id.tv_classification).getVisibility());
+        }
     }
 
     private static View row(RecyclerView list, String name) {

@@ -185,7 +185,7 @@ public class MainActivity extends BaseActivity implements AudioManager.OnAudioFo
     //去解绑
     private void unbind(boolean isUnbind){
         if (!isUnbind){
-            musicControl.pausePlay();
+            if (musicControl != null) musicControl.pausePlay();
             activity.unbindService(conn);
         }
     }
@@ -488,7 +488,8 @@ public class MainActivity extends BaseActivity implements AudioManager.OnAudioFo
     /**
      * Runs on the main thread. 22 clears the USB state; 1017 takes usbState only when the key is
      * present; 1020 plays the song at its path; 1022 pauses on state 4 and resumes on 3. On API 26
-     * and later, play and resume request focus first. 1020 and 1022 need musicControl connected.
+     * and later, play and resume request focus first and go ahead only when it is granted. 1020
+     * and 1022 need musicControl connected.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void refreshData(MsgEvent msgEvent) {
@@ -508,7 +509,7 @@ public class MainActivity extends BaseActivity implements AudioManager.OnAudioFo
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
                     request();
                 }
-                musicControl.play(song.getPath());
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O || playbackNowAuthorized) musicControl.play(song.getPath());
             }
             break;
             case 1022: {
@@ -519,7 +520,7 @@ public class MainActivity extends BaseActivity implements AudioManager.OnAudioFo
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
                         request();
                     }
-                    musicControl.continuePlay();
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O || playbackNowAuthorized) musicControl.continuePlay();
                 }
             }
             break;

@@ -9,7 +9,6 @@ import com.sz.ndspadf.bean.Song;
 import com.sz.ndspadf.uitls.LocalMusicUtils;
 import com.sz.ndspadf.uitls.StringUtil;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class AudioItemAdapter extends BaseQuickAdapter<Song, BaseViewHolder> {
@@ -19,20 +18,12 @@ public class AudioItemAdapter extends BaseQuickAdapter<Song, BaseViewHolder> {
      */
     private int currentPlayId = 11111111;
     private Context context;
-    /**
-     * First letters that already have a header. Only the first row bound with a given letter sets
-     * the classification text.
-     */
-    private List<String> tags=new ArrayList<>();
     public int getCurrentPlayId() {
         return currentPlayId;
     }
 
     public void setCurrentPlayId(int currentPlayId) {
         this.currentPlayId = currentPlayId;
-        // Clearing before the full rebind lets headers be assigned again, starting from the rows
-        // bound first.
-        tags.clear();
         notifyDataSetChanged();
     }
     public AudioItemAdapter(Context context,int layoutResId, List<Song> data) {
@@ -46,10 +37,11 @@ public class AudioItemAdapter extends BaseQuickAdapter<Song, BaseViewHolder> {
         String pinyin=item.getPinyin();
         // getPinyin must be non-null and non-empty, or substring throws.
         String mTags=pinyin.substring(0,1);
-        if (!tags.contains(mTags)){
+        // The list is sorted by pinyin: the first song of each letter carries its header.
+        int position = getItemPosition(item);
+        if (position == 0 || !getItem(position - 1).getPinyin().startsWith(mTags)){
             holder.setText(R.id.tv_classification,mTags);
             holder.setGone(R.id.tv_classification,false);
-            tags.add(mTags);
         }else {
             holder.setGone(R.id.tv_classification,true);
         }

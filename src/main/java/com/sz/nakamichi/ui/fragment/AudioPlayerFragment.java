@@ -102,14 +102,14 @@ public class AudioPlayerFragment extends BaseFragment {
     public void refreshData(MsgEvent event) {
         JSONObject jsonObject = event.getData();
         int type = event.getType();
-        if (type == 1022) {
+        if (type == 1022 && !list.isEmpty()) {
             int state = jsonObject.getIntValue("state");
             int loopState = jsonObject.getIntValue("loopState");
             int randomState = jsonObject.getIntValue("randomState");
             if (state == 2) { //上一曲
                 if (randomState == 1) {
                     // Math.random is in [0,1), so the result is 0..size-1; with size 5 it gives
-                    // 0–4. An empty list gives 0, and then playSong throws.
+                    // 0–4. An empty list is left alone above, as it has no song to play.
                     currentPosition = (int) (Math.random() * list.size());
                 } else {
                     // Going back from the first song wraps to the last one.

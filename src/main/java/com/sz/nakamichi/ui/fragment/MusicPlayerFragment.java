@@ -138,17 +138,17 @@ public class MusicPlayerFragment extends BaseFragment implements View.OnClickLis
                     if (KeyEvent.KEYCODE_MEDIA_PLAY == keyCode) {
                         if(selectIndex_input==1){
                             sb.append("KEYCODE_MEDIA_PLAY");
-                            // Sends 4 while playState_bt is 1 and 3 while it is 0, then flips the
-                            // local state to match.
-                            btPlayControl(playState_bt == 1 ? 4 : 3);
-                            playState_bt = playState_bt == 1 ? 0 : 1;
+                            // Sends 3 (play) and sets the local state to match; the pause key
+                            // below sends 4.
+                            btPlayControl(3);
+                            playState_bt = 1;
                             mBtnPlayPause.setChecked(playState_bt == 1);
                         }
                     }
                     if (KeyEvent.KEYCODE_MEDIA_PAUSE == keyCode) {
                         if(selectIndex_input==1){
-                            btPlayControl(playState_bt == 1 ? 4 : 3);
-                            playState_bt = playState_bt == 1 ? 0 : 1;
+                            btPlayControl(4);
+                            playState_bt = 0;
                             mBtnPlayPause.setChecked(playState_bt == 1);
                             sb.append("KEYCODE_MEDIA_PAUSE");
                         }
@@ -214,14 +214,15 @@ public class MusicPlayerFragment extends BaseFragment implements View.OnClickLis
     public void onResume() {
         super.onResume();
         LLog.e("MusicPlayerFragment onResume", hidden + "");
-        hidden = false;
+        hidden = isHidden();
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Releases the session created in initializeAdvance.
+        // Releases the session created in initializeAdvance, and stops the track timer.
         mMediaSession.release();
+        if (timer != null) timer.cancel();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -453,13 +454,13 @@ public class MusicPlayerFragment extends BaseFragment implements View.OnClickLis
         });
     }
 
-    private int playedTime;
-    private int totalTime;
+    private volatile int playedTime;
+    private volatile int totalTime;
     private int playID;
     private Timer timer;
     private Song song;
     private int size;
-    private int playState;
+    private volatile int playState;
     private int loopState;
     private int randomState;
 

@@ -291,7 +291,7 @@ public class TitleBarFragment extends BaseFragment {
             public void run() {
                 LLog.e("unlink");
                 StringUtil.handlerJNA("ndsp_dev_link enble 0 ", JNAEffectRespCurv.INSTANCE.ndsp_dev_link(0,1));
-                if (null != mService) {
+                if (null != mService && ((MainActivity) activity).isIfDeviceConnected()) {
                     isActiveDisconnect = true;
                     mService.disconnect();
                 }

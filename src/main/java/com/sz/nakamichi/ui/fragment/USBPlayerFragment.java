@@ -244,6 +244,8 @@ public class USBPlayerFragment extends BaseFragment {
         JSONObject data = event.getData();
         switch (type) {
             case 1017:
+                // A currentSong reply ends getPlayState's request even when it is ignored below.
+                if (data.containsKey("currentSong")) ifGettingSongInfo = false;
                 if (((MainActivity) activity).getUsbState() != 0) {
                     if (mDataManager.readBooleanData("ifLoadSuccess") && !currentHidden && !parentHidden) {
                         LLog.e("MUSIC_STATE_NOTIFY", data.toJSONString());
@@ -389,7 +391,7 @@ public class USBPlayerFragment extends BaseFragment {
         String dir = object.getString("Dir");
         String fileName = object.getString("Song");
         int id = object.getIntValue("ID");
-        if (dir.contains(":")) {
+        if (dir != null && dir.contains(":")) {
             dir = dir.substring(0, dir.indexOf(":"));
         }
         if (StringUtil.isBlank(fileName)) {
@@ -472,7 +474,7 @@ public class USBPlayerFragment extends BaseFragment {
         stopPlayListTimer();
         if (total == 0) {
             getPlayCount();
-        } else if (currentId == total) {
+        } else if (currentId >= total) {
             llTotalInfo.setVisibility(View.GONE);
             mBtnRefresh.clearAnimation();
             hideProgress();
@@ -758,8 +760,9 @@ public class USBPlayerFragment extends BaseFragment {
                 // when visible and ifFirstLoad is set.
                 finalDialog.dismiss();
                 list_Dir.clear();
-                currentId = 1;
+                currentId = 0;
                 list.clear();
+                adapter.notifyDataSetChanged();
                 getPlayCount();
             }
         });
