@@ -1,14 +1,18 @@
 package com.sz.nakamichi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.pm.ActivityInfo;
 import android.os.SystemClock;
+import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
+
+import androidx.fragment.app.FragmentManager;
 
 import com.sun.jna.Pointer;
 import com.sz.nakamichi.ui.MainActivity;
@@ -16,9 +20,11 @@ import com.sz.nakamichi.ui.fragment.EQFragment;
 import com.sz.nakamichi.widget.MyChartView;
 import com.sz.ndspadf.bean.BqfItem;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.function.BooleanSupplier;
 
@@ -137,6 +143,53 @@ public class EqPageTest extends AppTestBase {
         click(a.findViewById(R.id.btn_back));
         assertTrue(a.findViewById(R.id.layout_page_eq).isShown());
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, a.getRequestedOrientation());
+    }
+
+    /** Job 9: + held and its gesture cancelled stops; + tapped at once after the reset is
+     *  confirmed, before the page reloads; the page's view made again. */
+    @Test
+    public void cancelledHoldStepAfterResetAndViewMadeAgain() throws Exception {
+        a = (controller = startMain("DSP1")).get();
+        flat(3);
+        openEqOn(4, () -> text(band(BAND), R.id.tv_ch_gain).equals("0.0dB"));
+        click(band(BAND).findViewById(R.id.tv_ch_gain));
+        View add = a.findViewById(R.id.btn_peq_add);
+        add.performLongClick(); // the listener leaves it unconsumed
+        idleFor(300);
+        add.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 0, 0, 0));
+        idleFor(700);
+        float gain = bqf(3, BAND)[4];
+        assertTrue(gain > 0f);
+        idleFor(700);
+        assertEquals(gain, bqf(3, BAND)[4], 0f);
+
+        click(a.findViewById(R.id.btn_eq_reset));
+        assertTrue(dialogView(R.id.btn_msg_yes).performClick()); // the reset runs on a pool thread
+        for (int i = 0; i < 100 && bqf(3, BAND)[4] != 0f; i++) Thread.sleep(20);
+        Thread.sleep(200);
+        ShadowLog.clear();
+        add.performClick(); // the looper has not run since the tap on yes
+        idleFor(1000);
+        assertTrue(ShadowLog.getLogsForTag("EventBus").stream().noneMatch(l -> l.type == Log.ERROR));
+
+        EQFragment page = (EQFragment) a.getCurrentFragment();
+        FragmentManager fm = a.getSupportFragmentManager();
+        fm.beginTransaction().detach(page).commitNow();
+        assertFalse(EventBus.getDefault().isRegistered(page));
+        fm.beginTransaction().attach(page).commitNow();
+        assertTrue(EventBus.getDefault().isRegistered(page));
+    }
+
+    /** Job 7 on a 15-band model: its two filter rows are shown, the unused band slots hidden. */
+    @Test
+    public void fifteenBandModelShowsFilterRows() {
+        a = (controller = startMain("CRX-DSP4X8-PRO1")).get();
+        openPage(a, R.id.layout_page_eq, EQFragment.class);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.layout_track_filter_l).getVisibility());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.layout_track_filter_h).getVisibility());
+        assertEquals(View.VISIBLE, band(14).getVisibility());
+        assertEquals(View.GONE, band(15).getVisibility());
+        assertEquals(View.GONE, band(30).getVisibility());
     }
 
     // ---- helpers

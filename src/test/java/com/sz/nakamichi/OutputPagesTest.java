@@ -8,13 +8,17 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import com.sz.nakamichi.ui.MainActivity;
+import com.sz.ndspadf.uitls.DataManager;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -130,6 +134,44 @@ public class OutputPagesTest extends AppTestBase {
         click(a.findViewById(R.id.tv_delay_unit_inch));
         assertEquals("13.91INCH", text(tile, R.id.tv_delay_ms));
         back(a);
+    }
+
+    /** A held + whose gesture is cancelled stops stepping; the page's view can be made again. */
+    @Test
+    public void delayHoldCancelledAndPageViewMadeAgain() {
+        N.ndsp_audio_output_delay_set(0, 0f);
+        MainActivity a = startOn(R.id.layout_page_general);
+        click(a.findViewById(R.id.layout_track_fl).findViewById(R.id.layout_general_ch));
+        View dlg = ShadowDialog.getLatestDialog().findViewById(R.id.seekbar_dialog).getRootView();
+        View add = dlg.findViewById(R.id.btn_add);
+        add.performLongClick(); // the listener leaves it unconsumed
+        idleFor(300);
+        add.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 0, 0, 0));
+        idleFor(300);
+        String shown = text(dlg, R.id.tv_delay_ms);
+        idleFor(500);
+        assertEquals(shown, text(dlg, R.id.tv_delay_ms));
+        ShadowDialog.getLatestDialog().dismiss();
+
+        Fragment page = a.getCurrentFragment();
+        FragmentManager fm = a.getSupportFragmentManager();
+        fm.beginTransaction().detach(page).commitNow();
+        assertFalse(EventBus.getDefault().isRegistered(page));
+        fm.beginTransaction().attach(page).commitNow();
+        assertTrue(EventBus.getDefault().isRegistered(page));
+    }
+
+    /** The main page stored a larger output count (another amplifier) since the delay page was shown. */
+    @Test
+    public void delayPageShowsAddedOutputs() {
+        MainActivity a = startOn(R.id.layout_page_general);
+        assertEquals(View.GONE, a.findViewById(R.id.layout_track_el).getVisibility());
+        back(a);
+        DataManager.getInstance(app).saveIntData("outChs", 12);
+        openPage(a, R.id.layout_page_general, Fragment.class);
+        idleFor(500);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.layout_track_gr).getVisibility());
+        assertEquals(View.GONE, a.findViewById(R.id.layout_track_hl).getVisibility());
     }
 
     @Test

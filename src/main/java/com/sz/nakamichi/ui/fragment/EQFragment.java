@@ -155,6 +155,12 @@ public class EQFragment extends BaseFragment implements View.OnClickListener, My
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        EventBus.getDefault().unregister(this);
+    }
+
+    @Override
     protected int[] getLayoutResource() {
         return new int[]{R.layout.fragment_eq};
     }
@@ -562,9 +568,9 @@ public class EQFragment extends BaseFragment implements View.OnClickListener, My
                 break;
             case 1009:
                 int currentChannel3 = currentChannel;
-                // The reset runs on a pool thread with the channel captured beforehand. Parametric
-                // slots are set to null so getBQFs adds them to the curve again and rereads them.
-                // Event 1027 then reloads on the main thread.
+                // The reset runs on a pool thread with the channel captured beforehand. Back on the
+                // main thread, parametric slots are set to null so getBQFs adds them to the curve
+                // again and rereads them, and event 1027 reloads.
                 mThreadPoolUtils.execute(() -> {
                     StringUtil.handlerJNA("ndsp_audio_output_eq_reset",
                             JNAEffectRespCurv.INSTANCE.ndsp_audio_output_eq_reset(currentChannel3));
@@ -574,14 +580,16 @@ public class EQFragment extends BaseFragment implements View.OnClickListener, My
                                     JNAEffectRespCurv.INSTANCE.ndsp_audio_output_eq_reset(dstChannel));
                         }
                     }
-                    for (int i = 0; i < mBqfItems[currentChannel3].length; i++) {
-                        //清理内存（回到默认点）
-                        if (i < Constant.LINE_NUM - 2) {
-                            mBqfItems[currentChannel3][i] = null;
+                    handler.post(() -> {
+                        for (int i = 0; i < mBqfItems[currentChannel3].length; i++) {
+                            //清理内存（回到默认点）
+                            if (i < Constant.LINE_NUM - 2) {
+                                mBqfItems[currentChannel3][i] = null;
+                            }
                         }
-                    }
 
-                    EventBus.getDefault().post(new MsgEvent(1027));
+                        EventBus.getDefault().post(new MsgEvent(1027));
+                    });
                 });
                 break;
 

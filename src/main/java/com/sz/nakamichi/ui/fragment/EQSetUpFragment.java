@@ -96,7 +96,7 @@ public class EQSetUpFragment extends BaseFragment {
             R.id.layout_track_filter_h};
 
     private int eq_type;
-    private boolean onClick;
+    private volatile boolean onClick;
     private Thread mThread;
     private Thread mThread1;
 
@@ -116,8 +116,8 @@ public class EQSetUpFragment extends BaseFragment {
         for (int i = 0; i < mChannelIDs.length; i++) {
             // Only the first LINE_NUM - 2 bands get their own PEQ slot. Bands LINE_NUM - 2 and
             // LINE_NUM - 1 always go into the last two containers of mChannelIDs, whatever the
-            // band count. Slots from LINE_NUM on are hidden, and their entries in
-            // mEQChannelFragments stay null.
+            // band count. The unused PEQ slots before those two are hidden, and the entries of
+            // mEQChannelFragments from LINE_NUM on stay null.
             if (i < Constant.LINE_NUM - 2) {
                 EQChannelFragment fragment = new EQChannelFragment();
                 mEQChannelFragments[i] = fragment;
@@ -131,7 +131,7 @@ public class EQSetUpFragment extends BaseFragment {
                 mEQChannelFragments[i] = fragment;
                 fragmentTransaction.add(mChannelIDs[mChannelIDs.length - 1], fragment);
             } else {
-                activity.findViewById(mChannelIDs[i]).setVisibility(View.GONE);
+                activity.findViewById(mChannelIDs[i - 2]).setVisibility(View.GONE);
             }
         }
         fragmentTransaction.commit();
@@ -164,14 +164,14 @@ public class EQSetUpFragment extends BaseFragment {
         });
 
         // Both long-press threads share the onClick flag. The thread resets time_press so the step
-        // size ramps from its smallest value. It repeats every 100 ms off the UI thread until
-        // ACTION_UP clears the flag.
+        // size ramps from its smallest value. Every 100 ms it posts a step to the UI thread until
+        // ACTION_UP or ACTION_CANCEL clears the flag.
         mPeqSubBtn.setOnLongClickListener(view -> {
             onClick = true;
             mThread = new Thread(() -> {
                 time_press = 0;
                 while (onClick) {
-                    btn_peq_sub();
+                    activity.runOnUiThread(this::btn_peq_sub);
                     try {
                         Thread.sleep(100);
                     } catch (InterruptedException e) {
@@ -189,7 +189,7 @@ public class EQSetUpFragment extends BaseFragment {
             mThread1 = new Thread(() -> {
                 time_press = 0;
                 while (onClick) {
-                    btn_peq_add();
+                    activity.runOnUiThread(this::btn_peq_add);
                     try {
                         Thread.sleep(100);
                     } catch (InterruptedException e) {
@@ -201,13 +201,13 @@ public class EQSetUpFragment extends BaseFragment {
             return false;
         });
 
-        // ACTION_UP stops the repeat. The interrupt only cuts the current sleep short; the loop
-        // ends on the cleared flag. Returning false lets the button's own click and long-click
-        // handling run.
+        // ACTION_UP or ACTION_CANCEL stops the repeat. The interrupt only cuts the current sleep
+        // short; the loop ends on the cleared flag. Returning false lets the button's own click
+        // and long-click handling run.
         mPeqAddBtn.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                if (event.getAction() == MotionEvent.ACTION_UP) {
+                if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     if (mThread1 != null) {
                         mThread1.interrupt();
                     }
@@ -221,7 +221,7 @@ public class EQSetUpFragment extends BaseFragment {
         mPeqSubBtn.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                if (event.getAction() == MotionEvent.ACTION_UP) {
+                if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     onClick = false;
                     if (mThread != null) {
                         mThread.interrupt();

@@ -50,7 +50,7 @@ public class GeneralChannelFragment extends BaseFragment {
 
     ChannelItem mChannelItem;
     private Thread mThread1;
-    private boolean onClick;
+    private volatile boolean onClick;
     /**
      * The delay per seekbar step, in the units of delayTime * 1000. It must be non-zero because
      * selectValue divides by it.
@@ -172,9 +172,9 @@ public class GeneralChannelFragment extends BaseFragment {
             mChannelItem.setDelayTime(chDelay);
             changeGeneral();
         });
-        // Releasing a button stops the repeat thread started by a long press
+        // Releasing a button, or a cancelled gesture, stops the repeat thread of a long press
         btn_add.setOnTouchListener((View v, MotionEvent event) -> {
-            if (event.getAction() == MotionEvent.ACTION_UP) {
+            if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                 if (mThread1 != null) {
                     mThread1.interrupt();
                 }
@@ -184,7 +184,7 @@ public class GeneralChannelFragment extends BaseFragment {
             return false;
         });
         btn_sub.setOnTouchListener((View v, MotionEvent event) -> {
-            if (event.getAction() == MotionEvent.ACTION_UP) {
+            if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                 if (mThread1 != null) {
                     mThread1.interrupt();
                 }
@@ -193,9 +193,9 @@ public class GeneralChannelFragment extends BaseFragment {
             return false;
         });
 
-        // While the button is held, a background thread adds one step every 100 ms until ACTION_UP
-        // clears onClick. Because this returns false, the click listener also runs on release and
-        // adds one more step.
+        // While the button is held, a background thread adds one step every 100 ms until ACTION_UP,
+        // ACTION_CANCEL or closing the dialog clears onClick. Because this returns false, the click
+        // listener also runs on release and adds one more step.
         btn_add.setOnLongClickListener(v -> {
             onClick = true;
             mThread1 = new Thread(() -> {
@@ -311,6 +311,7 @@ public class GeneralChannelFragment extends BaseFragment {
         tv_title.setText(activity.getString(R.string.page_delay));
         mAlertDialog.setView(view);
         AlertDialog dialog = mAlertDialog.create();
+        dialog.setOnDismissListener(d -> onClick = false);
         dialog.show();
 
         // The window size is set after show(): 320 dp wide, and the height wraps the content.

@@ -89,6 +89,12 @@ public class GeneralFragment extends BaseFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        EventBus.getDefault().unregister(this);
+    }
+
+    @Override
     protected int[] getLayoutResource() {
         return new int[]{R.layout.fragment_general};
     }
@@ -105,9 +111,9 @@ public class GeneralFragment extends BaseFragment {
         FragmentManager childFragmentManager = getChildFragmentManager();
         FragmentTransaction fragmentTransaction = childFragmentManager.beginTransaction();
 
-        // Entries stay null until refreshChannel fills them. Its length stays the outChs read
-        // here, because refreshChannel only reallocates an empty array.
-        mChannelItems = new ChannelItem[mDataManager.readIntData("outChs")];
+        // Empty until refreshChannel sizes it by outChs and fills it, so nothing reads a null
+        // entry before the first refresh.
+        mChannelItems = new ChannelItem[0];
         for (int i = 0; i < layoutIds.length; i++) {
             GeneralChannelFragment channelFragment = new GeneralChannelFragment();
             mChannelFragments[i] = channelFragment;
@@ -189,9 +195,8 @@ public class GeneralFragment extends BaseFragment {
 
     private void refreshChannel() {
         int channels = mDataManager.readIntData("outChs");
-        // An array that already has entries is kept, so a later change of outChs does not resize
-        // it.
-        if (mChannelItems == null || mChannelItems.length <= 0) {
+        // The array is reallocated whenever outChs changed, so it always has outChs entries.
+        if (mChannelItems == null || mChannelItems.length != channels) {
             mChannelItems = new ChannelItem[channels];
         }
 

@@ -377,6 +377,12 @@ public class SettingFragment extends BaseFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        EventBus.getDefault().unregister(this);
+    }
+
+    @Override
     protected int[] getLayoutResource() {
         return new int[]{R.layout.fragment_setting};
     }
@@ -893,7 +899,7 @@ public class SettingFragment extends BaseFragment {
         btn_yes.setOnClickListener((v -> {
             String data = ed_password.getText().toString().trim();
             if (!TextUtils.isEmpty(data)) {
-                int progress = Integer.parseInt(data);
+                int progress = (int) Double.parseDouble(data); // an over-long entry caps at MAX_VALUE
                 if (progress < 10 || progress > 600) {
                     showToast(activity.getString(com.sz.ndspadf.R.string.dev_out_range));
                     return;
@@ -1188,8 +1194,8 @@ public class SettingFragment extends BaseFragment {
                 mTvVolUac.setText("" + uacValue_int);
 
                 mTvCarDefault.setText(activity.getString(handlerCarset()));
-                getPresetList();
                 getSourceList();
+                getPresetList();
             });
         });
     }
@@ -1575,7 +1581,7 @@ public class SettingFragment extends BaseFragment {
      * returns, whatever the result.
      */
     private void syncConfig() {
-        startTimer();
+        startTimer(false);
         showProgress(R.string.reloading);
         mThreadPoolUtils.execute(() -> {
             int t = JNAEffectRespCurv.INSTANCE.ndsp_syncup_config();
@@ -1632,7 +1638,7 @@ public class SettingFragment extends BaseFragment {
      * failed start closes them here and shows the text that handlerJNA returns.
      */
     private void ndsp_dev_sys_set_factory() {
-        startTimer();
+        startTimer(true);
         showProgress(R.string.reset_factory_ing);
         mThreadPoolUtils.execute(() -> {
             int t = JNAEffectRespCurv.INSTANCE.ndsp_dev_sys_set_factory();
@@ -1673,9 +1679,10 @@ public class SettingFragment extends BaseFragment {
     /**
      * The first poll runs after 1 s, then every 500 ms. Negative percentages are not shown. At 100
      * percent the encryption state is read back and stored, the page reloads with the preset and
-     * source resync, event 1015 is posted, and the task cancels itself.
+     * source resync, a factory reset also shows its toast and posts event 1015, and the task
+     * cancels itself.
      */
-    private void startTimer() {
+    private void startTimer(boolean reset) {
         mTimer = new Timer();
         mTimer.schedule(new TimerTask() {
             @Override
@@ -1703,8 +1710,8 @@ public class SettingFragment extends BaseFragment {
                     mDataManager.saveIntData("encryptionState", encryptionState);
                     stopTimer();
                     hideProgress();
-                    showToast(activity.getString(R.string.reset_factory_ok));
-                    EventBus.getDefault().post(new MsgEvent(1015));
+                    if (reset) showToast(activity.getString(R.string.reset_factory_ok));
+                    if (reset) EventBus.getDefault().post(new MsgEvent(1015));
                     // Set before getSettings so the reload re-reads presets and the source list
                     // first.
                     ifConnectedInThisPage = true;
