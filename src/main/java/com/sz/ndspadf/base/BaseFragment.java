@@ -64,7 +64,7 @@ public abstract class BaseFragment extends Fragment {
     }
 
     /**
-     * Pages register themselves with EventBus but never unregister; it is done here.
+     * A page still registered with EventBus when it is destroyed is unregistered here.
      */
     @Override
     public void onDestroy() {
