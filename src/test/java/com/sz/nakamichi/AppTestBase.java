@@ -20,6 +20,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.sun.jna.Memory;
@@ -33,6 +34,7 @@ import com.sz.ndspadf.service.MyService;
 import com.sz.ndspadf.uitls.DataManager;
 import com.sz.ndspadf.widget.LoadingDialog;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -318,6 +320,15 @@ public abstract class AppTestBase {
         assertTrue(type.isInstance(page));
         assertTrue(page.isVisible());
         return type.cast(page);
+    }
+
+    /** The page's view destroyed and made again (detach, attach): it listens only while it has one. */
+    static void assertListensOnlyWithView(MainActivity a, Fragment page) {
+        FragmentManager fm = a.getSupportFragmentManager();
+        fm.beginTransaction().detach(page).commitNow();
+        assertFalse(EventBus.getDefault().isRegistered(page));
+        fm.beginTransaction().attach(page).commitNow();
+        assertTrue(EventBus.getDefault().isRegistered(page));
     }
 
     /** After a way back: the main page is in front again. */

@@ -12,7 +12,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentManager;
 
 import com.sun.jna.Pointer;
 import com.sz.nakamichi.ui.MainActivity;
@@ -20,7 +19,6 @@ import com.sz.nakamichi.ui.fragment.EQFragment;
 import com.sz.nakamichi.widget.MyChartView;
 import com.sz.ndspadf.bean.BqfItem;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -172,12 +170,7 @@ public class EqPageTest extends AppTestBase {
         idleFor(1000);
         assertTrue(ShadowLog.getLogsForTag("EventBus").stream().noneMatch(l -> l.type == Log.ERROR));
 
-        EQFragment page = (EQFragment) a.getCurrentFragment();
-        FragmentManager fm = a.getSupportFragmentManager();
-        fm.beginTransaction().detach(page).commitNow();
-        assertFalse(EventBus.getDefault().isRegistered(page));
-        fm.beginTransaction().attach(page).commitNow();
-        assertTrue(EventBus.getDefault().isRegistered(page));
+        assertListensOnlyWithView(a, a.getCurrentFragment());
     }
 
     /** Job 7 on a 15-band model: its two filter rows are shown, the unused band slots hidden. */

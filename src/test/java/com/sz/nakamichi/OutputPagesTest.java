@@ -14,12 +14,10 @@ import android.view.View;
 import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
 
 import com.sz.nakamichi.ui.MainActivity;
 import com.sz.ndspadf.uitls.DataManager;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -172,12 +170,7 @@ public class OutputPagesTest extends AppTestBase {
         assertEquals(shown, text(dlg, R.id.tv_delay_ms));
         ShadowDialog.getLatestDialog().dismiss();
 
-        Fragment page = a.getCurrentFragment();
-        FragmentManager fm = a.getSupportFragmentManager();
-        fm.beginTransaction().detach(page).commitNow();
-        assertFalse(EventBus.getDefault().isRegistered(page));
-        fm.beginTransaction().attach(page).commitNow();
-        assertTrue(EventBus.getDefault().isRegistered(page));
+        assertListensOnlyWithView(a, a.getCurrentFragment());
     }
 
     /** The main page stored a larger output count (another amplifier) since the delay page was shown. */

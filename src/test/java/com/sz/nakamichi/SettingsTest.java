@@ -12,7 +12,6 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.sun.jna.Memory;
@@ -21,7 +20,6 @@ import com.sz.nakamichi.ui.MainActivity;
 import com.sz.nakamichi.ui.adapter.ItemAdapter;
 import com.sz.nakamichi.ui.fragment.SettingFragment;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -183,15 +181,11 @@ public class SettingsTest extends AppTestBase {
         assertEquals("0", text(v, R.id.tv_gate_noise));
     }
 
-    /** The page's view destroyed and made again (detach, attach): it listens only while it has one. */
+    /** The page's view destroyed and made again: it listens only while it has one. */
     @Test
     public void pageViewMadeAgainListensAgain() {
         openSettings("DSP2");
-        FragmentManager fm = main.getSupportFragmentManager();
-        fm.beginTransaction().detach(page).commitNow();
-        assertFalse(EventBus.getDefault().isRegistered(page));
-        fm.beginTransaction().attach(page).commitNow();
-        assertTrue(EventBus.getDefault().isRegistered(page));
+        assertListensOnlyWithView(main, page);
     }
 
     @Test

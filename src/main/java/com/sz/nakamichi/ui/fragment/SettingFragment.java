@@ -1710,8 +1710,10 @@ public class SettingFragment extends BaseFragment {
                     mDataManager.saveIntData("encryptionState", encryptionState);
                     stopTimer();
                     hideProgress();
-                    if (reset) showToast(activity.getString(R.string.reset_factory_ok));
-                    if (reset) EventBus.getDefault().post(new MsgEvent(1015));
+                    if (reset) {
+                        showToast(activity.getString(R.string.reset_factory_ok));
+                        EventBus.getDefault().post(new MsgEvent(1015));
+                    }
                     // Set before getSettings so the reload re-reads presets and the source list
                     // first.
                     ifConnectedInThisPage = true;
