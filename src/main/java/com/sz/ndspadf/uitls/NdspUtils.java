@@ -114,31 +114,31 @@ public class NdspUtils {
         Pointer p = new Memory(size);
         int result = JNAEffectRespCurv.INSTANCE.ndsp_dev_sys_get_input_source(p);
         StringUtil.handlerJNA("ndsp_dev_sys_get_input_source", result);
-        int xx = p.getInt(0);
+        int inputSource = p.getInt(0);
 
         int inChs, outChs;
-        Pointer pp1 = new Memory(size);
-        Pointer pp2 = new Memory(size);
-        int result2 = JNAEffectRespCurv.INSTANCE.ndsp_get_product_mainChannels(pp1, pp2);
+        Pointer inChsPtr = new Memory(size);
+        Pointer outChsPtr = new Memory(size);
+        int result2 = JNAEffectRespCurv.INSTANCE.ndsp_get_product_mainChannels(inChsPtr, outChsPtr);
         StringUtil.handlerJNA("ndsp_get_product_mainChannels", result2);
-        inChs = pp1.getInt(0);
-        outChs = pp2.getInt(0);
+        inChs = inChsPtr.getInt(0);
+        outChs = outChsPtr.getInt(0);
         LLog.e("ndsp_get_product_mainChannels", inChs + "  " + outChs);
         if (Constant.is_XQ_DB) {
             // Input channel count is forced to 2 unless the source is 3, or 3 or 1 on is_XQ_DB
             // builds. The value saved and passed to the callback is this overridden count, not the
             // one the device reported.
-            if (xx != 3 && xx != 1) {
+            if (inputSource != 3 && inputSource != 1) {
                 inChs = 2;
             }
         } else {
-            if (xx != 3) {
+            if (inputSource != 3) {
                 inChs = 2;
             }
         }
         manager.saveIntData("inChs", inChs);
         manager.saveIntData("outChs", outChs);
-        manager.saveIntData("input_source", xx);
+        manager.saveIntData("input_source", inputSource);
 
         StringBuilder sbType = new StringBuilder();
         StringBuilder sbIndex = new StringBuilder();
@@ -146,14 +146,14 @@ public class NdspUtils {
         // comma-separated strings, one entry per channel in order. With outChs of 0, both strings
         // are empty.
         for (int i = 0; i < outChs; i++) {
-            Pointer p1 = new Memory(size);
-            Pointer p2 = new Memory(size);
-            JNAEffectRespCurv.INSTANCE.ndsp_audio_output_speaker_get(i, p1, p2);
-            int type = p1.getInt(0);
-            int index = p2.getInt(0);
+            Pointer indexPtr = new Memory(size);
+            Pointer typePtr = new Memory(size);
+            JNAEffectRespCurv.INSTANCE.ndsp_audio_output_speaker_get(i, indexPtr, typePtr);
+            int index = indexPtr.getInt(0);
+            int type = typePtr.getInt(0);
 
-            sbType.append(index);
-            sbIndex.append(type);
+            sbType.append(type);
+            sbIndex.append(index);
             if (i < (outChs - 1)) {
                 sbType.append(",");
                 sbIndex.append(",");
@@ -165,7 +165,7 @@ public class NdspUtils {
         if (callBack != null) {
             // Callback order is source, input channel count, output channel count, all as decimal
             // strings.
-            String[] strings = {xx + "", inChs + "", outChs + ""};
+            String[] strings = {inputSource + "", inChs + "", outChs + ""};
             callBack.callBack(strings);
         }
     }
