@@ -588,8 +588,7 @@ public class NdspUtils {
                 int sensitivity_ch = map.get("sensitivity_ch");
                 map.remove("sensitivity");
                 map.remove("sensitivity_ch");
-                // The first argument is always 0. sensitivity_ch holds the setter's index
-                // argument, and sensitivity holds its channel argument.
+                // The first argument is always 0, then the input channel and its sensitivity.
                 int i1 = JNAEffectRespCurv.INSTANCE.ndsp_audio_input_sensitivity_set(0, sensitivity_ch, sensitivity);
                 StringUtil.handlerJNA("ndsp_audio_input_sensitivity_set", i1);
             }
@@ -878,11 +877,11 @@ public class NdspUtils {
     }
 
     /**
-     * index is stored as the channel for the native call, and channel is stored as the value.
+     * The timer sends this as (0, channel, sensitivity).
      */
-    public synchronized void ndsp_audio_input_sensitivity_set(int index, int channel) {
-        map.put("sensitivity", channel);
-        map.put("sensitivity_ch", index);
+    public synchronized void ndsp_audio_input_sensitivity_set(int channel, int sensitivity) {
+        map.put("sensitivity", sensitivity);
+        map.put("sensitivity_ch", channel);
     }
 
     public void ndsp_dev_Cascade_set(int cascade) {
