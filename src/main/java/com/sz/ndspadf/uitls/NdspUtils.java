@@ -803,11 +803,11 @@ public class NdspUtils {
 
     /**
      * Appends rather than replaces, so several calls between two timer runs merge into one
-     * delay-group write. list1 and list2 must be the same length and in matching order.
+     * delay-group write. channels and delays must be the same length and in matching order.
      */
-    public synchronized void ndsp_audio_output_gain_group_set(List<Integer> list1, List<Float> list2) {
-        chGroup.addAll(list1);
-        delayGroup.addAll(list2);
+    public synchronized void ndsp_audio_output_delayGroup_set(List<Integer> channels, List<Float> delays) {
+        chGroup.addAll(channels);
+        delayGroup.addAll(delays);
     }
 
     public void ndsp_audio_output_delay_set(ChannelItem mChannelItem) {
