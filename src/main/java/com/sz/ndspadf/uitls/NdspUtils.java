@@ -224,7 +224,7 @@ public class NdspUtils {
         });
     }
 
-    public void ndsp_dev_get_version2(CallBack<String> callBack) {
+    public void ndsp_dev_get_version(CallBack<String> callBack) {
         mThreadPoolUtils.execute(() -> {
             byte[] strings = new byte[128];
             int result = JNAEffectRespCurv.INSTANCE.ndsp_dev_get_version(strings);
@@ -238,7 +238,7 @@ public class NdspUtils {
         });
     }
 
-    public void ndsp_dev_get_version(CallBack<String> callBack) {
+    public void ndsp_dev_get_mcu_version(CallBack<String> callBack) {
         mThreadPoolUtils.execute(() -> {
             byte[] strings = new byte[256];
             int result = JNAEffectRespCurv.INSTANCE.ndsp_dev_get_mcu_version(strings);
