@@ -280,14 +280,14 @@ public class NdspUtils {
      */
     public void ndsp_audio_output_eq_get_enable(int chID,CallBack<Integer> callBack) {
         mThreadPoolUtils.execute(() -> {
-            int eSize = Native.getNativeSize(Integer.class);
-            Pointer peEnable = new Memory(eSize);
-            int xResult = JNAEffectRespCurv.INSTANCE.ndsp_audio_output_eq_get_enable(chID, peEnable);
-            StringUtil.handlerJNA("ndsp_audio_output_eq_get_enable", xResult);
+            int size = Native.getNativeSize(Integer.class);
+            Pointer enable = new Memory(size);
+            int result = JNAEffectRespCurv.INSTANCE.ndsp_audio_output_eq_get_enable(chID, enable);
+            StringUtil.handlerJNA("ndsp_audio_output_eq_get_enable", result);
 
             // The enable value is read from native memory after the call, whatever the result was,
             // and delivered on the main thread.
-            sHandler.post(() -> callBack.callBack(peEnable.getInt(0)));
+            sHandler.post(() -> callBack.callBack(enable.getInt(0)));
         });
     }
 
