@@ -84,7 +84,7 @@ public class NdspUtils {
 
         // The timer starts in the constructor, so queued settings are flushed only after an
         // instance exists.
-        startBqfTimer_h();
+        startTimer();
     }
 
     /**
@@ -307,7 +307,7 @@ public class NdspUtils {
         });
     }
 
-    private void startBqfTimer_h() {
+    private void startTimer() {
         if (mTimer == null) {
             mTimer = new Timer();
             // First run after 300 ms, then every 300 ms on a single Timer thread. The null check
