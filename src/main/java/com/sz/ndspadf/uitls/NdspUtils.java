@@ -327,22 +327,22 @@ public class NdspUtils {
         public void run() {
             //辅eq
             if (!bqfMap.isEmpty()) {
-                Iterator<Map.Entry<Integer, BqfItem>> iterator_h = bqfMap.entrySet().iterator();
-                while (iterator_h.hasNext()) {
-                    BqfItem mSpeakItem = iterator_h.next().getValue();
-                    if (mSpeakItem != null) {
-                        int ch = mSpeakItem.getCh();
-                        int id = mSpeakItem.getID();
-                        int enable = mSpeakItem.getEnable();
-                        int type = mSpeakItem.getType();
-                        float fre = mSpeakItem.getFreq();
-                        float q = mSpeakItem.getQ();
-                        float gain = mSpeakItem.getGain();
+                Iterator<Map.Entry<Integer, BqfItem>> iterator = bqfMap.entrySet().iterator();
+                while (iterator.hasNext()) {
+                    BqfItem bqfItem = iterator.next().getValue();
+                    if (bqfItem != null) {
+                        int ch = bqfItem.getCh();
+                        int id = bqfItem.getID();
+                        int enable = bqfItem.getEnable();
+                        int type = bqfItem.getType();
+                        float fre = bqfItem.getFreq();
+                        float q = bqfItem.getQ();
+                        float gain = bqfItem.getGain();
 
                         // The entry is removed before the write, so a failure is retried once
                         // right away and then dropped, not queued again. The retry result is only
                         // logged.
-                        iterator_h.remove();
+                        iterator.remove();
                         int i0 = JNAEffectRespCurv.INSTANCE.ndsp_audio_output_eq_set_bqf(ch, id, enable, type, fre, q, gain);
                         StringUtil.handlerJNA2("ndsp_audio_output_eq_set_bqf", i0, ch, id, enable, type, fre, q, gain);
 
@@ -359,13 +359,13 @@ public class NdspUtils {
             if (!bqfLMap.isEmpty()) {
                 Iterator<Map.Entry<Integer, BqfItem>> iterator_l = bqfLMap.entrySet().iterator();
                 while (iterator_l.hasNext()) {
-                    BqfItem mSpeakItem = iterator_l.next().getValue();
-                    if (mSpeakItem != null) {
-                        int ch = mSpeakItem.getCh();
-                        int enable = mSpeakItem.getEnable();
-                        int function = mSpeakItem.getFunction();
-                        float fre = mSpeakItem.getFreq();
-                        int slope = mSpeakItem.getSlope();
+                    BqfItem bqfItem = iterator_l.next().getValue();
+                    if (bqfItem != null) {
+                        int ch = bqfItem.getCh();
+                        int enable = bqfItem.getEnable();
+                        int function = bqfItem.getFunction();
+                        float fre = bqfItem.getFreq();
+                        int slope = bqfItem.getSlope();
 
                         iterator_l.remove();
                         int i0 = JNAEffectRespCurv.INSTANCE.ndsp_audio_output_lpf_set(ch, enable, function, fre, slope);
@@ -396,13 +396,13 @@ public class NdspUtils {
             if (!bqfHMap.isEmpty()) {
                 Iterator<Map.Entry<Integer, BqfItem>> iterator_h = bqfHMap.entrySet().iterator();
                 while (iterator_h.hasNext()) {
-                    BqfItem mSpeakItem = iterator_h.next().getValue();
-                    if (mSpeakItem != null) {
-                        int ch = mSpeakItem.getCh();
-                        int enable = mSpeakItem.getEnable();
-                        int function = mSpeakItem.getFunction();
-                        float fre = mSpeakItem.getFreq();
-                        int slope = mSpeakItem.getSlope();
+                    BqfItem bqfItem = iterator_h.next().getValue();
+                    if (bqfItem != null) {
+                        int ch = bqfItem.getCh();
+                        int enable = bqfItem.getEnable();
+                        int function = bqfItem.getFunction();
+                        float fre = bqfItem.getFreq();
+                        int slope = bqfItem.getSlope();
 
                         iterator_h.remove();
                         int i0 = JNAEffectRespCurv.INSTANCE.ndsp_audio_output_hpf_set(ch, enable, function, fre, slope);
