@@ -1473,20 +1473,18 @@ public class NdspAdfUtils {
 
     public void getChannelBqfs(int channel) {
         int j;
-        Pointer type = new Memory(size_int);
         Pointer enable = new Memory(size_int);
-        // The pointer named type receives the enable flag, and the one named enable receives the
-        // EQ type.
-        int ndsp_eq_enable = JNAEffectRespCurv.INSTANCE.ndsp_audio_output_eq_get_enable(channel, type);
-        StringUtil.handlerJNA2("ndsp_audio_output_eq_get_enable", ndsp_eq_enable, new Object[]{channel, type.getInt(0)});
+        Pointer type = new Memory(size_int);
+        int ndsp_eq_enable = JNAEffectRespCurv.INSTANCE.ndsp_audio_output_eq_get_enable(channel, enable);
+        StringUtil.handlerJNA2("ndsp_audio_output_eq_get_enable", ndsp_eq_enable, new Object[]{channel, enable.getInt(0)});
 
-        enable_eq[channel] = type.getInt(0);
+        enable_eq[channel] = enable.getInt(0);
         ndsp_eq_enable = JNAEffectRespCurv.INSTANCE.effectRespCurv_set_eq_enable(effectRespCurv[channel], enable_eq[channel]);
         StringUtil.handlerJNA2("effectRespCurv_set_eq_enable", ndsp_eq_enable, new Object[]{channel, enable_eq[channel]});
-        ndsp_eq_enable = JNAEffectRespCurv.INSTANCE.ndsp_audio_output_eq_get_type(channel, enable);
-        StringUtil.handlerJNA2("ndsp_audio_output_eq_get_type", ndsp_eq_enable, new Object[]{channel, enable.getInt(0)});
+        ndsp_eq_enable = JNAEffectRespCurv.INSTANCE.ndsp_audio_output_eq_get_type(channel, type);
+        StringUtil.handlerJNA2("ndsp_audio_output_eq_get_type", ndsp_eq_enable, new Object[]{channel, type.getInt(0)});
 
-        eqType[channel] = enable.getInt(0);
+        eqType[channel] = type.getInt(0);
         // The last two nodes are the crossovers: LINE_NUM - 2 is the low-pass and LINE_NUM - 1 is
         // the high-pass. Lower nodes are EQ bands.
         for (j = 0; j < Constant.LINE_NUM; j++) {
