@@ -1140,13 +1140,13 @@ public class NdspAdfUtils {
         timerProgress.schedule(new TimerTask() {
             @Override
             public void run() {
-                Pointer prog = new Memory(size_int);
                 Pointer stage = new Memory(size_int);
-                JNAEffectRespCurv.INSTANCE.ndsp_dev_get_process(prog, stage);
+                Pointer prog = new Memory(size_int);
+                JNAEffectRespCurv.INSTANCE.ndsp_dev_get_process(stage, prog);
                 // The value posted as progress is read from the second out-parameter and stage
                 // from the first.
-                int progress = stage.getInt(0);
-                int intStage = prog.getInt(0);
+                int progress = prog.getInt(0);
+                int intStage = stage.getInt(0);
                 // Negative progress values are not posted.
                 if (progress >= 0) {
                     JSONObject jsonStr = new JSONObject();
