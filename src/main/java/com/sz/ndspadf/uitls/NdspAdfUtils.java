@@ -2057,15 +2057,15 @@ public class NdspAdfUtils {
         // the device.
         if (encryptionState != 0)
             return channelItem;
-        Pointer enable = new Memory(size_int);
+        Pointer idx = new Memory(size_int);
         Pointer type = new Memory(size_int);
-        Pointer status = new Memory(size_int);
+        Pointer id = new Memory(size_int);
         Pointer phaseP = new Memory(size_int);
         Pointer gain_now = new Memory(size_int);
         Pointer muteP = new Memory(size_int);
         int ndsp_get_gain = JNAEffectRespCurv.INSTANCE.ndsp_audio_output_gain_get_linear(i, phaseP, gain_now, muteP);
         StringUtil.handlerJNA("ndsp_audio_output_gain_get_linear", ndsp_get_gain);
-        int ndsp_get_speaker = JNAEffectRespCurv.INSTANCE.ndsp_audio_output_speaker_get_v2(i, enable, type, status);
+        int ndsp_get_speaker = JNAEffectRespCurv.INSTANCE.ndsp_audio_output_speaker_get_v2(i, idx, type, id);
         StringUtil.handlerJNA("ndsp_audio_output_speaker_get", ndsp_get_speaker);
         Pointer delay = new Memory(size_float);
         Pointer phase_val = new Memory(size_float);
@@ -2082,16 +2082,16 @@ public class NdspAdfUtils {
         channelItem.setGain(gain_now.getInt(0));
         channelItem.setSpeakMuteEnable(muteP.getInt(0) == 1);
         channelItem.setIfPhase180(phaseP.getInt(0) == 1);
-        channelItem.setSpeakIndex(enable.getInt(0));
+        channelItem.setSpeakIndex(idx.getInt(0));
         channelItem.setSpeakType(type.getInt(0));
-        channelItem.setSpeakId(status.getInt(0));
+        channelItem.setSpeakId(id.getInt(0));
         if (channelItem.isHasPhase()) {
             ndsp_get_gain = JNAEffectRespCurv.INSTANCE.ndsp_audio_output_phase_get(i, phase_val);
             StringUtil.handlerJNA("ndsp_audio_output_phase_get", ndsp_get_gain);
             channelItem.setPhase(phase_val.getFloat(0));
         }
         LLog.e("out put： ch/phase/gain/mute/idx/type/id",
-                i + "/" + (phaseP.getInt(0)) + "/" + gain_now.getInt(0) + "/" + muteP.getInt(0) + "/" + (enable.getInt(0)) + "/" + (type.getInt(0)) + "/" + (status.getInt(0)));
+                i + "/" + (phaseP.getInt(0)) + "/" + gain_now.getInt(0) + "/" + muteP.getInt(0) + "/" + (idx.getInt(0)) + "/" + (type.getInt(0)) + "/" + (id.getInt(0)));
         return channelItem;
     }
 
