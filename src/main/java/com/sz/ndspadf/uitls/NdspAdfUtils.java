@@ -950,7 +950,7 @@ public class NdspAdfUtils {
             // Cleared before the result is posted, so listeners of the completion event already
             // see the upgrade as finished.
             ifOtaUpgrading = false;
-            int handlerybool2 = StringUtil.handlerJNA2("ndsp_dev_ota", ndsp_otaMCU_write, new Object[]{fileName1, device, length});
+            int handlerJNA2 = StringUtil.handlerJNA2("ndsp_dev_ota", ndsp_otaMCU_write, new Object[]{fileName1, device, length});
             if (ndsp_otaMCU_write == 0) {
                 JSONObject jsonStr = new JSONObject();
                 jsonStr.put("fileName", fileName1);
@@ -967,7 +967,7 @@ public class NdspAdfUtils {
                 EventBus.getDefault().post(new MsgEvent(2019, jsonStr));
             } else {
                 JSONObject jsonStr = new JSONObject();
-                jsonStr.put("msgRes", handlerybool2);
+                jsonStr.put("msgRes", handlerJNA2);
                 jsonStr.put("fileName", fileName1);
                 EventBus.getDefault().post(new MsgEvent(2019, jsonStr));
             }
@@ -1666,10 +1666,10 @@ public class NdspAdfUtils {
         threadPoolUtils.execute(() -> {
             int ndsp_eq_copy = JNAEffectRespCurv.INSTANCE.ndsp_audio_output_EQCopy(srcChanneL, destChannels.length,
                     destChannels);
-            int handlerybool2 = StringUtil.handlerJNA2("ndsp_audio_output_EQCopy", ndsp_eq_copy, new Object[]{srcChanneL, Arrays.toString(destChannels)});
+            int handlerJNA2 = StringUtil.handlerJNA2("ndsp_audio_output_EQCopy", ndsp_eq_copy, new Object[]{srcChanneL, Arrays.toString(destChannels)});
             if (ndsp_eq_copy != 0) {
                 JSONObject jsonStr = new JSONObject();
-                jsonStr.put("msgRes", handlerybool2);
+                jsonStr.put("msgRes", handlerJNA2);
                 EventBus.getDefault().post(new MsgEvent(2014, jsonStr));
                 return;
             }
@@ -1683,10 +1683,10 @@ public class NdspAdfUtils {
     public void copyEqXover(int srcChanneL, int[] destChannels) {
         threadPoolUtils.execute(() -> {
             int ndsp_xover_copy = JNAEffectRespCurv.INSTANCE.ndsp_audio_output_xoverCopy(srcChanneL, destChannels.length, destChannels);
-            int handlerybool2 = StringUtil.handlerJNA2("ndsp_audio_output_xoverCopy", ndsp_xover_copy, new Object[]{srcChanneL, Arrays.toString(destChannels)});
+            int handlerJNA2 = StringUtil.handlerJNA2("ndsp_audio_output_xoverCopy", ndsp_xover_copy, new Object[]{srcChanneL, Arrays.toString(destChannels)});
             if (ndsp_xover_copy != 0) {
                 JSONObject jsonStr = new JSONObject();
-                jsonStr.put("msgRes", handlerybool2);
+                jsonStr.put("msgRes", handlerJNA2);
                 EventBus.getDefault().post(new MsgEvent(2014, jsonStr));
                 return;
             }
