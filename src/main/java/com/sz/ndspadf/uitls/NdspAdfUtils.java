@@ -2489,12 +2489,12 @@ public class NdspAdfUtils {
         setTone(lowVolIndex, volLow);
     }
 
-    public void setToneHigh(float volLow) {
-        setTone(highVolIndex, volLow);
+    public void setToneHigh(float volHigh) {
+        setTone(highVolIndex, volHigh);
     }
 
-    public void setToneMid(float volLow) {
-        setTone(midVolIndex, volLow);
+    public void setToneMid(float volMid) {
+        setTone(midVolIndex, volMid);
     }
 
     public Float getToneLow() {
