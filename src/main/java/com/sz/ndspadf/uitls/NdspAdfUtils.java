@@ -1868,7 +1868,7 @@ public class NdspAdfUtils {
         for (int i = 0; i < outChSize; i++) {
             List<MixerItem> items = new ArrayList<>();
             for (int j = 0; j < inChSize; j++) {
-                int en = JNAEffectRespCurv.INSTANCE.ndsp_get_matrix(inputSourceType, j, i, enable, vol);
+                int back = JNAEffectRespCurv.INSTANCE.ndsp_get_matrix(inputSourceType, j, i, enable, vol);
                 int vl = vol.getInt(0);
                 int ena = enable.getInt(0);
                 item = new MixerItem();
@@ -1877,7 +1877,7 @@ public class NdspAdfUtils {
                 item.setEnable(ena != 0);
                 item.setVol(vl);
                 items.add(item);
-                StringUtil.handlerJNA2("ndsp_get_matrix", en, new Object[]{inputSourceType, j, i, ena, vl});
+                StringUtil.handlerJNA2("ndsp_get_matrix", back, new Object[]{inputSourceType, j, i, ena, vl});
             }
             // Rows are appended on the first read and replaced in place after that. Each row lists
             // inChSize cells in input order.
@@ -1920,7 +1920,7 @@ public class NdspAdfUtils {
 
         for (int i = 0; i < outChSize; i++) {
             int back = JNAEffectRespCurv.INSTANCE.ndsp_audio_output_limiter_get(i, enable, attack_ms, release_ms, threshold_dB, mode);
-            int ph = enable.getInt(0);
+            int en = enable.getInt(0);
             int att = attack_ms.getInt(0);
             int rel = release_ms.getInt(0);
             float threshold = threshold_dB.getFloat(0);
@@ -1928,12 +1928,12 @@ public class NdspAdfUtils {
 
             LimiterItem item = new LimiterItem();
             item.setChannelId(i);
-            item.setEnable(ph);
+            item.setEnable(en);
             item.setAttack_ms(att);
             item.setRelease_ms(rel);
             item.setThreshold_dB(threshold);
             item.setMode(mod);
-            StringUtil.handlerJNA2("ndsp_audio_output_limiter_get", back, new Object[]{i, ph, att, rel, threshold, mod});
+            StringUtil.handlerJNA2("ndsp_audio_output_limiter_get", back, new Object[]{i, en, att, rel, threshold, mod});
 
             back = JNAEffectRespCurv.INSTANCE.ndsp_audio_output_limiter_active_get(i, active);
             int actives = active.getInt(0);
