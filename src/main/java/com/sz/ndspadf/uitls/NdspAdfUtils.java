@@ -1849,7 +1849,7 @@ public class NdspAdfUtils {
             int ndsp_delay_get = JNAEffectRespCurv.INSTANCE.ndsp_audio_output_delay_get(i, delay);
             float tmp = delay.getFloat(0);
             // Rounds the delay to a whole number of samples. At 48000 Hz, 0.0025 s becomes 120.
-            tmp = (float) Math.round(tmp * 1000 * 1000 / step);
+            tmp = Math.round(tmp * 1000 * 1000 / step);
             // Converts samples back to milliseconds, so the displayed time is always a
             // whole-sample multiple: 120 → about 2.5 ms.
             tmp = (float) (tmp * 0.001 * step);
@@ -2326,10 +2326,10 @@ public class NdspAdfUtils {
                         it.remove();
                         // Delay is kept in milliseconds and sent in seconds, so 2.5 ms goes out as
                         // 0.0025.
-                        int delayback = JNAEffectRespCurv.INSTANCE.ndsp_audio_output_delay_set(channel, delay / (float) 1000);
+                        int delayback = JNAEffectRespCurv.INSTANCE.ndsp_audio_output_delay_set(channel, delay / 1000.0f);
                         StringUtil.handlerJNA2("ndsp_audio_output_delay_set", delayback, new Object[]{channel, delay});
                         if (delayback != 0) {
-                            delayback = JNAEffectRespCurv.INSTANCE.ndsp_audio_output_delay_set(channel, delay / (float) 1000);
+                            delayback = JNAEffectRespCurv.INSTANCE.ndsp_audio_output_delay_set(channel, delay / 1000.0f);
                             StringUtil.handlerJNA2("ndsp_audio_output_delay_set retry", delayback, new Object[]{channel, delay});
                         }
                     }
