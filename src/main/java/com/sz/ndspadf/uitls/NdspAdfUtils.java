@@ -2165,12 +2165,12 @@ public class NdspAdfUtils {
                         float gain = bqfItem.getGain();
                         float qVal = bqfItem.getQ();
                         it.remove();
-                        int ndsp_effectRespCurv_set_bqf = JNAEffectRespCurv.INSTANCE.ndsp_audio_input_eq_set_bqf(channel,
+                        int setBqfBack = JNAEffectRespCurv.INSTANCE.ndsp_audio_input_eq_set_bqf(channel,
                                 opID, enable,
                                 type, freq, qVal, gain);
-                        StringUtil.handlerJNA2("ndsp_audio_input_eq_set_bqf", ndsp_effectRespCurv_set_bqf, new Object[]{channel, opID, enable,
+                        StringUtil.handlerJNA2("ndsp_audio_input_eq_set_bqf", setBqfBack, new Object[]{channel, opID, enable,
                                 type, freq, qVal, gain});
-                        if (ndsp_effectRespCurv_set_bqf != 0) {
+                        if (setBqfBack != 0) {
                             int retryResult = JNAEffectRespCurv.INSTANCE.ndsp_audio_input_eq_set_bqf(channel,
                                     opID, enable,
                                     type, freq, qVal, gain);
@@ -2195,13 +2195,13 @@ public class NdspAdfUtils {
                         float gain = bqfItem.getGain();
                         float qVal = bqfItem.getQ();
                         it.remove();
-                        int ndsp_effectRespCurv_set_bqf = JNAEffectRespCurv.INSTANCE.ndsp_audio_output_eq_set_bqf(channel,
+                        int setBqfBack = JNAEffectRespCurv.INSTANCE.ndsp_audio_output_eq_set_bqf(channel,
                                 opID, enable,
                                 type, freq, qVal, gain);
                         StringUtil.handlerJNA2("ndsp_audio_output_eq_set_bqf",
-                                ndsp_effectRespCurv_set_bqf, new Object[]{channel,
+                                setBqfBack, new Object[]{channel,
                                 opID, enable, type, freq, qVal, gain});
-                        if (ndsp_effectRespCurv_set_bqf != 0) {
+                        if (setBqfBack != 0) {
                             int retryResult = JNAEffectRespCurv.INSTANCE.ndsp_audio_output_eq_set_bqf(channel,
                                     opID, enable,
                                     type, freq, qVal, gain);
@@ -2224,12 +2224,12 @@ public class NdspAdfUtils {
                         float freq = bqfItem.getFreq();
                         int slope = bqfItem.getSlope();
                         it.remove();
-                        int ndsp_effectRespCurv_set_bqf = JNAEffectRespCurv.INSTANCE.ndsp_audio_output_hpf_set(channel,
+                        int setHpfBack = JNAEffectRespCurv.INSTANCE.ndsp_audio_output_hpf_set(channel,
                                 enable,
                                 type, freq, slope);
-                        StringUtil.handlerJNA2("ndsp_audio_output_hpf_set", ndsp_effectRespCurv_set_bqf, new Object[]{channel,
+                        StringUtil.handlerJNA2("ndsp_audio_output_hpf_set", setHpfBack, new Object[]{channel,
                                 enable, type, freq, slope});
-                        if (ndsp_effectRespCurv_set_bqf != 0) {
+                        if (setHpfBack != 0) {
                             int retryResult = JNAEffectRespCurv.INSTANCE.ndsp_audio_output_hpf_set(channel,
                                     enable,
                                     type, freq, slope);
@@ -2250,12 +2250,12 @@ public class NdspAdfUtils {
                         float freq = bqfItem.getFreq();
                         int slope = bqfItem.getSlope();
                         it.remove();
-                        int ndsp_effectRespCurv_set_bqf = JNAEffectRespCurv.INSTANCE.ndsp_audio_output_lpf_set(channel,
+                        int setLpfBack = JNAEffectRespCurv.INSTANCE.ndsp_audio_output_lpf_set(channel,
                                 enable,
                                 type, freq, slope);
-                        StringUtil.handlerJNA2("ndsp_audio_output_lpf_set", ndsp_effectRespCurv_set_bqf, new Object[]{channel,
+                        StringUtil.handlerJNA2("ndsp_audio_output_lpf_set", setLpfBack, new Object[]{channel,
                                 enable, type, freq, slope});
-                        if (ndsp_effectRespCurv_set_bqf != 0) {
+                        if (setLpfBack != 0) {
                             int retryResult = JNAEffectRespCurv.INSTANCE.ndsp_audio_output_lpf_set(channel,
                                     enable,
                                     type, freq, slope);
