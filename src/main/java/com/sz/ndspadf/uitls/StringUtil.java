@@ -247,11 +247,11 @@ public class StringUtil {
     public static boolean checkIsImageFile(String str) {
         // With no dot, lastIndexOf gives -1 and the whole name is compared, so a bare "png" counts
         // as an image. The comparison ignores case.
-        String PATH = str.substring(str.lastIndexOf(".") + 1, str.length())
+        String suffix = str.substring(str.lastIndexOf(".") + 1, str.length())
                 .toLowerCase();
-        boolean isImage = PATH.equals("jpg") || PATH.equals("png")
-                || PATH.equals("gif") || PATH.equals("jpeg")
-                || PATH.equals("bmp");
+        boolean isImage = suffix.equals("jpg") || suffix.equals("png")
+                || suffix.equals("gif") || suffix.equals("jpeg")
+                || suffix.equals("bmp");
         if (isImage) {
             return true;
         } else {
