@@ -71,9 +71,9 @@ public class DataManager {
     }
 
 
-    public boolean readBooleanData(String key, boolean isTrue) {
+    public boolean readBooleanData(String key, boolean defValue) {
         SharedPreferences preferences = context.getSharedPreferences(CONFIG_NAME, Context.MODE_PRIVATE);
-        return preferences.getBoolean(key, isTrue);
+        return preferences.getBoolean(key, defValue);
     }
 
 
