@@ -212,11 +212,11 @@ public class LLog {
     }
 
     private static void writeLogtoFile(Date date, String Level, String tag, String text) {
-        String needWriteFiel = logfile.format(date);
+        String needWriteFile = logfile.format(date);
         String needWriteMessage = LogSdf.format(date) + " " + Level + " " + tag + " " + text;
         // Files go to the app's external files directory, not to LOG_PATH_SDCARD_DIR.
         File rootF = MyApplication.getContext().getExternalFilesDir(null);
-        File thisFile = new File(rootF, needWriteFiel + LOGFILENAME);
+        File thisFile = new File(rootF, needWriteFile + LOGFILENAME);
         // Opens in append mode, so every call adds one line to the day's file.
         try (FileWriter filerWriter = new FileWriter(thisFile, true);
              BufferedWriter bufWriter = new BufferedWriter(filerWriter)) {
