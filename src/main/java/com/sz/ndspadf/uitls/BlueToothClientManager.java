@@ -130,9 +130,9 @@ public class BlueToothClientManager extends BleManager {
         // Copies the notification into native memory and hands the pointer and the byte count to
         // the native side.
         byte[] bytes = data.getValue();
-        Pointer im = new Memory(bytes.length);
-        im.write(0, bytes, 0, bytes.length);
-        JNAEffectRespCurv.INSTANCE.ndsp_com_send_data_port2(im, bytes.length);
+        Pointer pointer = new Memory(bytes.length);
+        pointer.write(0, bytes, 0, bytes.length);
+        JNAEffectRespCurv.INSTANCE.ndsp_com_send_data_port2(pointer, bytes.length);
     };
 
 
