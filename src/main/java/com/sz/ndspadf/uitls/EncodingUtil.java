@@ -7,17 +7,13 @@ public class EncodingUtil {
     public static String convertEncoding_Str(String content, String wrongCode, String correctCode) throws UnsupportedEncodingException {
         // An unknown charset name throws UnsupportedEncodingException. Characters the charset
         // cannot encode are replaced.
-        byte[] tempb = content.getBytes(wrongCode);
-        String tempc = new String(tempb, correctCode);
-        return tempc;
+        return new String(content.getBytes(wrongCode), correctCode);
     }
 
     public static byte[] convertEncoding_ByteArr(byte[] content, String wrongCode, String correctCode) throws UnsupportedEncodingException {
         //Decode the bytes with wrongCode, then encode the text with correctCode
-        String tempb = new String(content, wrongCode);
         // For example, bytes decoded with one charset and encoded with another may change length.
-        byte[] tempc = tempb.getBytes(correctCode);
-        return tempc;
+        return new String(content, wrongCode).getBytes(correctCode);
     }
 
 
