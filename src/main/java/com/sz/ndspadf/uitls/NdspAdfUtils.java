@@ -936,8 +936,8 @@ public class NdspAdfUtils {
             // Copies length bytes starting at mcu1.offset of the parsed image into native memory.
             // offset + length must lie within byteBindata.
             pinBinMcu.write(0, byteBindata, mcu1.offset, length);
-            int isMuc = device ? 1 : 0;
-            int ndsp_otaMCU_write = JNAEffectRespCurv.INSTANCE.ndsp_dev_ota(fileName1, isMuc, pinBinMcu,
+            int isMcu = device ? 1 : 0;
+            int ndsp_otaMCU_write = JNAEffectRespCurv.INSTANCE.ndsp_dev_ota(fileName1, isMcu, pinBinMcu,
                     length, new JNAEffectRespCurv.otaPercentCB() {
                         @Override
                         public void invoke(int percent) {
@@ -1662,11 +1662,11 @@ public class NdspAdfUtils {
         });
     }
 
-    public void copyEqChannel(int srcChanneL, int[] destChannels) {
+    public void copyEqChannel(int srcChannel, int[] destChannels) {
         threadPoolUtils.execute(() -> {
-            int ndsp_eq_copy = JNAEffectRespCurv.INSTANCE.ndsp_audio_output_EQCopy(srcChanneL, destChannels.length,
+            int ndsp_eq_copy = JNAEffectRespCurv.INSTANCE.ndsp_audio_output_EQCopy(srcChannel, destChannels.length,
                     destChannels);
-            int handlerJNA2 = StringUtil.handlerJNA2("ndsp_audio_output_EQCopy", ndsp_eq_copy, new Object[]{srcChanneL, Arrays.toString(destChannels)});
+            int handlerJNA2 = StringUtil.handlerJNA2("ndsp_audio_output_EQCopy", ndsp_eq_copy, new Object[]{srcChannel, Arrays.toString(destChannels)});
             if (ndsp_eq_copy != 0) {
                 JSONObject jsonStr = new JSONObject();
                 jsonStr.put("msgRes", handlerJNA2);
@@ -1680,10 +1680,10 @@ public class NdspAdfUtils {
         });
     }
 
-    public void copyEqXover(int srcChanneL, int[] destChannels) {
+    public void copyEqXover(int srcChannel, int[] destChannels) {
         threadPoolUtils.execute(() -> {
-            int ndsp_xover_copy = JNAEffectRespCurv.INSTANCE.ndsp_audio_output_xoverCopy(srcChanneL, destChannels.length, destChannels);
-            int handlerJNA2 = StringUtil.handlerJNA2("ndsp_audio_output_xoverCopy", ndsp_xover_copy, new Object[]{srcChanneL, Arrays.toString(destChannels)});
+            int ndsp_xover_copy = JNAEffectRespCurv.INSTANCE.ndsp_audio_output_xoverCopy(srcChannel, destChannels.length, destChannels);
+            int handlerJNA2 = StringUtil.handlerJNA2("ndsp_audio_output_xoverCopy", ndsp_xover_copy, new Object[]{srcChannel, Arrays.toString(destChannels)});
             if (ndsp_xover_copy != 0) {
                 JSONObject jsonStr = new JSONObject();
                 jsonStr.put("msgRes", handlerJNA2);
