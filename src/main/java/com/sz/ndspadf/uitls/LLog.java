@@ -50,7 +50,7 @@ public class LLog {
     /**
      * Log files are named by day as yyyyMMdd plus ".txt", so each day gets its own file.
      */
-    private static SimpleDateFormat logfile = new SimpleDateFormat("yyyyMMdd"); // 日志文件格式
+    private static SimpleDateFormat logFileSdf = new SimpleDateFormat("yyyyMMdd"); // 日志文件格式
 
     /**
      * Warning log.
@@ -212,7 +212,7 @@ public class LLog {
     }
 
     private static void writeLogtoFile(Date date, String Level, String tag, String text) {
-        String needWriteFile = logfile.format(date);
+        String needWriteFile = logFileSdf.format(date);
         String needWriteMessage = LogSdf.format(date) + " " + Level + " " + tag + " " + text;
         // Files go to the app's external files directory, not to LOG_PATH_SDCARD_DIR.
         File rootF = MyApplication.getContext().getExternalFilesDir(null);
@@ -232,7 +232,7 @@ public class LLog {
      * older than that are left in place.
      */
     public static void delFile() {
-        String needDelFile = logfile.format(getDateBefore());
+        String needDelFile = logFileSdf.format(getDateBefore());
         File rootF = MyApplication.getContext().getExternalFilesDir(null);
         File delFile = new File(rootF, needDelFile + LOGFILENAME);
         if (delFile.exists()) {
