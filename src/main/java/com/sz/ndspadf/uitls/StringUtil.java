@@ -290,9 +290,9 @@ public class StringUtil {
      * Returns the delay as three labelled strings, in the order milliseconds, centimetres, inches.
      */
     public static String[] formatDelayTime(float time){
-        String F1 = new DecimalFormat("0.000").format(time) + "MS";
+        String ms = new DecimalFormat("0.000").format(time) + "MS";
         float ft = time*34.6f;
-        String F2 = new DecimalFormat("0.00").format(ft) + "CM";
+        String cm = new DecimalFormat("0.00").format(ft) + "CM";
         // Only when the delay sits exactly at the maximum, that is when time * 1000 equals
         // Constant.MAX_DELAY_MS_VALUE compared as floats, does the inch field take a fixed figure
         // for that maximum instead of being converted.
@@ -308,8 +308,8 @@ public class StringUtil {
             // "1.000MS", "34.60CM" and "13.62INCH".
             ft = ft * 0.39370078f;
         }
-        String F3 = new DecimalFormat("0.00").format(ft) + "INCH";
-        return new String[]{F1,F2,F3};
+        String inch = new DecimalFormat("0.00").format(ft) + "INCH";
+        return new String[]{ms,cm,inch};
     }
 
 
