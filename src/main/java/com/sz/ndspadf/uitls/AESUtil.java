@@ -52,8 +52,8 @@ public class AESUtil {
 			System.arraycopy(origin,0,raw,0, len<=16?len:16);
 			SecretKeySpec skeySpec = new SecretKeySpec(raw, "AES");
 			cipher.init(Cipher.DECRYPT_MODE, skeySpec);
-			byte[] encrypted1 = Base64Util.decode(src);// 先用bAES64解密
-			byte[] original = cipher.doFinal(encrypted1);
+			byte[] encrypted = Base64Util.decode(src);// 先用bAES64解密
+			byte[] original = cipher.doFinal(encrypted);
 			String originalString = new String(original,"utf-8");
 			return originalString;
 		} catch (NoSuchAlgorithmException e) {
