@@ -41,8 +41,8 @@ public class BleControlTool {
         return mInstance;
     }
 
-    public void startBlueToothConnect(Activity mActivity) {
-        this.mActivity = mActivity;
+    public void startBlueToothConnect(Activity activity) {
+        this.mActivity = activity;
         // 获取适配器
         mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
         if (!mBluetoothAdapter.isEnabled()) {
