@@ -205,9 +205,9 @@ public class NdspUtils {
         byte[] bytes = new byte[bodyBytes.length + 1];
         bytes[0] = type;
         System.arraycopy(bodyBytes, 0, bytes, 1, bodyBytes.length);
-        byte CRC8 = CrcUtils.calcCrc8(bytes);
+        byte crc8 = CrcUtils.calcCrc8(bytes);
 
-        mBytes[index++] = CRC8;
+        mBytes[index++] = crc8;
         return mBytes;
     }
 
@@ -790,8 +790,8 @@ public class NdspUtils {
         map.put("gain_mix", gain);
     }
 
-    public synchronized void ndsp_audio_zoneGain_set(int zoneID_vol, int enable, int gain) {
-        map.put("zoneID", zoneID_vol);
+    public synchronized void ndsp_audio_zoneGain_set(int zoneID, int enable, int gain) {
+        map.put("zoneID", zoneID);
         map.put("enable_zone", enable);
         map.put("gain_zone", gain);
     }
