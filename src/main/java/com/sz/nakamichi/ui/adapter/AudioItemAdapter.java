@@ -36,11 +36,11 @@ public class AudioItemAdapter extends BaseQuickAdapter<Song, BaseViewHolder> {
 
         String pinyin=item.getPinyin();
         // getPinyin must be non-null and non-empty, or substring throws.
-        String mTags=pinyin.substring(0,1);
+        String letter=pinyin.substring(0,1);
         // The list is sorted by pinyin: the first song of each letter carries its header.
         int position = getItemPosition(item);
-        if (position == 0 || !getItem(position - 1).getPinyin().startsWith(mTags)){
-            holder.setText(R.id.tv_classification,mTags);
+        if (position == 0 || !getItem(position - 1).getPinyin().startsWith(letter)){
+            holder.setText(R.id.tv_classification,letter);
             holder.setGone(R.id.tv_classification,false);
         }else {
             holder.setGone(R.id.tv_classification,true);

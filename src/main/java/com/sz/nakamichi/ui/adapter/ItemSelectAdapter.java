@@ -38,26 +38,26 @@ public class ItemSelectAdapter extends BaseQuickAdapter<ChannelItem, BaseViewHol
 
     @Override
     protected void convert(BaseViewHolder holder, ChannelItem item) {
-        TextView tvItem = holder.getView(R.id.btn_item);
-        TextView btnLabel = holder.getView(R.id.tv_item_label);
+        TextView btnItem = holder.getView(R.id.btn_item);
+        TextView tvLabel = holder.getView(R.id.tv_item_label);
         int channelName = item.getChannelName();
         // Router group headings show as a plain label instead of the item button. Only the
         // button's enabled state is set below.
         if (channelName==R.string.ch_router_center||channelName==R.string.ch_router_front||channelName==R.string.ch_router_top||channelName==R.string.ch_router_rear||channelName==R.string.ch_router_subwoofer||channelName==R.string.ch_router_surround){
-            tvItem.setVisibility(View.GONE);
-            btnLabel.setVisibility(View.VISIBLE);
-            btnLabel.setText(channelName);
+            btnItem.setVisibility(View.GONE);
+            tvLabel.setVisibility(View.VISIBLE);
+            tvLabel.setText(channelName);
         }else {
-            tvItem.setVisibility(View.VISIBLE);
-            btnLabel.setVisibility(View.GONE);
-            tvItem.setText(channelName);
+            btnItem.setVisibility(View.VISIBLE);
+            tvLabel.setVisibility(View.GONE);
+            btnItem.setText(channelName);
         }
-        boolean iftrue=true;
+        boolean enabled=true;
         int speakType = item.getSpeakType();//扬声器类型
         int dspSpeakIndex = item.getSpeakIndex(); //对于dsp的Index
         // setChannelItem must be called before binding. The edited channel is skipped in the scan,
         // so its current assignment never blocks its own options.
-        int oldSpeakIndex = channelItem.getChannelId();
+        int editedChannelId = channelItem.getChannelId();
 
         // Items with speakIndex 0 are always enabled. For any other value, channelItems must
         // already be set.
@@ -67,7 +67,7 @@ public class ItemSelectAdapter extends BaseQuickAdapter<ChannelItem, BaseViewHol
             boolean hasRear=false;boolean hasSubwoofer=false;
             boolean hasThreeOne=false;boolean hasThreeTwo=false;boolean hasThreeThree=false;
             for (int i = 0; i <channelItems.length ; i++) {  //已有选中的
-                if (i==oldSpeakIndex){continue;} //继续循环
+                if (i==editedChannelId){continue;} //继续循环
                 //qiyin独特
                 if (Constant.isQiYin){
                     // Their assignments never disable an option.
@@ -77,11 +77,11 @@ public class ItemSelectAdapter extends BaseQuickAdapter<ChannelItem, BaseViewHol
                     }
                 }
                 int sType = channelItems[i].getSpeakType();
-                int DspIndex = channelItems[i].getSpeakIndex();
+                int dspIndex = channelItems[i].getSpeakIndex();
                 // Records which DSP indexes 3, 4 and 6 are already held by a type-6 channel,
                 // whatever the DSP index of the option being checked.
                 if (sType == 6) {
-                    switch (DspIndex){
+                    switch (dspIndex){
                         case 3:
                             hasThreeOne=true;
                             break;
@@ -95,7 +95,7 @@ public class ItemSelectAdapter extends BaseQuickAdapter<ChannelItem, BaseViewHol
                 }
                 // For types 0–5, only channels on the same DSP index conflict. Type 4 occupies
                 // both surround and rear, and type 5 occupies rear and subwoofer.
-                if (DspIndex == dspSpeakIndex) {
+                if (dspIndex == dspSpeakIndex) {
                     switch (sType) {
                         case 0:
                             hasCenter = true;
@@ -124,33 +124,33 @@ public class ItemSelectAdapter extends BaseQuickAdapter<ChannelItem, BaseViewHol
             // A center on the same index blocks every type, and type 0 is blocked by any occupant.
             // For example, an existing type 4 disables types 0, 1, 2, 4 and 5 but leaves type 3
             // enabled.
-            iftrue = !(hasCenter);
+            enabled = !(hasCenter);
             if (hasSurround && (speakType == 4 || speakType == 1 || speakType == 0)) {
-                iftrue = false;
+                enabled = false;
             }
             if (hasRear && (speakType == 4 || speakType == 5 || speakType == 2 || speakType == 0)) {
-                iftrue = false;
+                enabled = false;
             }
             if (hasSubwoofer && (speakType == 3 || speakType == 5 || speakType == 0)) {
-                iftrue = false;
+                enabled = false;
             }
 
             // Index 6 overlaps both 3 and 4. A taken 3 blocks 3 and 6, a taken 4 blocks 4 and 6,
             // and a taken 6 blocks all three.
             if (speakType == 6){
                 if (hasThreeOne&&(dspSpeakIndex==3||dspSpeakIndex==6)){
-                    iftrue=false;
+                    enabled=false;
                 }
                 if (hasThreeTwo&&(dspSpeakIndex==4||dspSpeakIndex==6)){
-                    iftrue=false;
+                    enabled=false;
                 }
                 if (hasThreeThree&&(dspSpeakIndex==4||dspSpeakIndex==3||dspSpeakIndex==6)){
-                    iftrue=false;
+                    enabled=false;
                 }
             }
 
         }
-        tvItem.setEnabled(iftrue);
+        btnItem.setEnabled(enabled);
     }
 
 

@@ -43,8 +43,8 @@ public class PlayItemAdapter extends BaseQuickAdapter<CustomFileInfo, BaseViewHo
 
     @Override
     protected void convert(BaseViewHolder holder, CustomFileInfo item) {
-        String fileName = item.getParent();
-        holder.setText(R.id.tv_playlist_text, item.isIfDir() ? fileName : item.getFileName());
+        String folderName = item.getParent();
+        holder.setText(R.id.tv_playlist_text, item.isIfDir() ? folderName : item.getFileName());
         boolean selected = currentPlayId == item.getId();
         if (selected){
             currentIndex=holder.getAdapterPosition();
