@@ -92,7 +92,6 @@ public class MainActivity extends BaseActivity implements AudioManager.OnAudioFo
     private BroadcastReceiver languageReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            String action = intent.getAction();
             if (intent.getAction().equals("android.intent.action.LOCALE_CHANGED")) {
                 changeLanguage();
             }
@@ -434,7 +433,7 @@ public class MainActivity extends BaseActivity implements AudioManager.OnAudioFo
      * 系統通話檢測
      */
     private TelephonyManager mTelephonyManager;
-    private BroadcastReceiver mPanelBroadcastReceiver;
+    private BroadcastReceiver mPhoneStateReceiver;
 
     /**
      * Pauses music when a call rings or is answered. Going idle only logs and does not resume. The
@@ -445,13 +444,12 @@ public class MainActivity extends BaseActivity implements AudioManager.OnAudioFo
         if(mTelephonyManager == null){
             mTelephonyManager= (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
         }
-        mPanelBroadcastReceiver = new BroadcastReceiver() {
+        mPhoneStateReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 int state = 0;//空闲
                 if (TelephonyManager.ACTION_PHONE_STATE_CHANGED.equals(intent.getAction())) {
                     try {
-                        JSONObject jo = new JSONObject();
                         state = mTelephonyManager.getCallState();
                         switch (state) {
                             case TelephonyManager.CALL_STATE_IDLE: {
@@ -482,7 +480,7 @@ public class MainActivity extends BaseActivity implements AudioManager.OnAudioFo
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(TelephonyManager.ACTION_PHONE_STATE_CHANGED);
         intentFilter.setPriority(Integer.MAX_VALUE);
-        registerReceiver(mPanelBroadcastReceiver, intentFilter, null, null);
+        registerReceiver(mPhoneStateReceiver, intentFilter, null, null);
     }
 
     /**
@@ -590,7 +588,6 @@ public class MainActivity extends BaseActivity implements AudioManager.OnAudioFo
     }
 
     private void unBindService() {
-        Intent unbindIntent = new Intent(activity, MyService.class);
         activity.unbindService(mConnection);
         LLog.v(TAG,"unBindService");
     }
@@ -776,9 +773,9 @@ public class MainActivity extends BaseActivity implements AudioManager.OnAudioFo
         AlertDialog.Builder dialogBuilderFre = new AlertDialog.Builder(activity);
         LayoutInflater inflater = LayoutInflater.from(activity);
         View layout = inflater.inflate(R.layout.dialog_message, null);
-        TextView txt_title = (TextView) layout.findViewById(R.id.tv_message_title);
-        Button btn_yes = (Button) layout.findViewById(R.id.btn_msg_yes);
-        Button btn_no = (Button) layout.findViewById(R.id.btn_msg_no);
+        TextView txt_title = layout.findViewById(R.id.tv_message_title);
+        Button btn_yes = layout.findViewById(R.id.btn_msg_yes);
+        Button btn_no = layout.findViewById(R.id.btn_msg_no);
 
         txt_title.setText(activity.getString(R.string.exit_warn));
         dialogBuilderFre.setView(layout);
@@ -852,8 +849,8 @@ public class MainActivity extends BaseActivity implements AudioManager.OnAudioFo
         View layout = inflater.inflate(R.layout.dialog_password, null);
         TextView tv_title = layout.findViewById(R.id.tv_title);
         EditText ed_password = layout.findViewById(R.id.ed_password);
-        Button btn_yes = (Button) layout.findViewById(R.id.btn_msg_yes);
-        Button btn_no = (Button) layout.findViewById(R.id.btn_msg_no);
+        Button btn_yes = layout.findViewById(R.id.btn_msg_yes);
+        Button btn_no = layout.findViewById(R.id.btn_msg_no);
 
         tv_title.setText(activity.getString(R.string.decode));
         if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.VANILLA_ICE_CREAM) {
@@ -1002,7 +999,7 @@ public class MainActivity extends BaseActivity implements AudioManager.OnAudioFo
         // Copies the native source table byte by byte into a Java Structure. The arrays must be
         // sized to 11 and 121 before size() is used, since JNA computes the layout from them.
         // read() then fills the fields from the copied bytes.
-        Pointer pRef =  (JNAEffectRespCurv.INSTANCE.ndsp_get_sourceTable());
+        Pointer pRef =  JNAEffectRespCurv.INSTANCE.ndsp_get_sourceTable();
         tSourceTable.ByReference tSourceTable= Structure.newInstance(tSourceTable.ByReference.class);
         tSourceTable.inSourceEn = new int[10+1];//11
         tSourceTable.mixSourceEn = new int[11 * 11];//11  11
@@ -1015,7 +1012,7 @@ public class MainActivity extends BaseActivity implements AudioManager.OnAudioFo
 
 
         this.mixerSourceEn = tSourceTable.mixSourceEn;
-        LLog.e("ndsp_get_sourceTable",com.alibaba.fastjson.JSONObject.toJSONString(tSourceTable));
+        LLog.e("ndsp_get_sourceTable",JSONObject.toJSONString(tSourceTable));
         // With a device connected, each source's enable comes from its own option query instead,
         // where positive means on. Every mixer column of a disabled source is then cleared; for
         // example, source 3 off clears entries 3, 14, 25 … 113.
@@ -1035,7 +1032,7 @@ public class MainActivity extends BaseActivity implements AudioManager.OnAudioFo
 
         }
 
-        LLog.e("ndsp_get_sourceTable",com.alibaba.fastjson.JSONObject.toJSONString(inSourceEn));
+        LLog.e("ndsp_get_sourceTable",JSONObject.toJSONString(inSourceEn));
     }
 
 
