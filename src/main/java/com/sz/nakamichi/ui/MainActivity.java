@@ -213,7 +213,7 @@ public class MainActivity extends BaseActivity implements AudioManager.OnAudioFo
      * Same preset name refresh as getPresets, but without reading USB disk state, output linking,
      * or the current preset index.
      */
-    public void getPresets2() {
+    public void getPresetNames() {
         int result1=JNAEffectRespCurv.INSTANCE.ndsp_dev_get_preset_list(pointers);
         StringUtil.handlerJNA("ndsp_dev_get_preset_list",result1);
         int result2=JNAEffectRespCurv.INSTANCE.ndsp_dev_get_current_preset();

@@ -1037,7 +1037,7 @@ public class SettingFragment extends BaseFragment {
             if (ifConnectedInThisPage) {
                 ifConnectedInThisPage = false;
                 //开启线程前确保已同步设置和预设列表
-                ((MainActivity) activity).getPresets2();
+                ((MainActivity) activity).getPresetNames();
                 try {
                     Thread.sleep(200);
                 } catch (InterruptedException e) {
