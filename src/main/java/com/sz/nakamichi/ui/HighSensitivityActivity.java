@@ -32,7 +32,7 @@ import java.util.List;
  * past the device's input count are hidden.
  */
 public class HighSensitivityActivity extends BaseActivity implements View.OnClickListener {
-    private ThreadPoolUtils mMThreadPoolUtils;
+    private ThreadPoolUtils mThreadPoolUtils;
     /**
      * Order matters: position i stands for input channel i. It sets the label number (i + 1) and
      * the channel index passed to setHighSensitivity.
@@ -64,18 +64,18 @@ public class HighSensitivityActivity extends BaseActivity implements View.OnClic
     @Override
     protected void initBaseView(Bundle savedInstanceState) {
         // The sensitivity read runs on this pool, off the UI thread.
-        mMThreadPoolUtils = new ThreadPoolUtils(ThreadPoolUtils.Type.CachedThread, 20);
+        mThreadPoolUtils = new ThreadPoolUtils(ThreadPoolUtils.Type.CachedThread, 20);
         layouts = new View[layoutIds.length];
         mTvLabels = new TextView[layoutIds.length];
         mTvValues = new TextView[layoutIds.length];
         for (int i = 0; i < layoutIds.length; i++) {
-            View findViewById = findViewById(layoutIds[i]);
-            TextView label = findViewById.findViewById(R.id.tv_label);
-            TextView value = findViewById.findViewById(R.id.tv_value);
+            View layout = findViewById(layoutIds[i]);
+            TextView label = layout.findViewById(R.id.tv_label);
+            TextView value = layout.findViewById(R.id.tv_value);
             mTvValues[i] = value;
             mTvLabels[i] = label;
-            layouts[i] = findViewById;
-            findViewById.setOnClickListener(this);
+            layouts[i] = layout;
+            layout.setOnClickListener(this);
         }
         findViewById(R.id.btn_back).setOnClickListener(this);
         // The channel query, and the sensitivity read it starts, runs once, 300 ms after view
@@ -86,21 +86,20 @@ public class HighSensitivityActivity extends BaseActivity implements View.OnClic
     }
 
     private void getMainChannels() {
-        // Each out-parameter gets one native int-sized block. Only p0 is read afterwards.
+        // Each out-parameter gets one native int-sized block. Only pInCH is read afterwards.
         int nativeSize = Native.getNativeSize(Integer.class);
-        Pointer p0 = new Memory(nativeSize);
-        Pointer p4 = new Memory(nativeSize);
-        int result = JNAEffectRespCurv.INSTANCE.ndsp_get_product_mainChannels(p0, p4);
-        String methodName = "ndsp_get_product_mainChannels";
-        StringUtil.handlerJNA(methodName, result);
-        mInChs_int = p0.getInt(0);//输入
+        Pointer pInCH = new Memory(nativeSize);
+        Pointer pOutCH = new Memory(nativeSize);
+        int result = JNAEffectRespCurv.INSTANCE.ndsp_get_product_mainChannels(pInCH, pOutCH);
+        StringUtil.handlerJNA("ndsp_get_product_mainChannels", result);
+        mInChs_int = pInCH.getInt(0);//输入
         // Must run after mInChs_int is set, because the buffer size in getHighSensitivity depends
         // on it.
         getHighSensitivity();
     }
 
     private void getHighSensitivity() {
-        mMThreadPoolUtils.execute(new Runnable() {
+        mThreadPoolUtils.execute(new Runnable() {
             @Override
             public void run() {
                 // Writing the fresh array first gives the native buffer a defined start of 0 per
@@ -111,8 +110,7 @@ public class HighSensitivityActivity extends BaseActivity implements View.OnClic
                 p0.write(0, intArray, 0, mInChs_int);
                 int result = JNAEffectRespCurv.INSTANCE.ndsp_audio_input_sensitivity_get(0, p0);
                 p0.read(0, intArray, 0, mInChs_int);
-                String methodName = "ndsp_audio_input_sensitivity_get";
-                StringUtil.handlerJNA2(methodName, result, new Object[]{intArray});
+                StringUtil.handlerJNA2("ndsp_audio_input_sensitivity_get", result, new Object[]{intArray});
                 // Views may only be touched on the UI thread, so the refresh is posted back.
                 activity.runOnUiThread(new Runnable() {
                     @Override
@@ -161,7 +159,7 @@ public class HighSensitivityActivity extends BaseActivity implements View.OnClic
         tv_list_view_title.setText(activity.getString(R.string.high_sensitivity));
         dialog.show();
         // The width is fixed at 200 dp converted to pixels. The height wraps the list.
-        dialog.getWindow().setLayout((int) StringUtil.dip2px(activity, 200), ViewGroup.LayoutParams.WRAP_CONTENT);
+        dialog.getWindow().setLayout(StringUtil.dip2px(activity, 200), ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
     private void setHighSensitivity(int channel, int typeValue) {
