@@ -109,7 +109,7 @@ public class TitleBarFragment extends BaseFragment {
      * treated as unexpected and does not call bleReconnect.
      */
     private boolean isActiveDisconnect;
-    private Thread ndsp_dev_link;
+    private Thread mLinkThread;
     /**
      * Checked by the timer task and the link thread so they skip work once onDestroy has run.
      */
@@ -179,9 +179,9 @@ public class TitleBarFragment extends BaseFragment {
         AlertDialog.Builder mBuilder = new AlertDialog.Builder(activity);
         View mView = LayoutInflater.from(activity).inflate(R.layout.dialog_message, null);
 
-        TextView tvMsg = (TextView) mView.findViewById(R.id.tv_message_title);
-        Button btYes = (Button) mView.findViewById(R.id.btn_msg_yes);
-        Button btNo = (Button) mView.findViewById(R.id.btn_msg_no);
+        TextView tvMsg = mView.findViewById(R.id.tv_message_title);
+        Button btYes = mView.findViewById(R.id.btn_msg_yes);
+        Button btNo = mView.findViewById(R.id.btn_msg_no);
         tvMsg.setText(activity.getString(R.string.location_service));
         mBuilder.setView(mView);
         mBuilder.setTitle("");
@@ -254,9 +254,9 @@ public class TitleBarFragment extends BaseFragment {
         AlertDialog.Builder mBuilder = new AlertDialog.Builder(activity);
         View mView = LayoutInflater.from(activity).inflate(R.layout.dialog_message, null);
 
-        TextView tvMsg = (TextView) mView.findViewById(R.id.tv_message_title);
-        Button btYes = (Button) mView.findViewById(R.id.btn_msg_yes);
-        Button btNo = (Button) mView.findViewById(R.id.btn_msg_no);
+        TextView tvMsg = mView.findViewById(R.id.tv_message_title);
+        Button btYes = mView.findViewById(R.id.btn_msg_yes);
+        Button btNo = mView.findViewById(R.id.btn_msg_no);
         tvMsg.setText(activity.getString(R.string.dis_warn));
         mBuilder.setView(mView);
         mBuilder.setTitle("");
@@ -354,7 +354,6 @@ public class TitleBarFragment extends BaseFragment {
 
             @Override
             public void onScanning(BleDevice result) {
-                result.getName();
                 String scanRecord = HexUtil.encodeHexStr(result.getScanRecord());
 
                 // Both sides are hex text. For example, model "DSP1" has the bytes 44 53 50 31 and
@@ -379,9 +378,9 @@ public class TitleBarFragment extends BaseFragment {
         AlertDialog.Builder mBuilder = new AlertDialog.Builder(activity);
         View mView = LayoutInflater.from(activity).inflate(R.layout.dialog_btdevice_list, null);
 
-        TextView title = (TextView) mView.findViewById(R.id.tv_title);
-        RecyclerView dialog_devices = (RecyclerView) mView.findViewById(R.id.new_devices);
-        Button btnCancel = (Button) mView.findViewById(R.id.btn_cancel);
+        TextView title = mView.findViewById(R.id.tv_title);
+        RecyclerView dialog_devices = mView.findViewById(R.id.new_devices);
+        Button btnCancel = mView.findViewById(R.id.btn_cancel);
 
         mBuilder.setView(mView);
         // Not cancelable, so only Cancel or an item click closes it, and both of those stop the
@@ -500,7 +499,7 @@ public class TitleBarFragment extends BaseFragment {
     private void getInfo() {
         startTimer();
         showProgress(R.string.reloading);
-        ndsp_dev_link = new Thread(new Runnable() {
+        mLinkThread = new Thread(new Runnable() {
             @Override
             public void run() {
                 StringUtil.handlerJNA("ndsp_dev_link", JNAEffectRespCurv.INSTANCE.ndsp_dev_link(0,1));
@@ -537,7 +536,7 @@ public class TitleBarFragment extends BaseFragment {
                 }
             }
         });
-        ndsp_dev_link.start();
+        mLinkThread.start();
     }
 
     /**
@@ -573,9 +572,9 @@ public class TitleBarFragment extends BaseFragment {
                 // JNA gives 4 bytes for Integer, and both buffers are read with getInt(0).
                 int nativeSize = Native.getNativeSize(Integer.class);
                 Pointer pointer = new Memory(nativeSize);
-                Pointer precent = new Memory(nativeSize);
-                JNAEffectRespCurv.INSTANCE.ndsp_dev_get_process(pointer, precent);
-                int percentInt = precent.getInt(0);
+                Pointer percent = new Memory(nativeSize);
+                JNAEffectRespCurv.INSTANCE.ndsp_dev_get_process(pointer, percent);
+                int percentInt = percent.getInt(0);
                 if (percentInt >= 0 && mLoadingDialog != null) {
                     activity.runOnUiThread(new Runnable() {
                         @Override
@@ -634,7 +633,6 @@ public class TitleBarFragment extends BaseFragment {
     }
 
     private void unBindService() {
-        Intent intent = new Intent(activity, MyService.class);
         activity.unbindService(mConnection);
         LLog.v("TitleBarFragment", "unBindService");
     }
@@ -675,11 +673,11 @@ public class TitleBarFragment extends BaseFragment {
             mService.stopSelf();
             unBindService();
         }
-        if (null != ndsp_dev_link) {
+        if (null != mLinkThread) {
             // Interrupting only cuts short the 100 ms sleep. The catch logs it, and the thread
             // goes on to the second call.
-            ndsp_dev_link.interrupt();
-            ndsp_dev_link = null;
+            mLinkThread.interrupt();
+            mLinkThread = null;
         }
 
         EventBus.getDefault().unregister(this);
