@@ -111,7 +111,6 @@ public class MusicPlayerFragment extends BaseFragment implements View.OnClickLis
         mTvId3.requestFocus();
 
         ComponentName componentName = new ComponentName(activity.getPackageName(), MediaButtonReceiver.class.getName());
-        new Intent("android.intent.action.MEDIA_BUTTON");
         mMediaSession = new MediaSession(activity, activity.getPackageName());
         mMediaSession.setFlags(MediaSession.FLAG_HANDLES_MEDIA_BUTTONS | MediaSession.FLAG_HANDLES_TRANSPORT_CONTROLS);
         mMediaSession.setCallback(new MediaSession.Callback() {
@@ -121,7 +120,6 @@ public class MusicPlayerFragment extends BaseFragment implements View.OnClickLis
                 LLog.e(JSONObject.toJSONString(mediaButtonEvent));
                 int keyCode = keyEvent.getKeyCode();
                 int keyAction = keyEvent.getAction();
-                keyEvent.getEventTime();
                 StringBuilder sb = new StringBuilder();
                 // Only ACTION_UP is acted on, so one press runs once even though down and up both
                 // arrive. Media keys drive playback only while input source 1 is selected.
@@ -234,9 +232,6 @@ public class MusicPlayerFragment extends BaseFragment implements View.OnClickLis
                 if (((MainActivity) activity).getUsbState() == 0) return;
                 if (hidden || !mDataManager.readBooleanData("ifLoadSuccess")) return;
                 JSONObject data = bean.getData();
-                if (data.containsKey("inputSource")) {
-                    data.getIntValue("inputSource");
-                }
                 if (data.containsKey("total")) {
                     total = data.getIntValue("total");
                     // A total of 0x3000 ends handling of the whole event, so any later keys in the
@@ -317,9 +312,9 @@ public class MusicPlayerFragment extends BaseFragment implements View.OnClickLis
             case 1020:
                 // Events 1020 and 1021 update the display only while input source 2 is selected.
                 if (selectIndex_input != 2) return;
-                JSONObject data0d = bean.getData();
-                song = data0d.getObject("song", Song.class);
-                size = data0d.getIntValue("size");
+                JSONObject songData = bean.getData();
+                song = songData.getObject("song", Song.class);
+                size = songData.getIntValue("size");
                 mTvTrackAll.setText("" + size);
                 // The song id is zero-based, so it is shown plus one.
                 mTvTrackNow.setText((song.getId() + 1) + "");
@@ -383,25 +378,25 @@ public class MusicPlayerFragment extends BaseFragment implements View.OnClickLis
         int i = JNAEffectRespCurv.INSTANCE.ndsp_dev_sys_get_input_source(result);
         StringUtil.handlerJNA("ndsp_dev_sys_get_input_source", i);
         if (i == 0) {
-            Pointer result1 = new Memory(size);
-            JNAEffectRespCurv.INSTANCE.ndsp_dev_sys_get_inupt_volume(6, result1);
-            int i1 = result.getInt(0);
-            volume = result1.getInt(0);
+            Pointer volumeRef = new Memory(size);
+            JNAEffectRespCurv.INSTANCE.ndsp_dev_sys_get_inupt_volume(6, volumeRef);
+            int source = result.getInt(0);
+            volume = volumeRef.getInt(0);
             mTvMusicVol.setText(activity.getString(R.string.music_vol) + volume);
-            selectIndex_input = i1;
-            ((MainActivity) activity).setIntType(i1);
+            selectIndex_input = source;
+            ((MainActivity) activity).setIntType(source);
             changeBgInput();
         } else {
             int i1 = JNAEffectRespCurv.INSTANCE.ndsp_dev_sys_get_input_source(result);
             StringUtil.handlerJNA("ndsp_dev_sys_get_input_source retry", i1);
             if (i1 == 0) {
-                Pointer result1 = new Memory(size);
-                JNAEffectRespCurv.INSTANCE.ndsp_dev_sys_get_inupt_volume(6, result1);
-                int i2 = result.getInt(0);
-                volume = result1.getInt(0);
+                Pointer volumeRef = new Memory(size);
+                JNAEffectRespCurv.INSTANCE.ndsp_dev_sys_get_inupt_volume(6, volumeRef);
+                int source = result.getInt(0);
+                volume = volumeRef.getInt(0);
                 mTvMusicVol.setText(activity.getString(R.string.music_vol) + volume);
-                selectIndex_input = i2;
-                ((MainActivity) activity).setIntType(i2);
+                selectIndex_input = source;
+                ((MainActivity) activity).setIntType(source);
                 changeBgInput();
             }
         }
