@@ -164,10 +164,6 @@ public class USBPlayerFragment extends BaseFragment {
             }
         }
         List<CustomFileInfo> customFileInfoList = songMap.get(currentDir);
-        for (int i = 0; i < customFileInfoList.size(); i++) {
-            CustomFileInfo customFileInfo = customFileInfoList.get(i);
-            int id1 = customFileInfo.getId();
-        }
         list.clear();
         List<Integer> ids = new ArrayList<>();
         for (CustomFileInfo customFileInfo : customFileInfoList) {
@@ -747,18 +743,16 @@ public class USBPlayerFragment extends BaseFragment {
         TextView tv = view.findViewById(R.id.tv_message_title);
         Button btn_yes = view.findViewById(R.id.btn_msg_yes);
         Button btn_no = view.findViewById(R.id.btn_msg_no);
-        AlertDialog dialog = null;
         tv.setText(activity.getString(R.string.msg_refresh));
         builder.setView(view);
         builder.setTitle("");
-        dialog = builder.create();
-        AlertDialog finalDialog = dialog;
+        AlertDialog dialog = builder.create();
         btn_yes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Confirming restarts loading from song 1. getPlayCount sends the request only
                 // when visible and ifFirstLoad is set.
-                finalDialog.dismiss();
+                dialog.dismiss();
                 list_Dir.clear();
                 currentId = 0;
                 list.clear();
@@ -769,7 +763,7 @@ public class USBPlayerFragment extends BaseFragment {
         btn_no.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                finalDialog.dismiss();
+                dialog.dismiss();
             }
         });
         dialog.show();
