@@ -127,7 +127,7 @@ public class AudioPlayerFragment extends BaseFragment {
                     if (currentPosition == list.size() - 1) {
                         currentPosition = 0;
                     } else {
-                        ++this.currentPosition;
+                        ++currentPosition;
                     }
                 }
                 playSong();
