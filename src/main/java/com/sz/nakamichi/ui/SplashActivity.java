@@ -28,11 +28,11 @@ import java.util.List;
 public class SplashActivity extends BaseActivity {
 
     @BindView(R.id.btn_model_1)
-    Button mModel1Btn1;
+    Button mModelBtn1;
     @BindView(R.id.btn_model_2)
-    Button mModel1Btn2;
+    Button mModelBtn2;
     @BindView(R.id.btn_model_3)
-    Button mModel1Btn3;
+    Button mModelBtn3;
     private final Handler mAutoPick = new Handler(Looper.getMainLooper());
 
     @Override
@@ -56,15 +56,15 @@ public class SplashActivity extends BaseActivity {
             case R.id.btn_model_1:
                 // The stored model is the button's visible text, trimmed, so changing that text
                 // changes the saved value.
-                mDataManager.saveStringData("model",mModel1Btn1.getText().toString().trim() );
+                mDataManager.saveStringData("model",mModelBtn1.getText().toString().trim() );
                 gotoMain();
                 break;
             case R.id.btn_model_2:
-                mDataManager.saveStringData("model",mModel1Btn2.getText().toString().trim() );
+                mDataManager.saveStringData("model",mModelBtn2.getText().toString().trim() );
                 gotoMain();
                 break;
             case R.id.btn_model_3:
-                mDataManager.saveStringData("model",mModel1Btn3.getText().toString().trim() );
+                mDataManager.saveStringData("model",mModelBtn3.getText().toString().trim() );
                 gotoMain();
                 break;
 

@@ -15,11 +15,11 @@ import com.sz.nakamichi.R;
 public class SplashActivity_ViewBinding implements Unbinder {
   private SplashActivity target;
 
-  private View viewModel1Btn1;
+  private View viewModelBtn1;
 
-  private View viewModel1Btn2;
+  private View viewModelBtn2;
 
-  private View viewModel1Btn3;
+  private View viewModelBtn3;
 
   @UiThread
   public SplashActivity_ViewBinding(SplashActivity target) {
@@ -34,9 +34,9 @@ public class SplashActivity_ViewBinding implements Unbinder {
     View view;
     // findRequiredView throws if the id is absent from the layout. The message names the field and
     // method for that error.
-    view = Utils.findRequiredView(source, R.id.btn_model_1, "field 'mModel1Btn1' and method 'onBindClick'");
-    target.mModel1Btn1 = Utils.castView(view, R.id.btn_model_1, "field 'mModel1Btn1'", Button.class);
-    viewModel1Btn1 = view;
+    view = Utils.findRequiredView(source, R.id.btn_model_1, "field 'mModelBtn1' and method 'onBindClick'");
+    target.mModelBtn1 = Utils.castView(view, R.id.btn_model_1, "field 'mModelBtn1'", Button.class);
+    viewModelBtn1 = view;
     // Clicks go through a debounced listener.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -44,18 +44,18 @@ public class SplashActivity_ViewBinding implements Unbinder {
         target.onBindClick(v);
       }
     });
-    view = Utils.findRequiredView(source, R.id.btn_model_2, "field 'mModel1Btn2' and method 'onBindClick'");
-    target.mModel1Btn2 = Utils.castView(view, R.id.btn_model_2, "field 'mModel1Btn2'", Button.class);
-    viewModel1Btn2 = view;
+    view = Utils.findRequiredView(source, R.id.btn_model_2, "field 'mModelBtn2' and method 'onBindClick'");
+    target.mModelBtn2 = Utils.castView(view, R.id.btn_model_2, "field 'mModelBtn2'", Button.class);
+    viewModelBtn2 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onBindClick(v);
       }
     });
-    view = Utils.findRequiredView(source, R.id.btn_model_3, "field 'mModel1Btn3' and method 'onBindClick'");
-    target.mModel1Btn3 = Utils.castView(view, R.id.btn_model_3, "field 'mModel1Btn3'", Button.class);
-    viewModel1Btn3 = view;
+    view = Utils.findRequiredView(source, R.id.btn_model_3, "field 'mModelBtn3' and method 'onBindClick'");
+    target.mModelBtn3 = Utils.castView(view, R.id.btn_model_3, "field 'mModelBtn3'", Button.class);
+    viewModelBtn3 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -75,16 +75,16 @@ public class SplashActivity_ViewBinding implements Unbinder {
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
 
-    target.mModel1Btn1 = null;
-    target.mModel1Btn2 = null;
-    target.mModel1Btn3 = null;
+    target.mModelBtn1 = null;
+    target.mModelBtn2 = null;
+    target.mModelBtn3 = null;
 
     // The views were kept only so their listeners can be removed here.
-    viewModel1Btn1.setOnClickListener(null);
-    viewModel1Btn1 = null;
-    viewModel1Btn2.setOnClickListener(null);
-    viewModel1Btn2 = null;
-    viewModel1Btn3.setOnClickListener(null);
-    viewModel1Btn3 = null;
+    viewModelBtn1.setOnClickListener(null);
+    viewModelBtn1 = null;
+    viewModelBtn2.setOnClickListener(null);
+    viewModelBtn2 = null;
+    viewModelBtn3.setOnClickListener(null);
+    viewModelBtn3 = null;
   }
 }
