@@ -106,10 +106,10 @@ public class HighSensitivityActivity extends BaseActivity implements View.OnClic
                 // channel, which reads as 20VPP.
                 intArray = new int[mInChs_int];
                 int nativeSize = Native.getNativeSize(Integer.class);
-                Pointer p0 = new Memory(nativeSize * mInChs_int);
-                p0.write(0, intArray, 0, mInChs_int);
-                int result = JNAEffectRespCurv.INSTANCE.ndsp_audio_input_sensitivity_get(0, p0);
-                p0.read(0, intArray, 0, mInChs_int);
+                Pointer pLevels = new Memory(nativeSize * mInChs_int);
+                pLevels.write(0, intArray, 0, mInChs_int);
+                int result = JNAEffectRespCurv.INSTANCE.ndsp_audio_input_sensitivity_get(0, pLevels);
+                pLevels.read(0, intArray, 0, mInChs_int);
                 StringUtil.handlerJNA2("ndsp_audio_input_sensitivity_get", result, new Object[]{intArray});
                 // Views may only be touched on the UI thread, so the refresh is posted back.
                 activity.runOnUiThread(new Runnable() {
