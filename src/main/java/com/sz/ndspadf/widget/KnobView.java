@@ -14,8 +14,6 @@ import android.view.ViewConfiguration;
 import androidx.core.content.ContextCompat;
 
 import com.sz.ndspadf.R;
-import com.sz.ndspadf.widget.c.a;
-import com.sz.ndspadf.widget.e.KnobBitmap;
 
 /**
  * 旋钮控件
@@ -50,7 +48,7 @@ public class KnobView extends View {
     private OnAngleChangeListener listener;
     private boolean knobEnabled = true;
     private boolean ifLongPress;
-    private a longPressCommand;
+    private LongPressCommand longPressCommand;
 
     private final int touchSlop;
     private float downX, downY;
@@ -60,7 +58,7 @@ public class KnobView extends View {
         @Override
         public void run() {
             longPressed = true;
-            longPressCommand.a(knobEnabled);
+            longPressCommand.execute(knobEnabled);
         }
     };
 
@@ -229,7 +227,7 @@ public class KnobView extends View {
         this.ifLongPress = ifLongPress;
     }
 
-    public void setLongPressCommand(a longPressCommand) {
+    public void setLongPressCommand(LongPressCommand longPressCommand) {
         this.longPressCommand = longPressCommand;
     }
 

@@ -9,8 +9,8 @@ import com.sz.nakamichi.R;
 import com.sz.ndspadf.base.BaseFragment;
 import com.sz.ndspadf.widget.KnobView;
 import com.sz.ndspadf.widget.KonbChangeListener;
+import com.sz.ndspadf.widget.LongPressCommand;
 import com.sz.ndspadf.widget.ProgressBarView;
-import com.sz.ndspadf.widget.c.a;
 
 /**
  * Describe : nsdp调音旋钮控制类
@@ -66,9 +66,9 @@ public class KnobFragment extends BaseFragment {
 
         // A long press toggles the enabled state and reports it with the same 0/1 encoding. The
         // callback's own flag is ignored.
-        mKnob.setLongPressCommand(new a() {
+        mKnob.setLongPressCommand(new LongPressCommand() {
             @Override
-            public void a(boolean ifEnable) {
+            public void execute(boolean ifEnable) {
                 mKnob.setKnobEnabled(!mKnob.isKnobEnable());
                 mute = mKnob.isKnobEnable();
                 if (null != mListener) {

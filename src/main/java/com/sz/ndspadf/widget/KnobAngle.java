@@ -1,9 +1,7 @@
-package com.sz.ndspadf.widget.e;
+package com.sz.ndspadf.widget;
 
 import android.os.Parcel;
 import android.os.Parcelable;
-
-import com.sz.ndspadf.widget.KnobView;
 
 /**
  * Knob Angle 相关属性

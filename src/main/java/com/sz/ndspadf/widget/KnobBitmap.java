@@ -1,4 +1,4 @@
-package com.sz.ndspadf.widget.e;
+package com.sz.ndspadf.widget;
 
 import android.content.Context;
 import android.graphics.Bitmap;

@@ -1,12 +1,12 @@
-package com.sz.ndspadf.widget.c;
+package com.sz.ndspadf.widget;
 
 /**
  * Command a KnobView runs after a long press (see KnobView#setLongPressCommand).
  */
-public interface a {
+public interface LongPressCommand {
 
     /**
      * @param ifEnable whether the knob was enabled when the long press happened
      */
-    void a(boolean ifEnable);
+    void execute(boolean ifEnable);
 }
