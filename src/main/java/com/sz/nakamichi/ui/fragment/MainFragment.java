@@ -237,7 +237,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
         knob1Fragment2.setListener(new KonbChangeListener() {
             @Override
             public void change(float value, int num) {
-                mVolEq2Tv.setText("" + String.format(Locale.ENGLISH, "%.1f", value));
+                mVolEq2Tv.setText(String.format(Locale.ENGLISH, "%.1f", value));
                 volFloats[3] = value;
                 if (!ifActiveSet2) {
                     NdspUtils.getInstance().ndsp_dev_set_tone2_volume(value);
@@ -249,7 +249,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
         knob1Fragment3.setListener(new KonbChangeListener() {
             @Override
             public void change(float value, int num) {
-                mVolEq3Tv.setText("" + String.format(Locale.ENGLISH, "%.1f", value));
+                mVolEq3Tv.setText(String.format(Locale.ENGLISH, "%.1f", value));
                 volFloats[4] = (value);
                 if (!ifActiveSet3) {
                     NdspUtils.getInstance().ndsp_dev_set_tone1_volume(value);
@@ -263,7 +263,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
         knob1Fragment1.setListener(new KonbChangeListener() {
             @Override
             public void change(float value, int num) {
-                mVolEq1Tv.setText("" + String.format(Locale.ENGLISH, "%.1f", value));
+                mVolEq1Tv.setText(String.format(Locale.ENGLISH, "%.1f", value));
                 volFloats[2] = (value);
                 if (!ifActiveSet1) {
                     NdspUtils.getInstance().ndsp_dev_set_tone3_volume(value);
@@ -438,40 +438,36 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
                         if (Constant.isQiYin) {
                             cascade = getCascade();
                         }
-                        // These are copies for lambda capture. Their names do not follow the tone
-                        // numbers: finalTone3 holds tone 0 for knob1Fragment3, and finalTone5
-                        // holds tone 2 for knob1Fragment1.
-                        int finalTone1 = mainVolume;
-                        int finalTone2 = subVolume;
-                        float finalTone3 = tone1;
-                        float finalTone4 = tone2;
-                        float finalTone5 = tone3;
+                        // Copies of the tones for lambda capture.
+                        float finalTone1 = tone1;
+                        float finalTone2 = tone2;
+                        float finalTone3 = tone3;
                         activity.runOnUiThread(()-> {
                                 ifActiveSet_low = true;
-                                mKnobFragment_low.setProgress(finalTone2);
+                                mKnobFragment_low.setProgress(subVolume);
                                 // pointer3 and pointer1 hold the mute flags. A knob is enabled
                                 // only when its flag is 0. The Memory objects stay reachable
                                 // because the lambda captures them.
-                                mute_subInt = pointer3.getInt(0);
-                                mKnobFragment_low.setEnable(mute_subInt == 0);
+                                subMute = pointer3.getInt(0);
+                                mKnobFragment_low.setEnable(subMute == 0);
 
-                                volFloats[0] = ((float) finalTone1);
-                                volFloats[1] = ((float) finalTone2);
+                                volFloats[0] = ((float) mainVolume);
+                                volFloats[1] = ((float) subVolume);
                                 ifActiveSet = true;
-                                mKnobFragment_main.setProgress(finalTone1);
-                                mute_anInt = pointer1.getInt(0);
-                                mKnobFragment_main.setEnable(mute_anInt == 0);
-                                LLog.e("ndsp_dev_sys_get_main_volume_linear", finalTone1 + "");
+                                mKnobFragment_main.setProgress(mainVolume);
+                                mainMute = pointer1.getInt(0);
+                                mKnobFragment_main.setEnable(mainMute == 0);
+                                LLog.e("ndsp_dev_sys_get_main_volume_linear", mainVolume + "");
                                 if (!Constant.isQiYin) {
                                     ifActiveSet1 = true;
                                     ifActiveSet2 = true;
                                     ifActiveSet3 = true;
-                                    knob1Fragment1.setProgress(finalTone5);
-                                    knob1Fragment2.setProgress(finalTone4);
-                                    knob1Fragment3.setProgress(finalTone3);
-                                    volFloats[2] = finalTone5;
-                                    volFloats[3] = finalTone4;
-                                    volFloats[4] = finalTone3;
+                                    knob1Fragment1.setProgress(finalTone3);
+                                    knob1Fragment2.setProgress(finalTone2);
+                                    knob1Fragment3.setProgress(finalTone1);
+                                    volFloats[2] = finalTone3;
+                                    volFloats[3] = finalTone2;
+                                    volFloats[4] = finalTone1;
                                 }
                                 getInputSource();
                                 // Cleared only after the views are updated, so any refresh
@@ -583,8 +579,8 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
         }
     }
 
-    private int mute_subInt;
-    private int mute_anInt;
+    private int subMute;
+    private int mainMute;
 
     private void setMainVolume(int value, int position) {
         // Opens a 2 second window in which device volume notifications (event 1036) are skipped.
@@ -604,7 +600,6 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
      */
     private void getMainVolume() {
         int size = Native.getNativeSize(Integer.class);
-        Native.getNativeSize(Float.class);
         Pointer pointer = new Memory(size);
         Pointer pointer1 = new Memory(size);
         int mainVolumeDeviceNum = JNAEffectRespCurv.INSTANCE.ndsp_dev_sys_get_main_volume_linear(pointer, pointer1);
@@ -888,7 +883,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
         switch (v.getId()) {
             case R.id.btn_sub_1:
                 volFloats[0] = valueMinus(volFloats[0], 0, 1);
-                setMainVolume((volFloats[0].intValue()), mute_anInt);
+                setMainVolume((volFloats[0].intValue()), mainMute);
                 mKnobFragment_main.setProgress((volFloats[0].intValue()));
                 break;
             case R.id.btn_sub_2:
@@ -914,7 +909,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
             case R.id.btn_add_1:
                 volFloats[0] = valueAdd(volFloats[0], 66, 1);
                 mKnobFragment_main.setProgress((volFloats[0].intValue()));
-                setMainVolume((volFloats[0].intValue()), mute_anInt);
+                setMainVolume((volFloats[0].intValue()), mainMute);
                 break;
             case R.id.btn_add_2:
                 volFloats[1] = valueAdd(volFloats[1], 60, 1);
@@ -1101,30 +1096,28 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
 
 
     /**
-     * Despite the parameter names, max is the current value and orDefault is the upper bound. A
-     * value already at or above the bound is returned unchanged. For example, 65.5 with step 1 and
-     * bound 66 gives 66.
+     * A value already at or above max is returned unchanged. For example, 65.5 with step 1 and
+     * max 66 gives 66.
      */
-    private float valueAdd(float max, float orDefault, float add) {
-        if (max >= orDefault) {
-            return max;
+    private float valueAdd(float value, float max, float step) {
+        if (value >= max) {
+            return value;
         } else {
-            max += add;
-            return max >= orDefault ? orDefault : max;
+            value += step;
+            return value >= max ? max : value;
         }
 
     }
 
     /**
-     * min is the current value and orDefault is the lower bound. For example, -11.95 with step 0.1
-     * and bound -12 gives -12, and 0 with step 1 and bound 0 stays 0.
+     * For example, -11.95 with step 0.1 and min -12 gives -12, and 0 with step 1 and min 0 stays 0.
      */
-    private float valueMinus(float min, float orDefault, float minus) {
-        if (min <= orDefault) {
-            return min;
+    private float valueMinus(float value, float min, float step) {
+        if (value <= min) {
+            return value;
         } else {
-            min -= minus;
-            return min <= orDefault ? orDefault : min;
+            value -= step;
+            return value <= min ? min : value;
         }
     }
 }
