@@ -376,9 +376,6 @@ public class EQFragment extends BaseFragment implements View.OnClickListener, My
                 enableBypass(bypass);
                 break;
             case 1005:
-                float x = jsonObject.getFloatValue("x");
-                float y = jsonObject.getFloatValue("y");
-                boolean touchSelected = jsonObject.getBooleanValue("touchSelected");
                 break;
             case 1027:
                 getBQFs();
@@ -386,7 +383,7 @@ public class EQFragment extends BaseFragment implements View.OnClickListener, My
             case 1003:
                 mSelectType = jsonObject.getIntValue("selectType");
                 int ID = jsonObject.getIntValue("ID");
-                int i1 = jsonObject.getIntValue("channelID");
+                int channelId = jsonObject.getIntValue("channelID");
 
                 // currentNode_item remembers the last parametric node; currentNode can also be a
                 // crossover node.
@@ -397,8 +394,8 @@ public class EQFragment extends BaseFragment implements View.OnClickListener, My
                 // Selection event: only one node of the row stays selected. A non-peg node always
                 // edits gain (2). A peg node whose type has no gain falls back from gain to
                 // frequency (1).
-                for (int i = 0; i < mBqfItems[i1].length; i++) {
-                    BqfItem item = mBqfItems[i1][i];
+                for (int i = 0; i < mBqfItems[channelId].length; i++) {
+                    BqfItem item = mBqfItems[channelId][i];
                     if (item == null) {
                         continue;
                     }
@@ -458,8 +455,8 @@ public class EQFragment extends BaseFragment implements View.OnClickListener, My
                 if (currentChannel1 != currentChannel11) {
                     mBqfItems[currentChannel1][ID1].setEnable(enable);
                 }
-                mEqSetUpFragment.setBqfItems(mBqfItems[currentChannel11], eqEnable == 1 ? true : false);
-                mEChartFragment.setBqfItems(mBqfItems[currentChannel11], eqEnable == 1 ? true : false);
+                mEqSetUpFragment.setBqfItems(mBqfItems[currentChannel11], eqEnable == 1);
+                mEChartFragment.setBqfItems(mBqfItems[currentChannel11], eqEnable == 1);
 
                 updateBqf(item1, true, false);
                 eqRecovery(currentNode);
@@ -547,8 +544,8 @@ public class EQFragment extends BaseFragment implements View.OnClickListener, My
                     }
                 }
                 mBqfItems[currentChannel2][id] = item;
-                mEqSetUpFragment.setBqfItems(mBqfItems[currentChannel2], eqEnable == 1 ? true : false);
-                mEChartFragment.setBqfItems(mBqfItems[currentChannel2], eqEnable == 1 ? true : false);
+                mEqSetUpFragment.setBqfItems(mBqfItems[currentChannel2], eqEnable == 1);
+                mEChartFragment.setBqfItems(mBqfItems[currentChannel2], eqEnable == 1);
                 updateBqf(item, true, false);
 
                 // A gain edit (selectType 2) goes through eqRecovery, which can turn a disabled EQ
@@ -986,10 +983,10 @@ public class EQFragment extends BaseFragment implements View.OnClickListener, My
         // The curve has 1500 points over 20 Hz to MaxFreq(). curAxisX is read once here and reused
         // for every redraw.
         axisXLength = 1500;
-        curAxisX = new float[1500];
+        curAxisX = new float[axisXLength];
         freqs = new float[10];
-        ResponseMagdB = new float[1500];
-        ResponseMagdB_node = new float[1500];
+        ResponseMagdB = new float[axisXLength];
+        ResponseMagdB_node = new float[axisXLength];
         mEffectRespCurv = JNAEffectRespCurv.INSTANCE.effectRespCurv_create(Constant.LINE_NUM, axisXLength, 96000, 0);
 
         JNAEffectRespCurv.INSTANCE.effectRespCurv_nodeDisable_showbypass(mEffectRespCurv, 1);
@@ -1003,7 +1000,7 @@ public class EQFragment extends BaseFragment implements View.OnClickListener, My
     }
 
     private void getBQFs() {
-        int i1 = mDataManager.readIntData("encryptionState");
+        int encrypt = mDataManager.readIntData("encryptionState");
         LLog.e("currentChannel",  currentChannel+"");
         // Reads enable, then type, then every node, in nested callbacks, so mEq_type is set before
         // peg mode is derived from it. The curve is drawn only after the last node.
@@ -1045,7 +1042,7 @@ public class EQFragment extends BaseFragment implements View.OnClickListener, My
                         // With encryptionState 1 the values read from the device are replaced by
                         // fixed defaults before they are stored and drawn: LPF 20000 Hz, HPF 20
                         // Hz, slope 1, function 0.
-                        if (i1 == 1) {
+                        if (encrypt == 1) {
                             bqf_get.setFunction(0);
                             //freq
                             bqf_get.setFreq(70);
@@ -1073,7 +1070,7 @@ public class EQFragment extends BaseFragment implements View.OnClickListener, My
                         bqf_get.setPegMode(mEq_type == 0);
 
                         // Encrypted defaults for parametric nodes: gain 0, 20 Hz, Q 0.404, type 0.
-                        if (i1 == 1) {
+                        if (encrypt == 1) {
                             //gain
                             bqf_get.setGain(0);
                             //freq
@@ -1116,7 +1113,7 @@ public class EQFragment extends BaseFragment implements View.OnClickListener, My
         StringUtil.handlerJNA("effectRespCurv_get_nodeline", JNAEffectRespCurv.INSTANCE.effectRespCurv_get_nodeline(mEffectRespCurv, currentNode, ResponseMagdB_node));
         //刷新折现图
         activity.runOnUiThread(() -> {
-            mEqSetUpFragment.setBqfItems(mBqfItems[currentChannel], eqEnable == 1 ? true : false);
+            mEqSetUpFragment.setBqfItems(mBqfItems[currentChannel], eqEnable == 1);
             // In the encrypted state, flat zero lines of axisXLength points are drawn in place of
             // the curve.
             if (mDataManager.readIntData("encryptionState") == 1) {
@@ -1125,7 +1122,7 @@ public class EQFragment extends BaseFragment implements View.OnClickListener, My
             }
             mEChartFragment.setLine(curAxisX, ResponseMagdB);
             mEChartFragment.setLine_node(curAxisX, ResponseMagdB_node);
-            mEChartFragment.setBqfItems(mBqfItems[currentChannel], eqEnable == 1 ? true : false);
+            mEChartFragment.setBqfItems(mBqfItems[currentChannel], eqEnable == 1);
 
         });
     }
