@@ -238,9 +238,9 @@ public class EQSetUpFragment extends BaseFragment {
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(activity);
         LayoutInflater inflater = LayoutInflater.from(activity);
         @SuppressLint("InflateParams") View view = inflater.inflate(R.layout.dialog_message, null);
-        TextView textView = (TextView) view.findViewById(R.id.tv_message_title);
-        Button yesBtn = (Button) view.findViewById(R.id.btn_msg_yes);
-        Button noBtn = (Button) view.findViewById(R.id.btn_msg_no);
+        TextView textView = view.findViewById(R.id.tv_message_title);
+        Button yesBtn = view.findViewById(R.id.btn_msg_yes);
+        Button noBtn = view.findViewById(R.id.btn_msg_no);
         textView.setText(activity.getString(R.string.eq_reset_title));
         alertDialog.setView(view);
         alertDialog.setTitle("");
@@ -322,9 +322,9 @@ public class EQSetUpFragment extends BaseFragment {
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(activity);
         LayoutInflater inflater = LayoutInflater.from(activity);
         @SuppressLint("InflateParams") View view1 = inflater.inflate(R.layout.dialog_message, null);
-        TextView textView = (TextView) view1.findViewById(R.id.tv_message_title);
-        Button yesBtn = (Button) view1.findViewById(R.id.btn_msg_yes);
-        Button noBtn = (Button) view1.findViewById(R.id.btn_msg_no);
+        TextView textView = view1.findViewById(R.id.tv_message_title);
+        Button yesBtn = view1.findViewById(R.id.btn_msg_yes);
+        Button noBtn = view1.findViewById(R.id.btn_msg_no);
         // The prompt wording follows the button's selected state, which setBqfItems and
         // setEqEnable maintain.
         if (mEqPassBtn.isSelected())
@@ -493,15 +493,15 @@ public class EQSetUpFragment extends BaseFragment {
     public void setBqfItems(BqfItem[] bqfItems, boolean eqEnable) {
         this.eqEnable = eqEnable;
         // true while every enabled band (excluding the two filters) is flat
-        boolean b = true;
+        boolean allFlat = true;
         for (int i = 0; i < bqfItems.length; i++) {
             BqfItem item = bqfItems[i];
             if (i < bqfItems.length - 2) {
                 if (item.getEnable() == 1) {
                     if (item.getGain() != 0)
-                        b = false;
+                        allFlat = false;
                     if (!StringUtil.ifGainEnable(item.getType())) {
-                        b = false;
+                        allFlat = false;
                     }
                 }
             }
@@ -515,14 +515,14 @@ public class EQSetUpFragment extends BaseFragment {
         }
         // The pass button is selected only when the EQ is on and some band is not flat. The text
         // offers Bypass in that same case and Restore otherwise.
-        if (eqEnable && b)
+        if (eqEnable && allFlat)
             mEqPassBtn.setSelected(false);
         else if (!eqEnable)
             mEqPassBtn.setSelected(false);
         else mEqPassBtn.setSelected(true);
 
 
-        mEqPassBtn.setText(eqEnable && !b ? activity.getString(R.string.Bypass_EQ) : activity.getString(R.string.Restore_EQ));
+        mEqPassBtn.setText(eqEnable && !allFlat ? activity.getString(R.string.Bypass_EQ) : activity.getString(R.string.Restore_EQ));
 
         changUI();
     }
@@ -568,7 +568,7 @@ public class EQSetUpFragment extends BaseFragment {
                     break;
                 case 3:
                     float q = mBqfItem.getQ();
-                    text = "" + new DecimalFormat("0.000").format(q);
+                    text = new DecimalFormat("0.000").format(q);
                     break;
             }
         }
