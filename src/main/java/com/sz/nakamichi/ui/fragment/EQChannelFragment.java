@@ -165,7 +165,7 @@ public class EQChannelFragment extends BaseFragment {
             // by 10.
             float gain = Math.round(mBqfItem.getGain() * 10);
             DecimalFormat decimalFormatQ = new DecimalFormat("0.000");
-            mChQTv.setText(decimalFormatQ.format(mBqfItem.getQ()) + "");
+            mChQTv.setText(decimalFormatQ.format(mBqfItem.getQ()));
             mTvType.setText(activity.getString(StringUtil.parseChType(mBqfItem.getType())));
             // 0.0dB is shown when either this band or EQ as a whole is off. The stored gain is not
             // changed.
@@ -295,7 +295,7 @@ public class EQChannelFragment extends BaseFragment {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         View view = LayoutInflater.from(activity).inflate(R.layout.dialog_list_view, null);
         TextView tv_title = view.findViewById(R.id.tv_list_view_title);
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recyclerview);
+        RecyclerView recyclerView = view.findViewById(R.id.recyclerview);
         List<InputSource> datas = new ArrayList<>();
 
         // With FDSD and function 2, only slope indexes 1, 3, 5 and 7 are offered. In both lists
@@ -347,7 +347,7 @@ public class EQChannelFragment extends BaseFragment {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         View view = LayoutInflater.from(activity).inflate(R.layout.dialog_list_view, null);
         TextView tv_title = view.findViewById(R.id.tv_list_view_title);
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recyclerview);
+        RecyclerView recyclerView = view.findViewById(R.id.recyclerview);
         List<InputSource> datas = new ArrayList<>();
         builder.setView(view);
         AlertDialog dialog = builder.create();
@@ -385,7 +385,7 @@ public class EQChannelFragment extends BaseFragment {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         View view = LayoutInflater.from(activity).inflate(R.layout.dialog_list_view, null);
         TextView tv_title = view.findViewById(R.id.tv_list_view_title);
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recyclerview);
+        RecyclerView recyclerView = view.findViewById(R.id.recyclerview);
         List<InputSource> datas = new ArrayList<>();
         builder.setView(view);
         builder.setTitle("");

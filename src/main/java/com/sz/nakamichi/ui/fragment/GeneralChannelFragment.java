@@ -135,14 +135,14 @@ public class GeneralChannelFragment extends BaseFragment {
         float delayTime = mChannelItem.getDelayTime();
         AlertDialog.Builder mAlertDialog = new AlertDialog.Builder(activity);
         View view = View.inflate(activity, R.layout.dialog_general_setting, null);
-        TextView tv_title_ch = (TextView) view.findViewById(R.id.tv_title_ch);
-        TextView tv_title = (TextView) view.findViewById(R.id.tv_title);
-        TextView tv_delay_ms = (TextView) view.findViewById(R.id.tv_delay_ms);
-        TextView tv_delay_mm = (TextView) view.findViewById(R.id.tv_delay_mm);
-        TextView tv_delay_inch = (TextView) view.findViewById(R.id.tv_delay_inch);
-        Button btn_add = (Button) view.findViewById(R.id.btn_add);
-        Button btn_sub = (Button) view.findViewById(R.id.btn_sub);
-        SeekBar seekbar_dialog = (SeekBar) view.findViewById(R.id.seekbar_dialog);
+        TextView tv_title_ch = view.findViewById(R.id.tv_title_ch);
+        TextView tv_title = view.findViewById(R.id.tv_title);
+        TextView tv_delay_ms = view.findViewById(R.id.tv_delay_ms);
+        TextView tv_delay_mm = view.findViewById(R.id.tv_delay_mm);
+        TextView tv_delay_inch = view.findViewById(R.id.tv_delay_inch);
+        Button btn_add = view.findViewById(R.id.btn_add);
+        Button btn_sub = view.findViewById(R.id.btn_sub);
+        SeekBar seekbar_dialog = view.findViewById(R.id.seekbar_dialog);
         String[] chTimeStr = formatDelayTimeWithUnit(delayTime);
         tv_delay_ms.setText(chTimeStr[0]);
         tv_delay_mm.setText(chTimeStr[1]);
@@ -162,7 +162,7 @@ public class GeneralChannelFragment extends BaseFragment {
             if (progress[0] >= maxP) {
                 progress[0] = maxP;
             }
-            float chDelay = (float) progress[0] * step / 1000;
+            float chDelay = progress[0] * step / 1000;
             String[] strTime = formatDelayTimeWithUnit(chDelay);
             tv_delay_ms.setText(strTime[0]);
             tv_delay_mm.setText(strTime[1]);
@@ -204,7 +204,7 @@ public class GeneralChannelFragment extends BaseFragment {
                     if (progress[0] >= maxP) {
                         progress[0] = maxP;
                     }
-                    float chDelay = (float) progress[0] * step / 1000;
+                    float chDelay = progress[0] * step / 1000;
                     String[] strTime = formatDelayTimeWithUnit(chDelay);
                     // Views and the item are updated on the UI thread. strTime and chDelay are
                     // captured per iteration.
@@ -238,7 +238,7 @@ public class GeneralChannelFragment extends BaseFragment {
                     if (progress[0] <= 0) {
                         progress[0] = 0;
                     }
-                    float chDelay = (float) progress[0] * step / 1000;
+                    float chDelay = progress[0] * step / 1000;
                     String[] strTime = formatDelayTimeWithUnit(chDelay);
                     activity.runOnUiThread(() -> {
                         tv_delay_ms.setText(strTime[0]);
@@ -265,7 +265,7 @@ public class GeneralChannelFragment extends BaseFragment {
             if (progress[0] <= 0) {
                 progress[0] = 0;
             }
-            float chDelay = (float) progress[0] * step / 1000;
+            float chDelay = progress[0] * step / 1000;
             String[] strTime = formatDelayTimeWithUnit(chDelay);
             tv_delay_ms.setText(strTime[0]);
             tv_delay_mm.setText(strTime[1]);
@@ -285,7 +285,7 @@ public class GeneralChannelFragment extends BaseFragment {
                 // while ifTouch is false, so they are not applied a second time.
                 if (ifTouch) {
                     progress[0] = progressNow;
-                    float chDelay = (float) progress[0] * step / 1000;
+                    float chDelay = progress[0] * step / 1000;
                     String[] strTime = formatDelayTimeWithUnit(chDelay);
                     tv_delay_ms.setText(strTime[0]);
                     tv_delay_mm.setText(strTime[1]);
