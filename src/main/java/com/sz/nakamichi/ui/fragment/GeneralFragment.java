@@ -164,15 +164,14 @@ public class GeneralFragment extends BaseFragment {
     private ChannelItem getChannelItem(int i) {
         int nativeSize = Native.getNativeSize(Float.class);
         Pointer output = new Memory(nativeSize);
-        JNAEffectRespCurv mCurvEffectDll = JNAEffectRespCurv.INSTANCE;
         // The output is read whether or not the native call succeeded.
-        StringUtil.handlerJNA("ndsp_audio_output_delay_get", mCurvEffectDll.ndsp_audio_output_delay_get(i, output));
+        StringUtil.handlerJNA("ndsp_audio_output_delay_get", JNAEffectRespCurv.INSTANCE.ndsp_audio_output_delay_get(i, output));
         ChannelItem channelItem = new ChannelItem();
         channelItem.setChannelId(i);
-        float frequency = output.getFloat(0);
+        float delay = output.getFloat(0);
         // A reading of 0.0015 with step 10 gives 1500 / 10 = 150 steps, and time 150 * 0.001 * 10
         // = 1.5.
-        int delayStep = Math.round(frequency * 1000 * 1000 / step);
+        int delayStep = Math.round(delay * 1000 * 1000 / step);
         float time = (float) (delayStep * 0.001 * step);
         Log.e("delay", delayStep + " : " + time);
         channelItem.setDelayTime(time);
