@@ -164,11 +164,11 @@ public class MyChartView extends SurfaceView implements SurfaceHolder.Callback {
     private void drawView(Canvas canvas) {
         width = getWidth();
         height = getHeight();
-        startX = 0 + leftPadding;
+        startX = leftPadding;
         stopX = width - rightPadding;
         view_width = stopX - startX;
         startY = height - bottomPadding;
-        stopY = 0 + topPadding;
+        stopY = topPadding;
         view_height = startY - stopY;
 
         // The frequency table is chosen per frame, so a change to FREQ_MAX_40k shows on the next
@@ -208,7 +208,7 @@ public class MyChartView extends SurfaceView implements SurfaceHolder.Callback {
      * yTotalLen.
      */
     private float getYValue(float gain) {
-        return ((gain + 20.0F) / (float) yDefault * (float) yTotalLen);
+        return ((gain + 20.0F) / yDefault * yTotalLen);
     }
 
     @Override

@@ -34,9 +34,8 @@ public class Knob1Fragment extends BaseFragment {
      */
     public void initView(TextView textView, float steps, float progress) {
         max = steps;
-        int mute = 12;
-        proVal = progress - mute + "dB";
-        this.progress = (float) progress / (float) steps * 270;
+        proVal = progress - 12 + "dB";
+        this.progress = progress / steps * 270;
     }
 
     @Override
@@ -51,7 +50,7 @@ public class Knob1Fragment extends BaseFragment {
 
         mKnob.setIfLongPress(false);
         // Knob angle is bar progress plus 45.
-        mKnob.setCurrentAngle((float) (progress + 45));
+        mKnob.setCurrentAngle(progress + 45);
         mKnob.setListener(i -> {
             float r = i >= 360 ? i - 360 : i;
             mViewProgressbar.setProgress(r - 45);

@@ -36,7 +36,7 @@ public class KnobFragment extends BaseFragment {
     public void initView(TextView textView, float steps, int progress) {
         max = steps;
         proVal = progress;
-        this.progress = (int) ((float) progress / (float) steps * 270);
+        this.progress = (int) (progress / steps * 270);
     }
 
     @Override
@@ -49,7 +49,7 @@ public class KnobFragment extends BaseFragment {
         mViewProgressbar.setMax(270);
         mViewProgressbar.setProgress(progress);
 
-        mKnob.setCurrentAngle((float) (progress + 45));
+        mKnob.setCurrentAngle(progress + 45);
         mKnob.setIfLongPress(false);
         mKnob.setListener(i -> {
             float p = i >= 360 ? i - 360 : i;
