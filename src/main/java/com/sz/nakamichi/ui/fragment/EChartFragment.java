@@ -63,7 +63,6 @@ public class EChartFragment extends BaseFragment {
                     @Override
                     public void onGlobalLayout() {
                         int width = mChartview.getWidth();
-                        int height = mChartview.getHeight();
                         // A width of 0 means no layout yet. The listener stays until a pass with a
                         // real width, then removes itself so getViewMsg runs once.
                         if (width==0){

@@ -125,7 +125,7 @@ public class MixerFragment extends BaseFragment implements View.OnClickListener 
     LinearLayout mLlChannel3;
     @BindView(R.id.ll_channel_4)
     LinearLayout mLlChannel4;
-    private ThreadPoolUtils mMThreadPoolUtils;
+    private ThreadPoolUtils mThreadPoolUtils;
     private int[] sourceIdStr;
     private boolean ifFirst;
     private boolean hidden;
@@ -145,7 +145,7 @@ public class MixerFragment extends BaseFragment implements View.OnClickListener 
     @Override
     protected void initializeAdvance(Bundle savedInstanceState) {
         // Background pool for the blocking native matrix reads in get_input_source.
-        mMThreadPoolUtils = new ThreadPoolUtils(ThreadPoolUtils.Type.CachedThread, 20);
+        mThreadPoolUtils = new ThreadPoolUtils(ThreadPoolUtils.Type.CachedThread, 20);
         mViews = new RadioButton[layoutIds.length];
         layouts = new View[layoutIds.length];
         layoutMixers = new View[layoutIds.length];
@@ -374,7 +374,7 @@ public class MixerFragment extends BaseFragment implements View.OnClickListener 
     }
 
     private void get_input_source() {
-        mMThreadPoolUtils.execute(new Runnable() {
+        mThreadPoolUtils.execute(new Runnable() {
             @Override
             public void run() {
                 // Each buffer holds one native int. Fresh Memory is allocated per input for the

@@ -230,7 +230,7 @@ public class OutputChannelFragment extends BaseFragment {
 
         // Channels 12 and 13 lose routing only under isQiYin. The else branch matters because a
         // later call may pass a different channel.
-        if ( com.sz.ndspadf.Constant.isQiYin&& ((channelItem.getChannelId() == 12) ||
+        if (Constant.isQiYin && ((channelItem.getChannelId() == 12) ||
                 (channelItem.getChannelId() == 13))) {
             mTvRouter.setEnabled(false);
         } else {
