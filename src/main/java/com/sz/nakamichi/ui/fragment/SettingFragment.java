@@ -16,6 +16,7 @@ import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
@@ -910,14 +911,13 @@ public class SettingFragment extends BaseFragment {
                 NdspUtils.getInstance().ndsp_dev_set_powersave(enablePowerSaving, progress);
 
                 InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-                // Flag 2 is InputMethodManager.HIDE_NOT_ALWAYS.
-                imm.hideSoftInputFromWindow(v.getWindowToken(), 2);
+                imm.hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                 dialog.dismiss();
             }
         }));
         btn_no.setOnClickListener((v) -> {
             InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-            imm.hideSoftInputFromWindow(v.getWindowToken(), 2);
+            imm.hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
             dialog.dismiss();
         });
         ed_password.setOnEditorActionListener(new TextView.OnEditorActionListener() {
@@ -936,7 +936,7 @@ public class SettingFragment extends BaseFragment {
                     NdspUtils.getInstance().ndsp_dev_set_powersave(enablePowerSaving, progress);
 
                     InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-                    imm.hideSoftInputFromWindow(view.getWindowToken(), 2);
+                    imm.hideSoftInputFromWindow(view.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                     dialog.dismiss();
                 }
                 return false;
@@ -949,8 +949,8 @@ public class SettingFragment extends BaseFragment {
         ed_password.requestFocus();
         tv_title.setText(activity.getString(R.string.Set_power_saving_mode_time));
         dialog.show();
-        // The width is set after show(); -2 is WRAP_CONTENT for the height.
-        dialog.getWindow().setLayout(StringUtil.dip2px(activity, 240), -2);
+        // The width is set after show(); the height wraps.
+        dialog.getWindow().setLayout(StringUtil.dip2px(activity, 240), ViewGroup.LayoutParams.WRAP_CONTENT);
         // The keyboard is requested 300 ms later, once the dialog window is shown and focused.
         handler.postDelayed(() -> {
             InputMethodManager m = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -989,7 +989,7 @@ public class SettingFragment extends BaseFragment {
         recyclerView.addItemDecoration(new DividerItemDecoration(activity, DividerItemDecoration.VERTICAL));
         tv_title.setText(activity.getString(R.string.reversing_source));
         dialog.show();
-        dialog.getWindow().setLayout(StringUtil.dip2px(activity, 200), -2);
+        dialog.getWindow().setLayout(StringUtil.dip2px(activity, 200), ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
     /**
@@ -1114,7 +1114,6 @@ public class SettingFragment extends BaseFragment {
             int inChUpgrade = pInCH.getInt(0);
             mInChs_int = inChUpgrade;
             int attenuationLevel_int = getAttenuation();
-            int cxValue_int2 = cxValue_int;
             String effect = getEffect();
             String defaultSource = getDefaultSource();
             int noiseGateValue_int = getNoisegate();
@@ -1155,9 +1154,9 @@ public class SettingFragment extends BaseFragment {
                 // then treats that change as a refresh and does not send it back to the device.
                 // The listener clears the flag on the first change it sees.
                 ifPowersave = true;
-                tvPowerSaving.setEnabled(enablePowerSaving == 1 ? true : false);
-                seekbarPowerSaving.setEnabled(enablePowerSaving == 1 ? true : false);
-                mIvPowerSaving.setSelected(enablePowerSaving == 1 ? true : false);
+                tvPowerSaving.setEnabled(enablePowerSaving == 1);
+                seekbarPowerSaving.setEnabled(enablePowerSaving == 1);
+                mIvPowerSaving.setSelected(enablePowerSaving == 1);
                 if (enablePowerSaving == 1) {
                     tvPowerSaving.setText("" + timePowerSaving);
                     seekbarPowerSaving.setProgress(timePowerSaving);
@@ -1174,7 +1173,7 @@ public class SettingFragment extends BaseFragment {
                 mSeekbarVolUsb.setProgress(usbValue_int);
                 mSeekbarVolBt.setProgress(btValue_int);
                 mSeekbarVolOpt.setProgress(opdValue_int);
-                mSeekbarVolCx.setProgress(cxValue_int2);
+                mSeekbarVolCx.setProgress(cxValue_int);
                 mSeekbarVolAptx.setProgress(aptxValue_int);
                 mSeekbarVolRadio.setProgress(radioValue_int);
                 mSeekbarVolBtPhone.setProgress(bluetoothPhoneValue_int);
@@ -1185,7 +1184,7 @@ public class SettingFragment extends BaseFragment {
                 mTvVolUsb.setText("" + usbValue_int);
                 mTvVolBt.setText("" + btValue_int);
                 mTvVolOpt.setText("" + opdValue_int);
-                mTvVolCx.setText("" + cxValue_int2);
+                mTvVolCx.setText("" + cxValue_int);
                 mTvVolAptx.setText("" + aptxValue_int);
                 mTvVolRadio.setText("" + radioValue_int);
                 mTvVolBtPhone.setText("" + bluetoothPhoneValue_int);
@@ -1382,9 +1381,9 @@ public class SettingFragment extends BaseFragment {
      * The name is converted to GBK for the native call. The local cache and the button change only
      * when the save returns 0.
      */
-    private void presetSave(int presatNo, String presetName) {
+    private void presetSave(int presetNo, String presetName) {
         mThreadPoolUtils.execute(() -> {
-            int p = JNAEffectRespCurv.INSTANCE.ndsp_dev_preset_save(presatNo, StringUtil.utf8ToGBK(presetName));
+            int p = JNAEffectRespCurv.INSTANCE.ndsp_dev_preset_save(presetNo, StringUtil.utf8ToGBK(presetName));
             StringUtil.handlerJNA("ndsp_dev_preset_save", p);
             if (p == 0) {
                 showToast(activity.getString(R.string.save_ok));
@@ -1478,7 +1477,7 @@ public class SettingFragment extends BaseFragment {
         recyclerView.addItemDecoration(new DividerItemDecoration(activity, DividerItemDecoration.VERTICAL));
         tv_title.setText(activity.getString(R.string.local_efx));
         dialog.show();
-        dialog.getWindow().setLayout(StringUtil.dip2px(activity, 200), -2);
+        dialog.getWindow().setLayout(StringUtil.dip2px(activity, 200), ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
     private void setEffect(int effectType) {
@@ -1630,7 +1629,7 @@ public class SettingFragment extends BaseFragment {
             }
         });
         dialog.show();
-        dialog.getWindow().setLayout(StringUtil.dip2px(activity, 320), -2);
+        dialog.getWindow().setLayout(StringUtil.dip2px(activity, 320), ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
     /**
@@ -1789,7 +1788,7 @@ public class SettingFragment extends BaseFragment {
         recyclerView.addItemDecoration(new DividerItemDecoration(activity, DividerItemDecoration.VERTICAL));
         tv_title.setText(activity.getString(R.string.input_default));
         dialog.show();
-        dialog.getWindow().setLayout(StringUtil.dip2px(activity, 200), -2);
+        dialog.getWindow().setLayout(StringUtil.dip2px(activity, 200), ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
     /**
@@ -1834,7 +1833,7 @@ public class SettingFragment extends BaseFragment {
         recyclerView.addItemDecoration(new DividerItemDecoration(activity, DividerItemDecoration.VERTICAL));
         tv_title.setText(activity.getString(R.string.setup_mode_text));
         dialog.show();
-        dialog.getWindow().setLayout(StringUtil.dip2px(activity, 200), -2);
+        dialog.getWindow().setLayout(StringUtil.dip2px(activity, 200), ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
     private void setDefaultSource(int type) {
@@ -1920,7 +1919,7 @@ public class SettingFragment extends BaseFragment {
 
         }
         dialog.show();
-        dialog.getWindow().setLayout(StringUtil.dip2px(activity, 200), -2);
+        dialog.getWindow().setLayout(StringUtil.dip2px(activity, 200), ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
     @OnClick({R.id.btn_config_wifi, R.id.btn_delete_mode, R.id.btn_high_sensitivity, R.id.btn_noise_gate_sub,
@@ -2102,7 +2101,7 @@ public class SettingFragment extends BaseFragment {
         recyclerView.addItemDecoration(new DividerItemDecoration(activity, DividerItemDecoration.VERTICAL));
         tv_title.setText(activity.getString(R.string.vs_2d));
         dialog.show();
-        dialog.getWindow().setLayout(StringUtil.dip2px(activity, 200), -2);
+        dialog.getWindow().setLayout(StringUtil.dip2px(activity, 200), ViewGroup.LayoutParams.WRAP_CONTENT);
 
     }
 
@@ -2205,12 +2204,12 @@ public class SettingFragment extends BaseFragment {
             String password = ed_password.getText().toString().trim();
             ndsp_set_wifiap(ed_ssid.getText().toString().trim(), password);
             InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-            imm.hideSoftInputFromWindow(v.getWindowToken(), 2);
+            imm.hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
             dialog.dismiss();
         }));
         btn_no.setOnClickListener((v) -> {
             InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-            imm.hideSoftInputFromWindow(v.getWindowToken(), 2);
+            imm.hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
             dialog.dismiss();
         });
 
@@ -2219,7 +2218,7 @@ public class SettingFragment extends BaseFragment {
         ed_password.requestFocus();
 
         dialog.show();
-        dialog.getWindow().setLayout(StringUtil.dip2px(activity, 240), -2);
+        dialog.getWindow().setLayout(StringUtil.dip2px(activity, 240), ViewGroup.LayoutParams.WRAP_CONTENT);
         handler.postDelayed(() -> {
             InputMethodManager m = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
             m.showSoftInput(ed_password, InputMethodManager.SHOW_IMPLICIT);
@@ -2254,7 +2253,7 @@ public class SettingFragment extends BaseFragment {
             dialog.dismiss();
         });
         dialog.show();
-        dialog.getWindow().setLayout(StringUtil.dip2px(activity, 320), -2);
+        dialog.getWindow().setLayout(StringUtil.dip2px(activity, 320), ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
     /**
@@ -2305,7 +2304,7 @@ public class SettingFragment extends BaseFragment {
         editText.setFocusableInTouchMode(true);
         editText.requestFocus();
         dialog.show();
-        dialog.getWindow().setLayout(StringUtil.dip2px(activity, 320), -2);
+        dialog.getWindow().setLayout(StringUtil.dip2px(activity, 320), ViewGroup.LayoutParams.WRAP_CONTENT);
         handler.postDelayed(() -> {
             InputMethodManager m = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
             m.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
@@ -2343,7 +2342,7 @@ public class SettingFragment extends BaseFragment {
         recyclerView.addItemDecoration(new DividerItemDecoration(activity, DividerItemDecoration.VERTICAL));
         tv_title.setText(activity.getString(R.string.mode_select));
         dialog.show();
-        dialog.getWindow().setLayout(StringUtil.dip2px(activity, 200), -2);
+        dialog.getWindow().setLayout(StringUtil.dip2px(activity, 200), ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
 
