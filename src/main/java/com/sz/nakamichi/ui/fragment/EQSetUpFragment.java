@@ -96,7 +96,7 @@ public class EQSetUpFragment extends BaseFragment {
             R.id.layout_track_filter_h};
 
     private int eq_type;
-    private volatile boolean onClick;
+    private volatile boolean repeating;
     private Thread mThread;
     private Thread mThread1;
 
@@ -163,14 +163,14 @@ public class EQSetUpFragment extends BaseFragment {
             btn_peq_sub();
         });
 
-        // Both long-press threads share the onClick flag. The thread resets time_press so the step
+        // Both long-press threads share repeating. The thread resets time_press so the step
         // size ramps from its smallest value. Every 100 ms it posts a step to the UI thread until
         // ACTION_UP or ACTION_CANCEL clears the flag.
         mPeqSubBtn.setOnLongClickListener(view -> {
-            onClick = true;
+            repeating = true;
             mThread = new Thread(() -> {
                 time_press = 0;
-                while (onClick) {
+                while (repeating) {
                     activity.runOnUiThread(this::btn_peq_sub);
                     try {
                         Thread.sleep(100);
@@ -185,10 +185,10 @@ public class EQSetUpFragment extends BaseFragment {
             return false;
         });
         mPeqAddBtn.setOnLongClickListener(view -> {
-            onClick = true;
+            repeating = true;
             mThread1 = new Thread(() -> {
                 time_press = 0;
-                while (onClick) {
+                while (repeating) {
                     activity.runOnUiThread(this::btn_peq_add);
                     try {
                         Thread.sleep(100);
@@ -211,7 +211,7 @@ public class EQSetUpFragment extends BaseFragment {
                     if (mThread1 != null) {
                         mThread1.interrupt();
                     }
-                    onClick = false;
+                    repeating = false;
                     time_press = 0;
                 }
                 return false;
@@ -222,7 +222,7 @@ public class EQSetUpFragment extends BaseFragment {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
-                    onClick = false;
+                    repeating = false;
                     if (mThread != null) {
                         mThread.interrupt();
                     }
