@@ -21,7 +21,7 @@ public interface JNAEffectRespCurv extends Library
 	JNAEffectRespCurv INSTANCE = Native.loadLibrary(JNA_LIBRARY_NAME, JNAEffectRespCurv.class);
 
 	//音效曲线数据设置类函数
-	Pointer effectRespCurv_create(int left, int top, int w, int h);
+	Pointer effectRespCurv_create(int nodes, int points, int sampleRate, int mode);
 
 	int effectRespCurv_set_xZone(Pointer pEff, float min, float max);
 
@@ -46,7 +46,7 @@ public interface JNAEffectRespCurv extends Library
 	// BQF Nodes类函数
 	int effectRespCurv_add_bqf(Pointer pEff, int zone);
 
-	int effectRespCurv_set_bqf(Pointer handle, int zone, int index, int is_LoadBq, float freq, float q, float gain);
+	int effectRespCurv_set_bqf(Pointer handle, int index, int enable, int type, float gain, float q, float freq);
 
 	int effectRespCurv_set_bqf_enable(Pointer pEff, int index, int is_enable);
 
@@ -64,7 +64,7 @@ public interface JNAEffectRespCurv extends Library
 
 	/**************************************************************************************/
 	// 修改指定的XOVER的多个参数
-	int effectRespCurv_set_xover(Pointer pEff, int fn, int zone, int slope, int type, float freq, int index);
+	int effectRespCurv_set_xover(Pointer pEff, int index, int enable, int isHighPass, int function, float freq, int slope);
 
 	int effectRespCurv_set_xover_enable(Pointer pEff, int index, int Xen);
 
@@ -80,7 +80,7 @@ public interface JNAEffectRespCurv extends Library
 	/**
 	 * JNA converts the port String to native bytes using its configured encoding.
 	 */
-	int ndsp_open(String port, int baudRate, tNdspComConfig.ByReference callback);
+	int ndsp_open(String model, int mode, tNdspComConfig.ByReference callback);
 
 	int ndsp_syncup_config();
 
@@ -95,7 +95,7 @@ public interface JNAEffectRespCurv extends Library
 		 * JNA does not pass an exception thrown here back to native code; it goes to the callback
 		 * exception handler.
 		 */
-		void invoke(int t,Pointer json) throws UnsupportedEncodingException;
+		void invoke(int t,Pointer report) throws UnsupportedEncodingException;
 	}
 	
 	/**
@@ -122,7 +122,7 @@ public interface JNAEffectRespCurv extends Library
 
 	interface com_write_fptr extends com.sun.jna.Callback
 	{
-		int invoke(Pointer data , Pointer err_code , int len);
+		int invoke(Pointer ctx , Pointer data , int len);
 	}
 
 	int ndsp_com_send_data(Pointer data, int len);
@@ -184,9 +184,9 @@ public interface JNAEffectRespCurv extends Library
 
 	int ndsp_audio_input_eq_set_type(int index, int fType);
 
-	int ndsp_audio_input_sensitivity_get(int index, Pointer fGain);
+	int ndsp_audio_input_sensitivity_get(int index, Pointer levels);
 
-	int ndsp_audio_input_sensitivity_set(int index, int indx, int fGain);
+	int ndsp_audio_input_sensitivity_set(int index, int channel, int level);
 
 	int ndsp_dev_Cascade_set(int cascade);
 
@@ -250,13 +250,13 @@ public interface JNAEffectRespCurv extends Library
 
 	int ndsp_dev_sys_set_powersave(int mode, int t);
 
-	int ndsp_dev_sys_get_startup_delay(Pointer fTime, Pointer fEn);
+	int ndsp_dev_sys_get_startup_delay(Pointer fEn, Pointer fTime);
 
-	int ndsp_dev_sys_set_startup_delay(int fTime, int fEn);
+	int ndsp_dev_sys_set_startup_delay(int fEn, int fTime);
 
-	int ndsp_dev_sys_get_shutdown_delay(Pointer fTime, Pointer fEn);
+	int ndsp_dev_sys_get_shutdown_delay(Pointer fEn, Pointer fTime);
 
-	int ndsp_dev_sys_set_shutdown_delay(int fTime, int fEn);
+	int ndsp_dev_sys_set_shutdown_delay(int fEn, int fTime);
 
 	int ndsp_dev_sys_get_noisegate(Pointer fEn);
 
@@ -266,14 +266,14 @@ public interface JNAEffectRespCurv extends Library
 
 	int ndsp_voiceEnhance_set(int fEn);
 
-	int ndsp_get_matrix(int input, int output, int indx, Pointer pen, Pointer fVol);
+	int ndsp_get_matrix(int source, int input, int output, Pointer pen, Pointer fVol);
 
 	/**
 	 * Both arrays are filled by native code with no length passed, so size them for the full row.
 	 */
 	int ndsp_get_matrix_oneline(int input, int output, int[] pEn, int[] pVol);
 
-	int ndsp_set_matrix(int input, int output, int indx, int en, int fVol);
+	int ndsp_set_matrix(int source, int input, int output, int en, int fVol);
 
 	int ndsp_audio_tone_get(int sel, Pointer fVol);
 
@@ -316,7 +316,7 @@ public interface JNAEffectRespCurv extends Library
 	
 	int ndsp_get_srate();
 	int ndsp_check_regist();
-	int ndsp_check_wifiap(Pointer ssid, Pointer ip);
+	int ndsp_check_wifiap(Pointer state, Pointer count);
 	int ndsp_set_wifiap(String ssid,String passwd);
 	int ndsp_get_btStatus();
 	int ndsp_get_AptxStatus();
@@ -348,8 +348,8 @@ public interface JNAEffectRespCurv extends Library
 	int ndsp_output_joint_set(int fSet);
 	int ndsp_audio_music_effect_get(Pointer fSet);
 	int ndsp_audio_music_effect_set(int fSet);
-	int ndsp_carback_set(int memory,int source);
-	int ndsp_carback_get(Pointer memory,Pointer source);
+	int ndsp_carback_set(int type,int level);
+	int ndsp_carback_get(Pointer type,Pointer level);
 	int ndsp_get_inSource_option(int type);
 	/**
 	 * indexMask is read without a length argument; it must cover every index the native side
@@ -358,23 +358,23 @@ public interface JNAEffectRespCurv extends Library
 	int ndsp_audio_output_xoverCopy(int des,int src,int[] indexMask);
 	int ndsp_audio_output_EQCopy(int des,int src,int[] indexMask);
 	int ndsp_output_joint_copy(int des,int src);
-	int ndsp_audio_output_gain_get_linear(int channel,Pointer gain,Pointer master_mute,Pointer output_mute);
-	int ndsp_audio_output_gain_set_linear(int channel,int isMaster,int gain,int mute);
+	int ndsp_audio_output_gain_get_linear(int channel,Pointer phase180,Pointer gain,Pointer mute);
+	int ndsp_audio_output_gain_set_linear(int channel,int phase180,int gain,int mute);
 	int ndsp_audio_output_gain_get(int channel,Pointer gain,Pointer master_mute,Pointer output_mute);
 	int ndsp_audio_output_gain_set(int channel,int isMaster,float gain,int mute);
-	int ndsp_audio_output_hpf_get(int ch,Pointer type,Pointer slope,Pointer freq,Pointer enable);
-	int ndsp_audio_output_hpf_set(int ch,int type,int slope,float freq,int enable);
-	int ndsp_audio_output_lpf_get(int ch,Pointer type,Pointer slope,Pointer freq,Pointer enable);
-	int ndsp_audio_output_lpf_set(int ch,int type,int slope,float freq,int enable);
+	int ndsp_audio_output_hpf_get(int ch,Pointer enable,Pointer function,Pointer freq,Pointer slope);
+	int ndsp_audio_output_hpf_set(int ch,int enable,int function,float freq,int slope);
+	int ndsp_audio_output_lpf_get(int ch,Pointer enable,Pointer function,Pointer freq,Pointer slope);
+	int ndsp_audio_output_lpf_set(int ch,int enable,int function,float freq,int slope);
 	int ndsp_audio_output_limiter_get(int ch,Pointer atime,Pointer rtime,Pointer lv,Pointer ratio,Pointer en);
 	int ndsp_audio_output_limiter_set(int ch,int atime,int rtime,int lv,float ratio,int en);
 	int ndsp_audio_output_limiter_active_get(int ch,Pointer en);
-	int ndsp_audio_output_delay_get(int ch,Pointer ms);
-	int ndsp_audio_output_delay_set(int ch,float ms);
+	int ndsp_audio_output_delay_get(int ch,Pointer seconds);
+	int ndsp_audio_output_delay_set(int ch,float seconds);
 	int ndsp_audio_output_phase_get(int ch,Pointer phase);
 	int ndsp_audio_output_phase_set(int ch,float phase);
-	int ndsp_audio_output_eq_get_bqf(int ch,int index,Pointer type,Pointer enable,Pointer freq,Pointer q,Pointer gain);
-	int ndsp_audio_output_eq_set_bqf(int ch,int index,int type,int enable,float freq,float q,float gain);
+	int ndsp_audio_output_eq_get_bqf(int ch,int index,Pointer enable,Pointer type,Pointer freq,Pointer q,Pointer gain);
+	int ndsp_audio_output_eq_set_bqf(int ch,int index,int enable,int type,float freq,float q,float gain);
 	int ndsp_audio_output_eq_get_enable(int ch,Pointer enable);
 	int ndsp_audio_output_eq_set_enable(int ch,int enable);
 	int ndsp_audio_output_eq_get_type(int ch,Pointer geq);
@@ -386,8 +386,8 @@ public interface JNAEffectRespCurv extends Library
 	 * from each array.
 	 */
 	int ndsp_audio_output_delayGroup_set(int[] ch,float[] ms,int count);
-	int ndsp_audio_output_speaker_get(int ch,Pointer type,Pointer index);
-	int ndsp_audio_output_speaker_set(int ch,int type,int index);
+	int ndsp_audio_output_speaker_get(int ch,Pointer index,Pointer type);
+	int ndsp_audio_output_speaker_set(int ch,int index,int type);
 	int ndsp_audio_output_speaker_get_v2(int ch,Pointer type,Pointer index,Pointer signal);
 	int ndsp_audio_output_speaker_set_v2(int ch,int type,int index,int signal);
 	int ndsp_audio_output_speaker_clear();
