@@ -160,7 +160,7 @@ public class MyService extends Service {
      */
     private JNAEffectRespCurv.CB1 mCb2 = new JNAEffectRespCurv.CB1() {
         @Override
-        public void invoke(int type, Pointer tSwcFuncResult) throws UnsupportedEncodingException {
+        public void invoke(int type, Pointer report) throws UnsupportedEncodingException {
             LLog.e("media callback type", type + "");
             MsgEvent msgEvent = new MsgEvent(1017);
             JSONObject data = new JSONObject();
@@ -170,7 +170,7 @@ public class MyService extends Service {
                             Structure.newInstance(tMediaPlaybackStatus.ByReference.class);
                     tMediaPlaybackStatus.write();
                     tMediaPlaybackStatus.getPointer()
-                            .write(0, tSwcFuncResult.getByteArray(0, tMediaPlaybackStatus.size()), 0,
+                            .write(0, report.getByteArray(0, tMediaPlaybackStatus.size()), 0,
                                     tMediaPlaybackStatus.size());
                     tMediaPlaybackStatus.read();
                     randomState = tMediaPlaybackStatus.mode;
@@ -187,7 +187,7 @@ public class MyService extends Service {
                             Structure.newInstance(tMediaSongListInfo.class);
                     tMediaSongListInfo.write();
                     tMediaSongListInfo.getPointer()
-                            .write(0, tSwcFuncResult.getByteArray(0, tMediaSongListInfo.size()), 0,
+                            .write(0, report.getByteArray(0, tMediaSongListInfo.size()), 0,
                                     tMediaSongListInfo.size());
                     tMediaSongListInfo.read();
                     total = tMediaSongListInfo.toalSongCount;
@@ -204,7 +204,7 @@ public class MyService extends Service {
                     tMediaSongListGroup.item = new songListGroup[1];
                     tMediaSongListGroup.write();
                     tMediaSongListGroup.getPointer()
-                            .write(0, tSwcFuncResult.getByteArray(0, tMediaSongListGroup.size()), 0,
+                            .write(0, report.getByteArray(0, tMediaSongListGroup.size()), 0,
                                     tMediaSongListGroup.size());
                     tMediaSongListGroup.read();
                     JSONObject song = new JSONObject();
@@ -228,7 +228,7 @@ public class MyService extends Service {
                         tMediaSongInfoXQ.songName = new byte[256];
                         tMediaSongInfoXQ.write();
                         tMediaSongInfoXQ.getPointer()
-                                .write(0, tSwcFuncResult.getByteArray(0, tMediaSongInfoXQ.size()), 0,
+                                .write(0, report.getByteArray(0, tMediaSongInfoXQ.size()), 0,
                                         tMediaSongInfoXQ.size());
                         tMediaSongInfoXQ.read();
                         songI.put("ID", tMediaSongInfoXQ.songID);
@@ -246,7 +246,7 @@ public class MyService extends Service {
                         tMediaSongInfo.album = new byte[256];
                         tMediaSongInfo.write();
                         tMediaSongInfo.getPointer()
-                                .write(0L, tSwcFuncResult.getByteArray(0, tMediaSongInfo.size()), 0,
+                                .write(0L, report.getByteArray(0, tMediaSongInfo.size()), 0,
                                         tMediaSongInfo.size());
                         tMediaSongInfo.read();
                         songI.put("ID", tMediaSongInfo.songID);
@@ -266,7 +266,7 @@ public class MyService extends Service {
                     tMediaSongError tMediaSongError = Structure.newInstance(tMediaSongError.class);
                     tMediaSongError.write();
                     tMediaSongError.getPointer()
-                            .write(0, tSwcFuncResult.getByteArray(0, tMediaSongError.size()), 0,
+                            .write(0, report.getByteArray(0, tMediaSongError.size()), 0,
                                     tMediaSongError.size());
                     tMediaSongError.read();
                     LLog.e("NDSP_MEDIA_SONG_ERR", tMediaSongError.code + "");
