@@ -107,26 +107,26 @@ public class SWCActivity extends BaseActivity implements View.OnClickListener {
             modeName = "ND481";
         }
 
-        mBtnBack = (Button) findViewById(R.id.btn_back);
+        mBtnBack = findViewById(R.id.btn_back);
 
-        mTvTitle = (TextView) findViewById(R.id.tv_title);
-        mTvModel = (TextView) findViewById(R.id.tv_model);
+        mTvTitle = findViewById(R.id.tv_title);
+        mTvModel = findViewById(R.id.tv_model);
 
-        btn_play_pause = (ImageButton) findViewById(R.id.btn_play_pause);
-        btn_previous = (ImageButton) findViewById(R.id.btn_previous);
-        btn_next = (ImageButton) findViewById(R.id.btn_next);
-        btn_mute = (ImageButton) findViewById(R.id.btn_mute);
+        btn_play_pause = findViewById(R.id.btn_play_pause);
+        btn_previous = findViewById(R.id.btn_previous);
+        btn_next = findViewById(R.id.btn_next);
+        btn_mute = findViewById(R.id.btn_mute);
 
-        btn_volume_add = (ImageButton) findViewById(R.id.btn_volume_add);
-        btn_volume_sub = (ImageButton) findViewById(R.id.btn_volume_sub);
-        btn_change = (ImageButton) findViewById(R.id.btn_change);
+        btn_volume_add = findViewById(R.id.btn_volume_add);
+        btn_volume_sub = findViewById(R.id.btn_volume_sub);
+        btn_change = findViewById(R.id.btn_change);
 
-        btn_call_hang_up = (ImageButton) findViewById(R.id.btn_call_hang_up);
-        btn_call_answer = (ImageButton) findViewById(R.id.btn_call_answer);
-        btn_power_on = (ImageButton) findViewById(R.id.btn_power_on);
-        mTvSwcMode = (TextView) findViewById(R.id.tv_swc_mode);
-        btn_save = (ImageButton) findViewById(R.id.btn_save);
-        btn_delete = (ImageButton) findViewById(R.id.btn_delete);
+        btn_call_hang_up = findViewById(R.id.btn_call_hang_up);
+        btn_call_answer = findViewById(R.id.btn_call_answer);
+        btn_power_on = findViewById(R.id.btn_power_on);
+        mTvSwcMode = findViewById(R.id.tv_swc_mode);
+        btn_save = findViewById(R.id.btn_save);
+        btn_delete = findViewById(R.id.btn_delete);
 
         btn_save.setOnClickListener(this);
         btn_delete.setOnClickListener(this);
