@@ -443,7 +443,7 @@ public class SWCActivity extends BaseActivity implements View.OnClickListener {
     }
 
     /**
-     * Delivered on the main thread. Only type 0x0405 is handled. It carries the learning result as
+     * Delivered on the main thread. Only type 1029 is handled. It carries the learning result as
      * a JSON string under "result".
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -454,17 +454,17 @@ public class SWCActivity extends BaseActivity implements View.OnClickListener {
 
         switch (type) {
 
-            case 0x0405:
+            case MsgEvent.MsgType.NDSP_REPORT_SWC:
                 //学习结果回调
 
                 String result = jsonObject.getString("result");
-                tSwcFuncResult jsonObject1 = JSONObject.parseObject(result, tSwcFuncResult.ByReference.class);
+                tSwcFuncResult swcResult = JSONObject.parseObject(result, tSwcFuncResult.ByReference.class);
                 // The learning timer is stopped for every result. Results 0 and 2 also close the
                 // learning dialog. Result 1 only adds the failure tip.
                 stopTimer();
 
-                if (jsonObject1.result == 0) {
-                    final int cur_func = jsonObject1.cur_func;
+                if (swcResult.result == 0) {
+                    final int cur_func = swcResult.cur_func;
                     //学习成功
                     if (currentFunc != cur_func) {
                         //不是同一个变量  要抛弃
@@ -479,12 +479,12 @@ public class SWCActivity extends BaseActivity implements View.OnClickListener {
                     }
                     dismissDialog();
                     showTips(R.string.learn_succeed);
-                } else if (jsonObject1.result == 1) {
+                } else if (swcResult.result == 1) {
                     showTips(R.string.learn_failed);
-                } else if (jsonObject1.result == 2) {
+                } else if (swcResult.result == 2) {
                     //key value conflict！
                     dismissDialog();
-                    showConflict(jsonObject1);
+                    showConflict(swcResult);
                 }
                 break;
         }
@@ -495,7 +495,7 @@ public class SWCActivity extends BaseActivity implements View.OnClickListener {
      * learned. Both re-read all functions afterwards. The dialog cannot be dismissed without
      * choosing.
      */
-    private void showConflict(tSwcFuncResult jsonObject1) {
+    private void showConflict(tSwcFuncResult swcResult) {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         View view_pop = LayoutInflater.from(activity).inflate(R.layout.dialog_message, null);
@@ -511,12 +511,12 @@ public class SWCActivity extends BaseActivity implements View.OnClickListener {
         btn_msg_yes.setText(activity.getString(R.string.replace));
 
         btn_msg_yes.setOnClickListener(v -> {
-            claerKey(jsonObject1.conflict_func);
+            clearKey(swcResult.conflict_func);
             alertDialog.dismiss();
         });
 
         btn_msg_no.setOnClickListener(v -> {
-            claerKey(jsonObject1.cur_func);
+            clearKey(swcResult.cur_func);
             alertDialog.dismiss();
         });
 
@@ -765,7 +765,7 @@ public class SWCActivity extends BaseActivity implements View.OnClickListener {
     /**
      * Status 0 followed by a full redraw, used after a key conflict.
      */
-    private void claerKey(int func) {
+    private void clearKey(int func) {
         ndsp_swc_setFunc(func, 0, 0, true);
     }
 
