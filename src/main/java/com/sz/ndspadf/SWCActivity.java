@@ -79,7 +79,7 @@ public class SWCActivity extends BaseActivity implements View.OnClickListener {
      */
     private Handler handler = new Handler(Looper.getMainLooper());
 
-    private Timer timer, timer1;
+    private Timer timer, tipTimer;
     /**
      * In seconds.
      */
@@ -857,12 +857,12 @@ public class SWCActivity extends BaseActivity implements View.OnClickListener {
      * gives 2000 ms.
      */
     private void startTipTimer(long timeout) {
-        if (timer1 != null) {
-            timer1.purge();
-            timer1.cancel();
+        if (tipTimer != null) {
+            tipTimer.purge();
+            tipTimer.cancel();
         }
-        timer1 = new Timer();
-        timer1.schedule(new TimerTask() {
+        tipTimer = new Timer();
+        tipTimer.schedule(new TimerTask() {
             @Override
             public void run() {
                 dismissTipDialog();
@@ -893,19 +893,19 @@ public class SWCActivity extends BaseActivity implements View.OnClickListener {
     }
 
     /**
-     * @param func 2: 删除学习数据并刷新UI  3: 保存后退出  4: 放弃未保存的数据后退出
+     * @param flag 2: 删除学习数据并刷新UI  3: 保存后退出  4: 放弃未保存的数据后退出
      */
-    private void ndsp_swc_set(int func) {
+    private void ndsp_swc_set(int flag) {
 
         mThreadPoolUtils.execute(() -> {
 
-            int i = JNAEffectRespCurv.INSTANCE.ndsp_swc_set(func);
+            int i = JNAEffectRespCurv.INSTANCE.ndsp_swc_set(flag);
             int msg = StringUtil.handlerJNA("ndsp_swc_set", i);
 
             if (i == 0) {
                 //刷新一下UI
 
-                if (func == 3) {
+                if (flag == 3) {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -913,7 +913,7 @@ public class SWCActivity extends BaseActivity implements View.OnClickListener {
                         }
                     });
 
-                } else if (func == 4) {
+                } else if (flag == 4) {
 
                     runOnUiThread(new Runnable() {
                         @Override
@@ -922,7 +922,7 @@ public class SWCActivity extends BaseActivity implements View.OnClickListener {
                         }
                     });
 
-                } else if (func == 2) {
+                } else if (flag == 2) {
 
                     tSWC.ByReference swc = new tSWC.ByReference();
                     int i1 = JNAEffectRespCurv.INSTANCE.ndsp_swc_get_all(swc);
