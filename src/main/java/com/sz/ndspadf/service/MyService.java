@@ -17,6 +17,7 @@ import com.sz.blemanager.bluetooth.data.BleDevice;
 import com.sz.ndspadf.Constant;
 import com.sz.ndspadf.MyApplication;
 import com.sz.ndspadf.bean.MsgEvent;
+import com.sz.ndspadf.bean.MsgEvent.MsgType;
 import com.sz.ndspadf.effect.JNAEffectRespCurv;
 import com.sz.ndspadf.effect.songListGroup;
 import com.sz.ndspadf.effect.tMediaPlaybackStatus;
@@ -162,7 +163,7 @@ public class MyService extends Service {
         @Override
         public void invoke(int type, Pointer report) throws UnsupportedEncodingException {
             LLog.e("media callback type", type + "");
-            MsgEvent msgEvent = new MsgEvent(1017);
+            MsgEvent msgEvent = new MsgEvent(MsgType.MUSIC_STATE_NOTIFY);
             JSONObject data = new JSONObject();
             switch (type) {
                 case 1:
@@ -318,13 +319,13 @@ public class MyService extends Service {
                     sendHeartTimes = 0;
                     break;
                 case 2:
-                    EventBus.getDefault().post(new MsgEvent(1024));
+                    EventBus.getDefault().post(new MsgEvent(MsgType.REFRESH_SOURCE_MIX_INPUT));
                     break;
                 case 3:
                     LLog.e("result", result.toString());
                     LLog.e("result", JSONObject.toJSONString(result));
                     MsgEvent msgEvent = new MsgEvent();
-                    msgEvent.setType(1029);
+                    msgEvent.setType(MsgType.NDSP_REPORT_SWC);
                     JSONObject data = new JSONObject();
                     data.put("result", JSONObject.toJSONString(result));
                     msgEvent.setData(data);
@@ -337,7 +338,7 @@ public class MyService extends Service {
                         sendHeartTimes = 0;
                         LLog.e("heartbeat time out , disconnect... ");
                         MsgEvent msgEventDisconnect = new MsgEvent();
-                        msgEventDisconnect.setType(1026);
+                        msgEventDisconnect.setType(MsgType.BLE_DISCONNECTED_ACTIVE);
                         EventBus.getDefault().post(msgEventDisconnect);
                         return;
                     }
@@ -355,17 +356,17 @@ public class MyService extends Service {
 
                     break;
                 case 4:
-                    EventBus.getDefault().post(new MsgEvent(1036));
+                    EventBus.getDefault().post(new MsgEvent(MsgType.REFRESH_MAIN_VOL));
                     break;
                 case 10:
-                    EventBus.getDefault().post(new MsgEvent(2012));
+                    EventBus.getDefault().post(new MsgEvent(MsgType.NDSP_REPORT_LIMITER_ACTIVE));
                     break;
                 case 11:
-                    EventBus.getDefault().post(new MsgEvent(2024));
+                    EventBus.getDefault().post(new MsgEvent(MsgType.NDSP_REPORT_SYS_RESET));
                     break;
                 case 5:
                     LLog.e("ndsp_get_udisk", "NDSP_REPORT_UDISK");
-                    EventBus.getDefault().post(new MsgEvent(1037));
+                    EventBus.getDefault().post(new MsgEvent(MsgType.REFRESH_UDISK_STATE));
                     break;
             }
         }
@@ -460,7 +461,7 @@ public class MyService extends Service {
                     .timeout(15000).useAutoConnect(false)
                     .before((device -> {
                         MsgEvent msgEvent = new MsgEvent();
-                        msgEvent.setType(23);
+                        msgEvent.setType(MsgType.BLE_CONNECTING);
                         EventBus.getDefault().post(msgEvent);
                     }))
                     .done(device ->
@@ -468,13 +469,13 @@ public class MyService extends Service {
                                 @Override
                                 public void run() {
                                     MsgEvent msgEvent = new MsgEvent();
-                                    msgEvent.setType(1018);
+                                    msgEvent.setType(MsgType.NDSP_AUTH_SUCCESS);
                                     EventBus.getDefault().post(msgEvent);
                                 }
                             }, 400)
                     ).fail((device, status) -> {
                         MsgEvent msgEvent = new MsgEvent();
-                        msgEvent.setType(24);
+                        msgEvent.setType(MsgType.BLE_CONNECT_FAIL);
                         EventBus.getDefault().post(msgEvent);
                         LLog.e("fail", status + "");
                     })
@@ -515,7 +516,7 @@ public class MyService extends Service {
         JSONObject dataObject = mMsgEvent.getData();
         switch (mMsgEvent.getType()) {
             // Leaves device set, so a later 2021 can reconnect to the same device.
-            case 2022:
+            case MsgType.NDSP_DEV_BT_DISCONNECT:
                 if (connectRequest != null) {
                     connectRequest.cancelPendingConnection();
                 }
@@ -523,25 +524,25 @@ public class MyService extends Service {
                     BlueToothClientManager.getInstance(MyApplication.getContext()).disconnect().enqueue();
                 }
                 break;
-            case 1016:
+            case MsgType.NDSP_BLE_CONTROL:
                 // Sends the raw bytes through the port 1 route.
                 writeCharacteristic(dataObject.getBytes("data"));
                 break;
-            case 22:
+            case MsgType.BLE_DISCONNECTED:
                 stopTimer();
                 break;
-            case 1035:
+            case MsgType.TCP_DIS_CONNECT:
                 stopTimer();
                 break;
-            case 1018:
+            case MsgType.NDSP_AUTH_SUCCESS:
                 MsgEvent msgEvent = new MsgEvent();
-                msgEvent.setType(21);
+                msgEvent.setType(MsgType.BLE_CONNECTED);
                 EventBus.getDefault().post(msgEvent);
                 break;
-            case 2021:
+            case MsgType.NDSP_DEV_OTA_BT_RECONNECT:
                 reconnect();
                 break;
-            case 1033:
+            case MsgType.UDP_GROUP_CLIENT:
                 LLog.e(dataObject.toJSONString());
                 String authPort = dataObject.getString("port1");
                 String codePort = dataObject.getString("port2");
@@ -628,11 +629,11 @@ public class MyService extends Service {
             public void stateChange(int state) {
                 // State 2 posts 1035, which refreshData answers by stopping the timer.
                 if (state == 2) {
-                    EventBus.getDefault().post(new MsgEvent(1035));
+                    EventBus.getDefault().post(new MsgEvent(MsgType.TCP_DIS_CONNECT));
                 } else {
                     // 1034 is posted only once both sockets report connected.
                     if (isWifiConnected()) {
-                        EventBus.getDefault().post(new MsgEvent(1034));
+                        EventBus.getDefault().post(new MsgEvent(MsgType.TCP_CONNECT_SUCCESS));
                     }
 
                 }
