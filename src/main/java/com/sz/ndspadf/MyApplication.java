@@ -74,7 +74,7 @@ public class MyApplication extends Application {
             if (countActivity == 1 && isBackground){
                 LLog.d("应用进入前台 ");
                 isBackground = false;
-                EventBus.getDefault().post(new MsgEvent(1040));
+                EventBus.getDefault().post(new MsgEvent(MsgEvent.MsgType.EVENT_APP_FOREGROUND));
             }
         }
 
@@ -96,7 +96,7 @@ public class MyApplication extends Application {
             if (countActivity <= 0 && !isBackground){
                 isBackground = true;
                 LLog.d("应用进入后台 ");
-                EventBus.getDefault().post(new MsgEvent(1039));
+                EventBus.getDefault().post(new MsgEvent(MsgEvent.MsgType.EVENT_APP_BACKGROUND));
             }
         }
 

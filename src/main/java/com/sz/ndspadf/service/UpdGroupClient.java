@@ -65,7 +65,7 @@ public class UpdGroupClient {
                         if (dataJson.getString("name").equals(name)){
                             InetAddress add = pack.getAddress();
                             closed=true;
-                            MsgEvent msgEvent = new MsgEvent(1033);
+                            MsgEvent msgEvent = new MsgEvent(MsgEvent.MsgType.UDP_GROUP_CLIENT);
                             dataJson.put("ip",returnAddress);
                             msgEvent.setData(dataJson);
                             EventBus.getDefault().post(msgEvent);
