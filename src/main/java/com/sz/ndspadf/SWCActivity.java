@@ -171,20 +171,14 @@ public class SWCActivity extends BaseActivity implements View.OnClickListener {
      */
     private void setMode() {
 
-        int temp = 0;
-        if (swcMode == 0) {
-            temp = 1;
-        } else
-            temp = 0;
-
-        int finalTemp = temp;
+        int newMode = swcMode == 0 ? 1 : 0;
         mThreadPoolUtils.execute(() -> {
 
-            int i = JNAEffectRespCurv.INSTANCE.ndsp_swc_set_mode(finalTemp);
+            int i = JNAEffectRespCurv.INSTANCE.ndsp_swc_set_mode(newMode);
             int msg = StringUtil.handlerJNA("ndsp_swc_set_mode", i);
 
             if (i == 0) {
-                swcMode = finalTemp;
+                swcMode = newMode;
                 refreshMode();
             } else {
                 runOnUiThread(() -> showToast(activity.getString(msg)));
