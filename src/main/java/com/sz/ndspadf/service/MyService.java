@@ -19,6 +19,8 @@ import com.sz.ndspadf.MyApplication;
 import com.sz.ndspadf.bean.MsgEvent;
 import com.sz.ndspadf.bean.MsgEvent.MsgType;
 import com.sz.ndspadf.effect.JNAEffectRespCurv;
+import com.sz.ndspadf.effect.NDSP_MEDIA_REPORT_TYPE;
+import com.sz.ndspadf.effect.NDSP_REPORT_TYPE;
 import com.sz.ndspadf.effect.songListGroup;
 import com.sz.ndspadf.effect.tMediaPlaybackStatus;
 import com.sz.ndspadf.effect.tMediaSongError;
@@ -166,7 +168,7 @@ public class MyService extends Service {
             MsgEvent msgEvent = new MsgEvent(MsgType.MUSIC_STATE_NOTIFY);
             JSONObject data = new JSONObject();
             switch (type) {
-                case 1:
+                case NDSP_MEDIA_REPORT_TYPE.NDSP_MEDIA_PLAYBACK_STATUS:
                     tMediaPlaybackStatus.ByReference tMediaPlaybackStatus =
                             Structure.newInstance(tMediaPlaybackStatus.ByReference.class);
                     tMediaPlaybackStatus.write();
@@ -183,7 +185,7 @@ public class MyService extends Service {
                     msgEvent.setData(data);
                     EventBus.getDefault().post(msgEvent);
                     break;
-                case 2:
+                case NDSP_MEDIA_REPORT_TYPE.NDSP_MEDIA_SONGLIST_INFO:
                     tMediaSongListInfo tMediaSongListInfo =
                             Structure.newInstance(tMediaSongListInfo.class);
                     tMediaSongListInfo.write();
@@ -198,7 +200,7 @@ public class MyService extends Service {
                     msgEvent.setData(data);
                     EventBus.getDefault().post(msgEvent);
                     break;
-                case 3:
+                case NDSP_MEDIA_REPORT_TYPE.NDSP_MEDIA_SONGLIST_ITEM:
                     tMediaSongListGroup tMediaSongListGroup = Structure.newInstance(tMediaSongListGroup.class);
                     // The array length fixes the structure size, so it must be set before write()
                     // and size(). With one element, only item[0] is read.
@@ -216,7 +218,7 @@ public class MyService extends Service {
                     msgEvent.setData(data);
                     EventBus.getDefault().post(msgEvent);
                     break;
-                case 4:
+                case NDSP_MEDIA_REPORT_TYPE.NDSP_MEDIA_SONG_INFO:
                     JSONObject songI = new JSONObject();
                     // The XQ/SF layout differs from the default one, so the wrong flag would
                     // misread every field.
@@ -263,7 +265,7 @@ public class MyService extends Service {
                     msgEvent.setData(data);
                     EventBus.getDefault().post(msgEvent);
                     break;
-                case 5:
+                case NDSP_MEDIA_REPORT_TYPE.NDSP_MEDIA_SONG_ERR:
                     tMediaSongError tMediaSongError = Structure.newInstance(tMediaSongError.class);
                     tMediaSongError.write();
                     tMediaSongError.getPointer()
@@ -313,15 +315,15 @@ public class MyService extends Service {
         public void invoke(int type, tSwcFuncResult.ByReference result) {
             LLog.e("CB type", type + "");
             switch (type) {
-                case 1:
+                case NDSP_REPORT_TYPE.NDSP_REPORT_BEAT:
                     // A type 1 report clears the timeout count, so only consecutive timeouts lead
                     // to a disconnect.
                     sendHeartTimes = 0;
                     break;
-                case 2:
+                case NDSP_REPORT_TYPE.NDSP_REPORT_INSOURCE:
                     EventBus.getDefault().post(new MsgEvent(MsgType.REFRESH_SOURCE_MIX_INPUT));
                     break;
-                case 3:
+                case NDSP_REPORT_TYPE.NDSP_REPORT_SWC:
                     LLog.e("result", result.toString());
                     LLog.e("result", JSONObject.toJSONString(result));
                     MsgEvent msgEvent = new MsgEvent();
@@ -331,7 +333,7 @@ public class MyService extends Service {
                     msgEvent.setData(data);
                     EventBus.getDefault().post(msgEvent);
                     break;
-                case 6:
+                case NDSP_REPORT_TYPE.NDSP_REPORT_BEAT_TIMEOUT:
                     // With heartbeatRetryTime 2, the first two timeouts each schedule a restore;
                     // the third posts 1026 and resets the count.
                     if (sendHeartTimes == heartbeatRetryTime) {
@@ -355,16 +357,16 @@ public class MyService extends Service {
                     }, 500);
 
                     break;
-                case 4:
+                case NDSP_REPORT_TYPE.NDSP_REPORT_MainVol:
                     EventBus.getDefault().post(new MsgEvent(MsgType.REFRESH_MAIN_VOL));
                     break;
-                case 10:
+                case NDSP_REPORT_TYPE.NDSP_REPORT_LIMITER_ACTIVE:
                     EventBus.getDefault().post(new MsgEvent(MsgType.NDSP_REPORT_LIMITER_ACTIVE));
                     break;
-                case 11:
+                case NDSP_REPORT_TYPE.NDSP_REPORT_SYS_RESET:
                     EventBus.getDefault().post(new MsgEvent(MsgType.NDSP_REPORT_SYS_RESET));
                     break;
-                case 5:
+                case NDSP_REPORT_TYPE.NDSP_REPORT_UDISK:
                     LLog.e("ndsp_get_udisk", "NDSP_REPORT_UDISK");
                     EventBus.getDefault().post(new MsgEvent(MsgType.REFRESH_UDISK_STATE));
                     break;
