@@ -63,7 +63,6 @@ public class UpdGroupClient {
                     if (revcMsg.contains(targetReceive)) {
                         JSONObject dataJson = JSONObject.parseObject(revcMsg.replace(targetReceive,""));
                         if (dataJson.getString("name").equals(name)){
-                            InetAddress add = pack.getAddress();
                             closed=true;
                             MsgEvent msgEvent = new MsgEvent(MsgEvent.MsgType.UDP_GROUP_CLIENT);
                             dataJson.put("ip",returnAddress);
