@@ -79,7 +79,7 @@ public class SWCActivity extends BaseActivity implements View.OnClickListener {
      */
     private Handler handler = new Handler(Looper.getMainLooper());
 
-    private Timer timer, timer1;
+    private Timer timer, tipTimer;
     /**
      * In seconds.
      */
@@ -107,26 +107,26 @@ public class SWCActivity extends BaseActivity implements View.OnClickListener {
             modeName = "ND481";
         }
 
-        mBtnBack = (Button) findViewById(R.id.btn_back);
+        mBtnBack = findViewById(R.id.btn_back);
 
-        mTvTitle = (TextView) findViewById(R.id.tv_title);
-        mTvModel = (TextView) findViewById(R.id.tv_model);
+        mTvTitle = findViewById(R.id.tv_title);
+        mTvModel = findViewById(R.id.tv_model);
 
-        btn_play_pause = (ImageButton) findViewById(R.id.btn_play_pause);
-        btn_previous = (ImageButton) findViewById(R.id.btn_previous);
-        btn_next = (ImageButton) findViewById(R.id.btn_next);
-        btn_mute = (ImageButton) findViewById(R.id.btn_mute);
+        btn_play_pause = findViewById(R.id.btn_play_pause);
+        btn_previous = findViewById(R.id.btn_previous);
+        btn_next = findViewById(R.id.btn_next);
+        btn_mute = findViewById(R.id.btn_mute);
 
-        btn_volume_add = (ImageButton) findViewById(R.id.btn_volume_add);
-        btn_volume_sub = (ImageButton) findViewById(R.id.btn_volume_sub);
-        btn_change = (ImageButton) findViewById(R.id.btn_change);
+        btn_volume_add = findViewById(R.id.btn_volume_add);
+        btn_volume_sub = findViewById(R.id.btn_volume_sub);
+        btn_change = findViewById(R.id.btn_change);
 
-        btn_call_hang_up = (ImageButton) findViewById(R.id.btn_call_hang_up);
-        btn_call_answer = (ImageButton) findViewById(R.id.btn_call_answer);
-        btn_power_on = (ImageButton) findViewById(R.id.btn_power_on);
-        mTvSwcMode = (TextView) findViewById(R.id.tv_swc_mode);
-        btn_save = (ImageButton) findViewById(R.id.btn_save);
-        btn_delete = (ImageButton) findViewById(R.id.btn_delete);
+        btn_call_hang_up = findViewById(R.id.btn_call_hang_up);
+        btn_call_answer = findViewById(R.id.btn_call_answer);
+        btn_power_on = findViewById(R.id.btn_power_on);
+        mTvSwcMode = findViewById(R.id.tv_swc_mode);
+        btn_save = findViewById(R.id.btn_save);
+        btn_delete = findViewById(R.id.btn_delete);
 
         btn_save.setOnClickListener(this);
         btn_delete.setOnClickListener(this);
@@ -171,20 +171,14 @@ public class SWCActivity extends BaseActivity implements View.OnClickListener {
      */
     private void setMode() {
 
-        int temp = 0;
-        if (swcMode == 0) {
-            temp = 1;
-        } else
-            temp = 0;
-
-        int finalTemp = temp;
+        int newMode = swcMode == 0 ? 1 : 0;
         mThreadPoolUtils.execute(() -> {
 
-            int i = JNAEffectRespCurv.INSTANCE.ndsp_swc_set_mode(finalTemp);
+            int i = JNAEffectRespCurv.INSTANCE.ndsp_swc_set_mode(newMode);
             int msg = StringUtil.handlerJNA("ndsp_swc_set_mode", i);
 
             if (i == 0) {
-                swcMode = finalTemp;
+                swcMode = newMode;
                 refreshMode();
             } else {
                 runOnUiThread(() -> showToast(activity.getString(msg)));
@@ -443,7 +437,7 @@ public class SWCActivity extends BaseActivity implements View.OnClickListener {
     }
 
     /**
-     * Delivered on the main thread. Only type 0x0405 is handled. It carries the learning result as
+     * Delivered on the main thread. Only type 1029 is handled. It carries the learning result as
      * a JSON string under "result".
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -454,17 +448,17 @@ public class SWCActivity extends BaseActivity implements View.OnClickListener {
 
         switch (type) {
 
-            case 0x0405:
+            case MsgEvent.MsgType.NDSP_REPORT_SWC:
                 //学习结果回调
 
                 String result = jsonObject.getString("result");
-                tSwcFuncResult jsonObject1 = JSONObject.parseObject(result, tSwcFuncResult.ByReference.class);
+                tSwcFuncResult swcResult = JSONObject.parseObject(result, tSwcFuncResult.ByReference.class);
                 // The learning timer is stopped for every result. Results 0 and 2 also close the
                 // learning dialog. Result 1 only adds the failure tip.
                 stopTimer();
 
-                if (jsonObject1.result == 0) {
-                    final int cur_func = jsonObject1.cur_func;
+                if (swcResult.result == 0) {
+                    final int cur_func = swcResult.cur_func;
                     //学习成功
                     if (currentFunc != cur_func) {
                         //不是同一个变量  要抛弃
@@ -479,12 +473,12 @@ public class SWCActivity extends BaseActivity implements View.OnClickListener {
                     }
                     dismissDialog();
                     showTips(R.string.learn_succeed);
-                } else if (jsonObject1.result == 1) {
+                } else if (swcResult.result == 1) {
                     showTips(R.string.learn_failed);
-                } else if (jsonObject1.result == 2) {
+                } else if (swcResult.result == 2) {
                     //key value conflict！
                     dismissDialog();
-                    showConflict(jsonObject1);
+                    showConflict(swcResult);
                 }
                 break;
         }
@@ -495,7 +489,7 @@ public class SWCActivity extends BaseActivity implements View.OnClickListener {
      * learned. Both re-read all functions afterwards. The dialog cannot be dismissed without
      * choosing.
      */
-    private void showConflict(tSwcFuncResult jsonObject1) {
+    private void showConflict(tSwcFuncResult swcResult) {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         View view_pop = LayoutInflater.from(activity).inflate(R.layout.dialog_message, null);
@@ -511,12 +505,12 @@ public class SWCActivity extends BaseActivity implements View.OnClickListener {
         btn_msg_yes.setText(activity.getString(R.string.replace));
 
         btn_msg_yes.setOnClickListener(v -> {
-            claerKey(jsonObject1.conflict_func);
+            clearKey(swcResult.conflict_func);
             alertDialog.dismiss();
         });
 
         btn_msg_no.setOnClickListener(v -> {
-            claerKey(jsonObject1.cur_func);
+            clearKey(swcResult.cur_func);
             alertDialog.dismiss();
         });
 
@@ -765,7 +759,7 @@ public class SWCActivity extends BaseActivity implements View.OnClickListener {
     /**
      * Status 0 followed by a full redraw, used after a key conflict.
      */
-    private void claerKey(int func) {
+    private void clearKey(int func) {
         ndsp_swc_setFunc(func, 0, 0, true);
     }
 
@@ -857,12 +851,12 @@ public class SWCActivity extends BaseActivity implements View.OnClickListener {
      * gives 2000 ms.
      */
     private void startTipTimer(long timeout) {
-        if (timer1 != null) {
-            timer1.purge();
-            timer1.cancel();
+        if (tipTimer != null) {
+            tipTimer.purge();
+            tipTimer.cancel();
         }
-        timer1 = new Timer();
-        timer1.schedule(new TimerTask() {
+        tipTimer = new Timer();
+        tipTimer.schedule(new TimerTask() {
             @Override
             public void run() {
                 dismissTipDialog();
@@ -893,19 +887,19 @@ public class SWCActivity extends BaseActivity implements View.OnClickListener {
     }
 
     /**
-     * @param func 2: 删除学习数据并刷新UI  3: 保存后退出  4: 放弃未保存的数据后退出
+     * @param flag 2: 删除学习数据并刷新UI  3: 保存后退出  4: 放弃未保存的数据后退出
      */
-    private void ndsp_swc_set(int func) {
+    private void ndsp_swc_set(int flag) {
 
         mThreadPoolUtils.execute(() -> {
 
-            int i = JNAEffectRespCurv.INSTANCE.ndsp_swc_set(func);
+            int i = JNAEffectRespCurv.INSTANCE.ndsp_swc_set(flag);
             int msg = StringUtil.handlerJNA("ndsp_swc_set", i);
 
             if (i == 0) {
                 //刷新一下UI
 
-                if (func == 3) {
+                if (flag == 3) {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -913,7 +907,7 @@ public class SWCActivity extends BaseActivity implements View.OnClickListener {
                         }
                     });
 
-                } else if (func == 4) {
+                } else if (flag == 4) {
 
                     runOnUiThread(new Runnable() {
                         @Override
@@ -922,7 +916,7 @@ public class SWCActivity extends BaseActivity implements View.OnClickListener {
                         }
                     });
 
-                } else if (func == 2) {
+                } else if (flag == 2) {
 
                     tSWC.ByReference swc = new tSWC.ByReference();
                     int i1 = JNAEffectRespCurv.INSTANCE.ndsp_swc_get_all(swc);

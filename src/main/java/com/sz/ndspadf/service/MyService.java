@@ -17,7 +17,10 @@ import com.sz.blemanager.bluetooth.data.BleDevice;
 import com.sz.ndspadf.Constant;
 import com.sz.ndspadf.MyApplication;
 import com.sz.ndspadf.bean.MsgEvent;
+import com.sz.ndspadf.bean.MsgEvent.MsgType;
 import com.sz.ndspadf.effect.JNAEffectRespCurv;
+import com.sz.ndspadf.effect.NDSP_MEDIA_REPORT_TYPE;
+import com.sz.ndspadf.effect.NDSP_REPORT_TYPE;
 import com.sz.ndspadf.effect.songListGroup;
 import com.sz.ndspadf.effect.tMediaPlaybackStatus;
 import com.sz.ndspadf.effect.tMediaSongError;
@@ -160,17 +163,17 @@ public class MyService extends Service {
      */
     private JNAEffectRespCurv.CB1 mCb2 = new JNAEffectRespCurv.CB1() {
         @Override
-        public void invoke(int type, Pointer tSwcFuncResult) throws UnsupportedEncodingException {
+        public void invoke(int type, Pointer report) throws UnsupportedEncodingException {
             LLog.e("media callback type", type + "");
-            MsgEvent msgEvent = new MsgEvent(1017);
+            MsgEvent msgEvent = new MsgEvent(MsgType.MUSIC_STATE_NOTIFY);
             JSONObject data = new JSONObject();
             switch (type) {
-                case 1:
+                case NDSP_MEDIA_REPORT_TYPE.NDSP_MEDIA_PLAYBACK_STATUS:
                     tMediaPlaybackStatus.ByReference tMediaPlaybackStatus =
                             Structure.newInstance(tMediaPlaybackStatus.ByReference.class);
                     tMediaPlaybackStatus.write();
                     tMediaPlaybackStatus.getPointer()
-                            .write(0, tSwcFuncResult.getByteArray(0, tMediaPlaybackStatus.size()), 0,
+                            .write(0, report.getByteArray(0, tMediaPlaybackStatus.size()), 0,
                                     tMediaPlaybackStatus.size());
                     tMediaPlaybackStatus.read();
                     randomState = tMediaPlaybackStatus.mode;
@@ -182,12 +185,12 @@ public class MyService extends Service {
                     msgEvent.setData(data);
                     EventBus.getDefault().post(msgEvent);
                     break;
-                case 2:
+                case NDSP_MEDIA_REPORT_TYPE.NDSP_MEDIA_SONGLIST_INFO:
                     tMediaSongListInfo tMediaSongListInfo =
                             Structure.newInstance(tMediaSongListInfo.class);
                     tMediaSongListInfo.write();
                     tMediaSongListInfo.getPointer()
-                            .write(0, tSwcFuncResult.getByteArray(0, tMediaSongListInfo.size()), 0,
+                            .write(0, report.getByteArray(0, tMediaSongListInfo.size()), 0,
                                     tMediaSongListInfo.size());
                     tMediaSongListInfo.read();
                     total = tMediaSongListInfo.toalSongCount;
@@ -197,14 +200,14 @@ public class MyService extends Service {
                     msgEvent.setData(data);
                     EventBus.getDefault().post(msgEvent);
                     break;
-                case 3:
+                case NDSP_MEDIA_REPORT_TYPE.NDSP_MEDIA_SONGLIST_ITEM:
                     tMediaSongListGroup tMediaSongListGroup = Structure.newInstance(tMediaSongListGroup.class);
                     // The array length fixes the structure size, so it must be set before write()
                     // and size(). With one element, only item[0] is read.
                     tMediaSongListGroup.item = new songListGroup[1];
                     tMediaSongListGroup.write();
                     tMediaSongListGroup.getPointer()
-                            .write(0, tSwcFuncResult.getByteArray(0, tMediaSongListGroup.size()), 0,
+                            .write(0, report.getByteArray(0, tMediaSongListGroup.size()), 0,
                                     tMediaSongListGroup.size());
                     tMediaSongListGroup.read();
                     JSONObject song = new JSONObject();
@@ -215,7 +218,7 @@ public class MyService extends Service {
                     msgEvent.setData(data);
                     EventBus.getDefault().post(msgEvent);
                     break;
-                case 4:
+                case NDSP_MEDIA_REPORT_TYPE.NDSP_MEDIA_SONG_INFO:
                     JSONObject songI = new JSONObject();
                     // The XQ/SF layout differs from the default one, so the wrong flag would
                     // misread every field.
@@ -228,7 +231,7 @@ public class MyService extends Service {
                         tMediaSongInfoXQ.songName = new byte[256];
                         tMediaSongInfoXQ.write();
                         tMediaSongInfoXQ.getPointer()
-                                .write(0, tSwcFuncResult.getByteArray(0, tMediaSongInfoXQ.size()), 0,
+                                .write(0, report.getByteArray(0, tMediaSongInfoXQ.size()), 0,
                                         tMediaSongInfoXQ.size());
                         tMediaSongInfoXQ.read();
                         songI.put("ID", tMediaSongInfoXQ.songID);
@@ -246,7 +249,7 @@ public class MyService extends Service {
                         tMediaSongInfo.album = new byte[256];
                         tMediaSongInfo.write();
                         tMediaSongInfo.getPointer()
-                                .write(0L, tSwcFuncResult.getByteArray(0, tMediaSongInfo.size()), 0,
+                                .write(0L, report.getByteArray(0, tMediaSongInfo.size()), 0,
                                         tMediaSongInfo.size());
                         tMediaSongInfo.read();
                         songI.put("ID", tMediaSongInfo.songID);
@@ -262,11 +265,11 @@ public class MyService extends Service {
                     msgEvent.setData(data);
                     EventBus.getDefault().post(msgEvent);
                     break;
-                case 5:
+                case NDSP_MEDIA_REPORT_TYPE.NDSP_MEDIA_SONG_ERR:
                     tMediaSongError tMediaSongError = Structure.newInstance(tMediaSongError.class);
                     tMediaSongError.write();
                     tMediaSongError.getPointer()
-                            .write(0, tSwcFuncResult.getByteArray(0, tMediaSongError.size()), 0,
+                            .write(0, report.getByteArray(0, tMediaSongError.size()), 0,
                                     tMediaSongError.size());
                     tMediaSongError.read();
                     LLog.e("NDSP_MEDIA_SONG_ERR", tMediaSongError.code + "");
@@ -312,32 +315,32 @@ public class MyService extends Service {
         public void invoke(int type, tSwcFuncResult.ByReference result) {
             LLog.e("CB type", type + "");
             switch (type) {
-                case 1:
+                case NDSP_REPORT_TYPE.NDSP_REPORT_BEAT:
                     // A type 1 report clears the timeout count, so only consecutive timeouts lead
                     // to a disconnect.
                     sendHeartTimes = 0;
                     break;
-                case 2:
-                    EventBus.getDefault().post(new MsgEvent(1024));
+                case NDSP_REPORT_TYPE.NDSP_REPORT_INSOURCE:
+                    EventBus.getDefault().post(new MsgEvent(MsgType.REFRESH_SOURCE_MIX_INPUT));
                     break;
-                case 3:
+                case NDSP_REPORT_TYPE.NDSP_REPORT_SWC:
                     LLog.e("result", result.toString());
                     LLog.e("result", JSONObject.toJSONString(result));
                     MsgEvent msgEvent = new MsgEvent();
-                    msgEvent.setType(1029);
+                    msgEvent.setType(MsgType.NDSP_REPORT_SWC);
                     JSONObject data = new JSONObject();
                     data.put("result", JSONObject.toJSONString(result));
                     msgEvent.setData(data);
                     EventBus.getDefault().post(msgEvent);
                     break;
-                case 6:
+                case NDSP_REPORT_TYPE.NDSP_REPORT_BEAT_TIMEOUT:
                     // With heartbeatRetryTime 2, the first two timeouts each schedule a restore;
                     // the third posts 1026 and resets the count.
                     if (sendHeartTimes == heartbeatRetryTime) {
                         sendHeartTimes = 0;
                         LLog.e("heartbeat time out , disconnect... ");
                         MsgEvent msgEventDisconnect = new MsgEvent();
-                        msgEventDisconnect.setType(1026);
+                        msgEventDisconnect.setType(MsgType.BLE_DISCONNECTED_ACTIVE);
                         EventBus.getDefault().post(msgEventDisconnect);
                         return;
                     }
@@ -354,18 +357,18 @@ public class MyService extends Service {
                     }, 500);
 
                     break;
-                case 4:
-                    EventBus.getDefault().post(new MsgEvent(1036));
+                case NDSP_REPORT_TYPE.NDSP_REPORT_MainVol:
+                    EventBus.getDefault().post(new MsgEvent(MsgType.REFRESH_MAIN_VOL));
                     break;
-                case 10:
-                    EventBus.getDefault().post(new MsgEvent(2012));
+                case NDSP_REPORT_TYPE.NDSP_REPORT_LIMITER_ACTIVE:
+                    EventBus.getDefault().post(new MsgEvent(MsgType.NDSP_REPORT_LIMITER_ACTIVE));
                     break;
-                case 11:
-                    EventBus.getDefault().post(new MsgEvent(2024));
+                case NDSP_REPORT_TYPE.NDSP_REPORT_SYS_RESET:
+                    EventBus.getDefault().post(new MsgEvent(MsgType.NDSP_REPORT_SYS_RESET));
                     break;
-                case 5:
+                case NDSP_REPORT_TYPE.NDSP_REPORT_UDISK:
                     LLog.e("ndsp_get_udisk", "NDSP_REPORT_UDISK");
-                    EventBus.getDefault().post(new MsgEvent(1037));
+                    EventBus.getDefault().post(new MsgEvent(MsgType.REFRESH_UDISK_STATE));
                     break;
             }
         }
@@ -460,7 +463,7 @@ public class MyService extends Service {
                     .timeout(15000).useAutoConnect(false)
                     .before((device -> {
                         MsgEvent msgEvent = new MsgEvent();
-                        msgEvent.setType(23);
+                        msgEvent.setType(MsgType.BLE_CONNECTING);
                         EventBus.getDefault().post(msgEvent);
                     }))
                     .done(device ->
@@ -468,13 +471,13 @@ public class MyService extends Service {
                                 @Override
                                 public void run() {
                                     MsgEvent msgEvent = new MsgEvent();
-                                    msgEvent.setType(1018);
+                                    msgEvent.setType(MsgType.NDSP_AUTH_SUCCESS);
                                     EventBus.getDefault().post(msgEvent);
                                 }
                             }, 400)
                     ).fail((device, status) -> {
                         MsgEvent msgEvent = new MsgEvent();
-                        msgEvent.setType(24);
+                        msgEvent.setType(MsgType.BLE_CONNECT_FAIL);
                         EventBus.getDefault().post(msgEvent);
                         LLog.e("fail", status + "");
                     })
@@ -515,7 +518,7 @@ public class MyService extends Service {
         JSONObject dataObject = mMsgEvent.getData();
         switch (mMsgEvent.getType()) {
             // Leaves device set, so a later 2021 can reconnect to the same device.
-            case 2022:
+            case MsgType.NDSP_DEV_BT_DISCONNECT:
                 if (connectRequest != null) {
                     connectRequest.cancelPendingConnection();
                 }
@@ -523,25 +526,25 @@ public class MyService extends Service {
                     BlueToothClientManager.getInstance(MyApplication.getContext()).disconnect().enqueue();
                 }
                 break;
-            case 1016:
+            case MsgType.NDSP_BLE_CONTROL:
                 // Sends the raw bytes through the port 1 route.
                 writeCharacteristic(dataObject.getBytes("data"));
                 break;
-            case 22:
+            case MsgType.BLE_DISCONNECTED:
                 stopTimer();
                 break;
-            case 1035:
+            case MsgType.TCP_DIS_CONNECT:
                 stopTimer();
                 break;
-            case 1018:
+            case MsgType.NDSP_AUTH_SUCCESS:
                 MsgEvent msgEvent = new MsgEvent();
-                msgEvent.setType(21);
+                msgEvent.setType(MsgType.BLE_CONNECTED);
                 EventBus.getDefault().post(msgEvent);
                 break;
-            case 2021:
+            case MsgType.NDSP_DEV_OTA_BT_RECONNECT:
                 reconnect();
                 break;
-            case 1033:
+            case MsgType.UDP_GROUP_CLIENT:
                 LLog.e(dataObject.toJSONString());
                 String authPort = dataObject.getString("port1");
                 String codePort = dataObject.getString("port2");
@@ -628,11 +631,11 @@ public class MyService extends Service {
             public void stateChange(int state) {
                 // State 2 posts 1035, which refreshData answers by stopping the timer.
                 if (state == 2) {
-                    EventBus.getDefault().post(new MsgEvent(1035));
+                    EventBus.getDefault().post(new MsgEvent(MsgType.TCP_DIS_CONNECT));
                 } else {
                     // 1034 is posted only once both sockets report connected.
                     if (isWifiConnected()) {
-                        EventBus.getDefault().post(new MsgEvent(1034));
+                        EventBus.getDefault().post(new MsgEvent(MsgType.TCP_CONNECT_SUCCESS));
                     }
 
                 }

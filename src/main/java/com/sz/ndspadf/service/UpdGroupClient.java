@@ -63,9 +63,8 @@ public class UpdGroupClient {
                     if (revcMsg.contains(targetReceive)) {
                         JSONObject dataJson = JSONObject.parseObject(revcMsg.replace(targetReceive,""));
                         if (dataJson.getString("name").equals(name)){
-                            InetAddress add = pack.getAddress();
                             closed=true;
-                            MsgEvent msgEvent = new MsgEvent(1033);
+                            MsgEvent msgEvent = new MsgEvent(MsgEvent.MsgType.UDP_GROUP_CLIENT);
                             dataJson.put("ip",returnAddress);
                             msgEvent.setData(dataJson);
                             EventBus.getDefault().post(msgEvent);
